@@ -1,0 +1,123 @@
+package com.melnovio.fast.clean.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
+
+import com.melnovio.fast.clean.model.ClearedRecord;
+
+import java.util.LinkedList;
+import java.util.List;
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * Stores one history row for each clearing time, together with its cleared size. The lock belongs
+ * to this instance, so it only orders calls made through the same object.
+ */
+public final class ClearedHistoryStore {
+    public static List records = new LinkedList();
+    private final Context context;
+    private ClearedHistoryDbHelper dbHelper;
+    private Lock lock;
+
+    public ClearedHistoryStore(Context context) {
+        this.context = context;
+        this.dbHelper = new ClearedHistoryDbHelper(this.context);
+        this.lock = new ReentrantLock();
+    }
+
+    /**
+     * Returns the clearedSize of the first row whose clearedTime equals str. Returns 0 if no row
+     * matches or the query throws.
+     */
+    public final long getClearedSize(String str) {
+        long clearedSize = 0;
+        Cursor cursor = null;
+        SQLiteDatabase sQLiteDatabase = null;
+        try {
+            this.lock.lock();
+
+            sQLiteDatabase = dbHelper.getWritableDatabase();
+            cursor = sQLiteDatabase.rawQuery("select * from history where clearedTime=?", new String[]{str});
+            if (cursor != null && cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                clearedSize = cursor.getLong(cursor.getColumnIndex("clearedSize"));
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (sQLiteDatabase != null) {
+                sQLiteDatabase.close();
+            }
+            // Released in finally, so a failed query still frees the lock.
+            lock.unlock();
+        }
+        return clearedSize;
+    }
+
+    public final void insertRecord(ClearedRecord clearedRecord) {
+        // The database is opened before the lock is taken, so opening is not covered by the lock.
+        SQLiteDatabase database = this.dbHelper.getWritableDatabase();
+        try {
+            this.lock.lock();
+            database.execSQL("insert into history (clearedTime,clearedSize) values(?,?)", new Object[]{clearedRecord.getClearedTime(), Long.valueOf(clearedRecord.getClearedSize())});
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        } finally {
+            if (database != null) {
+                database.close();
+            }
+            this.lock.unlock();
+        }
+    }
+
+    /**
+     * Returns the number of rows whose clearedSize was replaced, which is 0 when no row has that
+     * clearedTime. Returns -1 if the update throws.
+     */
+    public final long updateRecord(ClearedRecord clearedRecord) {
+        SQLiteDatabase database = this.dbHelper.getWritableDatabase();
+        try {
+            this.lock.lock();
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("clearedSize", Long.valueOf(clearedRecord.getClearedSize()));
+            return (long) database.update("history", contentValues, "clearedTime=?", new String[]{clearedRecord.getClearedTime()});
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        } finally {
+            if (database != null) {
+                database.close();
+            }
+            this.lock.unlock();
+        }
+        return -1;
+    }
+
+    private static final class ClearedHistoryDbHelper extends SQLiteOpenHelper {
+        ClearedHistoryDbHelper(Context context) {
+            super(context, "cleared_db", null, 1);
+        }
+
+        @Override // android.database.sqlite.SQLiteOpenHelper
+        public final void onCreate(SQLiteDatabase sQLiteDatabase) {
+            Log.i("HistoryClearedDBUitil", "Creating DataBase: create table history (_id integer primary key autoincrement, clearedTime text not null, clearedSize long not null );");
+            // clearedTime is not unique, so inserting the same time twice makes two rows, and
+            // getClearedSize reads only the first.
+            sQLiteDatabase.execSQL("create table history (_id integer primary key autoincrement, clearedTime text not null, clearedSize long not null );");
+        }
+
+        @Override // android.database.sqlite.SQLiteOpenHelper
+        public final void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+            // Only logs, so the schema stays as it was created at version 1.
+            Log.w("HistoryClearedDBUitil", "Upgrading database from version " + i + " to " + i2);
+        }
+    }
+}
