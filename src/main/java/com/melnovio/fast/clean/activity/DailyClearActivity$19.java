@@ -37,7 +37,7 @@ final class DailyClearActivity$19 implements Animation.AnimationListener {
 
 		DailyClearActivity.bindJunkCounts(activity);
 
-		activity.updateSelectedSize();
+		activity.updateSelectedSizeText();
 
 		activity.cacheSizeTextView.setVisibility(View.VISIBLE);
 		activity.cacheSizeTextView.setText(SizeFormatter.formatSizeWithDecimal(activity.cacheSizeTotal));
@@ -45,7 +45,7 @@ final class DailyClearActivity$19 implements Animation.AnimationListener {
 		// A category row can be expanded only when its adapter exists and has entries. Otherwise
 		// its title is made unclickable.
 		if (activity.cacheAdapter != null && activity.cacheAdapter.getGroupCount() > 0) {
-			activity.cacheContentLayout.setVisibility(View.VISIBLE);
+			activity.cacheClearLayout.setVisibility(View.VISIBLE);
 			activity.cacheTitleLayout.setClickable(true);
 		} else {
 			activity.cacheTitleLayout.setClickable(false);
@@ -55,7 +55,7 @@ final class DailyClearActivity$19 implements Animation.AnimationListener {
 		activity.depthSizeTextView.setText(SizeFormatter.formatSizeWithDecimal(activity.depthSizeTotal));
 
 		if (activity.depthAdapter != null && activity.depthAdapter.getCount() > 0) {
-			activity.depthContentLayout.setVisibility(View.VISIBLE);
+			activity.depthClearLayout.setVisibility(View.VISIBLE);
 			activity.depthTitleLayout.setClickable(true);
 		} else {
 			activity.depthTitleLayout.setClickable(false);
@@ -65,18 +65,18 @@ final class DailyClearActivity$19 implements Animation.AnimationListener {
 		activity.adSizeTextView.setText(SizeFormatter.formatSizeWithDecimal(activity.apkSizeTotal));
 
 		if (activity.adAdapter != null && activity.adAdapter.getCount() > 0) {
-			activity.adContentLayout.setVisibility(View.VISIBLE);
+			activity.adClearLayout.setVisibility(View.VISIBLE);
 			activity.adTitleLayout.setClickable(true);
 		} else {
 			activity.adTitleLayout.setClickable(false);
 		}
 
 		activity.apkSizeTextView.setVisibility(View.VISIBLE);
-		activity.apkSizeTextView.setText(SizeFormatter.formatSizeWithDecimal(activity.apkSizeSelected));
+		activity.apkSizeTextView.setText(SizeFormatter.formatSizeWithDecimal(activity.apkSizeSelectedBytes));
 		activity.apkDuigouImageView.setVisibility(View.GONE);
 
 		if (activity.apkAdapter != null && activity.apkAdapter.getGroupCount() > 0) {
-			activity.apkContentLayout.setVisibility(View.VISIBLE);
+			activity.apkExpandLayout.setVisibility(View.VISIBLE);
 			activity.apkTitleLayout.setClickable(true);
 		} else {
 			activity.apkTitleLayout.setClickable(false);
@@ -89,7 +89,7 @@ final class DailyClearActivity$19 implements Animation.AnimationListener {
 		activity.bigFileCheckBox.setVisibility(View.VISIBLE);
 
 		if (activity.bigFileAdapter != null && activity.bigFileAdapter.getCount() > 0) {
-			activity.bigFileContentLayout.setVisibility(View.VISIBLE);
+			activity.bigFileClearLayout.setVisibility(View.VISIBLE);
 			activity.bigFileTitleLayout.setClickable(true);
 		} else {
 			activity.bigFileTitleLayout.setClickable(false);
@@ -145,7 +145,7 @@ final class DailyClearActivity$19 implements Animation.AnimationListener {
 		activity.emptyFolderSizeTextView.setVisibility(View.VISIBLE);
 		activity.emptyFolderSizeTextView.setText(SizeFormatter.formatSizeWithDecimal(activity.emptyFolderSizeAll));
 
-		if (activity.cacheSizeTotal + activity.emptyFolderSizeAll + activity.cacheSizeAll + activity.apkSizeSelected + activity.depthSizeTotal + activity.apkSizeTotal + activity.logSizeAll + activity.bigFileSizeTotal == 0L && activity.thumbnailsInfo != null && activity.thumbnailsInfo.getFiles() != null) {
+		if (activity.cacheSizeTotal + activity.emptyFolderSizeAll + activity.cacheSizeAll + activity.apkSizeSelectedBytes + activity.depthSizeTotal + activity.apkSizeTotal + activity.logSizeAll + activity.bigFileSizeTotal == 0L && activity.thumbnailsInfo != null && activity.thumbnailsInfo.getFiles() != null) {
 			activity.thumbnailsInfo.getFiles().size();
 		}
 	}

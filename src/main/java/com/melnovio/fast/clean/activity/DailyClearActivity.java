@@ -302,7 +302,7 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 	private long depthSizeSelected;
 	/** 广告选中大小 */
 	private long adSizeSelected;
-	private long apkSizeSelectedBytes;
+	long apkSizeSelectedBytes;
 	private long logSizeSelected;
 	private long bigFileSizeSelected;
 	/** 当前页面启动的上下文 */
@@ -589,6 +589,21 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 		bottomPointImageView.clearAnimation();
 		rightPointImageView.clearAnimation();
 		leftPointImageView.clearAnimation();
+	}
+
+	/**
+	 * Hides the radar and stops its blinking points.
+	 */
+	static void stopRadarAnimation(DailyClearActivity activity) {
+		activity.radarSurfaceView.setVisibility(View.INVISIBLE);
+		activity.clearPointAnimations();
+	}
+
+	/**
+	 * Shows the found totals in the header and in every category row.
+	 */
+	static void bindJunkCounts(DailyClearActivity activity) {
+		activity.updateTotalSizeViews();
 	}
 
 	/**

@@ -338,7 +338,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         entry5.setAction(new Runnable() {
             @Override
             public void run() {
-                startActivity(new Intent(MainActivity.this, SettingActivity.class));
+                startActivity(new Intent(MainActivity.this, SettingsActivity.class));
             }
 
         });

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ads.acb.vcb.pro.R;
-import com.melnovio.fast.clean.entity.AppInfo;
+import com.melnovio.fast.clean.model.AppInfo;
 import com.melnovio.fast.clean.listener.MemoryListener;
 import com.melnovio.fast.clean.listener.ProcessSelectListener;
 import com.melnovio.fast.clean.util.SizeFormatter;

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Plain holder for one listed app: name, icon, size, selection flag and an untyped sub-item list.
  */
-public final class AppInfo {
+public class AppInfo {
 	private String name;
 	private int category;
 	private Drawable icon;

@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Serializable file entry. Adding, removing or retyping fields changes its serialized form, and
  * every field must stay serializable.
  */
-public final class FileItem implements Serializable{
+public class FileItem implements Serializable{
 	private long size;
 	private String path;
 	private String title;

@@ -194,5 +194,26 @@ public final class AppSettings {
 		return sp.getBoolean("led",false);
 	}
 	
+	/**
+	 * The last and total cleaned sizes live in the default preferences, where the junk clean
+	 * writes them.
+	 */
+	public static long getLastCleanDirtySize(Context context) {
+		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
+		return sp.getLong("last_clear_dirty", 0L);
+	}
+	
+	public static long getTotalCleanDirtySize(Context context) {
+		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
+		return sp.getLong("total_clear_dirty", 0L);
+	}
+	
+	/**
+	 * Whether the More button shows its new-item mark. Nothing sets it, so it stays false.
+	 */
+	public static boolean isShowNotificationX(Context context) {
+		SharedPreferences sp = context.getSharedPreferences("setting", 0);
+		return sp.getBoolean("showNotificationX", false);
+	}
 	
 }

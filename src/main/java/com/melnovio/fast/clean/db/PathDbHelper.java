@@ -1,0 +1,33 @@
+package com.melnovio.fast.clean.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * Opens path.db at version 1. Each table holds one path column, so path is column 0: apkpath for
+ * the directories holding apk files, bigfilepath for those holding big files and thumbnailpath
+ * for those holding log files.
+ */
+public final class PathDbHelper extends SQLiteOpenHelper {
+    public PathDbHelper(Context context) {
+        super(context, "path.db", null, 1);
+    }
+
+    @Override // android.database.sqlite.SQLiteOpenHelper
+    public final void onCreate(SQLiteDatabase sQLiteDatabase) {
+        createTables(sQLiteDatabase);
+    }
+
+    @Override // android.database.sqlite.SQLiteOpenHelper
+    public final void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+        // Only creates the tables that are missing; stored paths are kept.
+        createTables(sQLiteDatabase);
+    }
+
+    private static void createTables(SQLiteDatabase sQLiteDatabase) {
+        sQLiteDatabase.execSQL("create table if not exists apkpath (path TEXT)");
+        sQLiteDatabase.execSQL("create table if not exists bigfilepath (path TEXT)");
+        sQLiteDatabase.execSQL("create table if not exists thumbnailpath (path TEXT)");
+    }
+}

@@ -1,0 +1,75 @@
+package com.melnovio.fast.clean;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Environment;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+/**
+ * Gives the app the figures a device always has (disk sizes, memory, battery, mounted storage),
+ * which Robolectric starts with as zeros, through Robolectric's own shadows.
+ */
+public final class Host {
+
+    private Host() {
+    }
+
+    /** Disk, memory and battery figures of this machine. */
+    public static void giveFigures() {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File disk = new File("/");
+        int blocks = (int) (disk.getTotalSpace() / ShadowStatFs.BLOCK_SIZE);
+        int free = (int) (disk.getUsableSpace() / ShadowStatFs.BLOCK_SIZE);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), blocks, free, free);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks, free, free);
+        ShadowStatFs.registerStats(Environment.getRootDirectory(), blocks, free, free);
+
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        memoryInfo.totalMem = Runtime.getRuntime().maxMemory() * 4;
+        memoryInfo.availMem = memoryInfo.totalMem * 2 / 5;
+        memoryInfo.threshold = memoryInfo.totalMem / 10;
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memoryInfo);
+
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
+        battery.putExtra(BatteryManager.EXTRA_LEVEL, 76);
+        battery.putExtra(BatteryManager.EXTRA_SCALE, 100);
+        battery.putExtra(BatteryManager.EXTRA_TEMPERATURE, 312);
+        battery.putExtra(BatteryManager.EXTRA_VOLTAGE, 4012);
+        battery.putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING);
+        context.sendStickyBroadcast(battery);
+    }
+
+    /** Runs what worker threads posted to the main looper. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Parse keeps static state across tests, while Robolectric makes the application anew for each. */
+    public static void resetParse() {
+        try {
+            Class<?> parse = Class.forName("com.parse.Parse");
+            // its offline queue belongs to the previous test's application and can't be closed from here
+            Field queue = parse.getDeclaredField("eventuallyQueue");
+            queue.setAccessible(true);
+            queue.set(null, null);
+            Method destroy = parse.getDeclaredMethod("destroy");
+            destroy.setAccessible(true);
+            destroy.invoke(null);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
