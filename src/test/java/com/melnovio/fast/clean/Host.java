@@ -14,6 +14,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
@@ -38,8 +42,8 @@ public final class Host {
         ShadowStatFs.registerStats(Environment.getRootDirectory(), blocks, free, free);
 
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-        memoryInfo.totalMem = Runtime.getRuntime().maxMemory() * 4;
-        memoryInfo.availMem = memoryInfo.totalMem * 2 / 5;
+        memoryInfo.totalMem = meminfo("MemTotal:");
+        memoryInfo.availMem = meminfo("MemAvailable:");
         memoryInfo.threshold = memoryInfo.totalMem / 10;
         shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memoryInfo);
 
@@ -52,9 +56,31 @@ public final class Host {
         context.sendStickyBroadcast(battery);
     }
 
+    /** A figure of this machine's /proc/meminfo, in bytes. */
+    private static long meminfo(String key) {
+        try {
+            for (String line : Files.readAllLines(Paths.get("/proc/meminfo"))) {
+                if (line.startsWith(key)) {
+                    return Long.parseLong(line.replaceAll("[^0-9]", "")) * 1024;
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        throw new IllegalStateException(key);
+    }
+
     /** Runs what worker threads posted to the main looper. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets worker threads and the main looper run for about two seconds of the app's time. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
     }
 
     /** Parse keeps static state across tests, while Robolectric makes the application anew for each. */

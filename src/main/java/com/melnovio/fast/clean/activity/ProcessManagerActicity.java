@@ -737,17 +737,17 @@ public class ProcessManagerActicity extends Activity implements View.OnClickList
             this.adapter = new ProcessManagerAdapter(this.context, this.processList);
             this.adapter.setSelectionListener(new ProcessSelectListener() {
                 @Override
-                public final void onSelectionCleared() {
+                public final void onNoneSelected() {
                     ProcessManagerActicity.this.clearResultText.setText(ProcessManagerActicity.this.getString(R.string.clear_process_select_count, Integer.valueOf(0)));
                 }
 
                 @Override
-                public final void onItemSelected(int i2) {
+                public final void onAllSelected(int i2) {
                     ProcessManagerActicity.this.clearResultText.setText(ProcessManagerActicity.this.getString(R.string.clear_process_select_count, Integer.valueOf(i2)));
                 }
 
                 @Override
-                public final void onItemDeselected(int i2) {
+                public final void onPartSelected(int i2) {
                     ProcessManagerActicity.this.clearResultText.setText(ProcessManagerActicity.this.getString(R.string.clear_process_select_count, Integer.valueOf(i2)));
                 }
             });
