@@ -1,8 +1,9 @@
 // Stand-in for the yeahmobi ad SDK's image loader (obfuscated name b): no network, so the
-// ImageView is left as it is.
+// ImageView is left as it is; the requested URL is only logged.
 package com.yeahmobi.android.imagecache;
 
 import android.content.Context;
+import android.util.Log;
 import android.widget.ImageView;
 
 public class b_2 {
@@ -11,5 +12,6 @@ public class b_2 {
     }
 
     public void a(String url, ImageView imageView) {
+        Log.i("yeahmobi", "image " + url);
     }
 }

@@ -27,7 +27,7 @@ public class MainActivity extends Activity{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_ad_page);
+        setContentView(R.layout.activity_sdk_main);
 
         // The banner load and the app-view tracking run only after the finished callback.
         SkyStart.setCleanLoadListener(new CleanLoadListener() {
@@ -67,7 +67,7 @@ public class MainActivity extends Activity{
         // Both listeners are set before this call.
         SkyNew.start(this);
 
-        Button btn = (Button)findViewById(R.string.action_settings);
+        Button btn = (Button)findViewById(R.id.action_settings);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

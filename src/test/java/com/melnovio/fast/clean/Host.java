@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -17,6 +19,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.time.Duration;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -68,6 +72,30 @@ public final class Host {
             throw new IllegalStateException(e);
         }
         throw new IllegalStateException(key);
+    }
+
+    /** An installed app: its label, and a source apk as every installed app has. */
+    public static void install(String pkg, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.sourceDir = "/data/app/" + pkg + "/base.apk";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** A running process of pkg holding pssKb of memory (answered by ProcessMemoryShadow). */
+    public static void run(String pkg, int pid, int pssKb) {
+        ActivityManager manager = (ActivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
+        if (manager.getRunningAppProcesses() != null) {
+            processes.addAll(manager.getRunningAppProcesses());
+        }
+        processes.add(new ActivityManager.RunningAppProcessInfo(pkg, pid, new String[]{pkg}));
+        shadowOf(manager).setProcesses(processes);
+        ProcessMemoryShadow.give(pid, pssKb);
     }
 
     /** Runs what worker threads posted to the main looper. */

@@ -170,6 +170,7 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
      */
     boolean apkPathCollection;
     HashSet apkDirs;
+    HashSet apkPaths = new HashSet();
 
     AppInfo currentApp;
     RadioButton appTabButton;
@@ -532,7 +533,7 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
                         }
                     } else {
                         for (int i = 0; i < scanDirs.size() && !stopScan; i++) {
-                            File dir = new File((String) scanDirs.get(i));
+                            File dir = new File(PathJoiner.join(CacheDirs.rootPath, (String) scanDirs.get(i)));
                             scanApkFilesAlt(dir);
                         }
                         // The storage root itself is walked after the saved directories, through
@@ -578,7 +579,7 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
                             viewPager.setCurrentItem(0);
                         }
                         tabMode = 0;
-                        appTabButton.setTextColor(blackColor);
+                        apkTabButton.setTextColor(blackColor);
                         appTabButton.setTextColor(whiteColor);
                         clearButtonLayout.setVisibility(View.VISIBLE);
                         sortContainer.setVisibility(View.VISIBLE);
@@ -603,12 +604,12 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
                         }
                         break;
                     case R.id.raBtnApk:
-                        if (currentIndex != 2) {
-                            viewPager.setCurrentItem(2);
+                        if (currentIndex != 1) {
+                            viewPager.setCurrentItem(1);
                         }
                         tabMode = 2;
                         appTabButton.setTextColor(blackColor);
-                        appTabButton.setTextColor(whiteColor);
+                        apkTabButton.setTextColor(whiteColor);
                         clearButtonLayout.setVisibility(View.VISIBLE);
                         sortContainer.setVisibility(View.VISIBLE);
                         aboutButton.setVisibility(View.VISIBLE);
@@ -667,6 +668,8 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
                             // One uninstall request is started per package. Whether each one went
                             // through is checked in onResume through handleUninstallResults.
                             for (final AppInfo item : (ArrayList<AppInfo>) selectedItems) {
+                                currentApp = item;
+                                uninstallPending = true;
                                 PackageUtils.uninstall(activity, item.getPackageName());
                             }
                         } else {
@@ -725,7 +728,7 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
                             }
 
                             appAdapter.notifyDataSetChanged();
-                        } else if (tabMode == 1) {
+                        } else if (tabMode == 2) {
                             if (68 == apkSortMode) {
                                 AppManActivity.this.sortText.setText(R.string.time);
                                 Collections.sort(AppManActivity.this.installedApks, AppManActivity.this.timeComparator);
@@ -777,7 +780,7 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
                             }
 
                             appAdapter.notifyDataSetChanged();
-                        } else if (tabMode == 1) {
+                        } else if (tabMode == 2) {
                             if (68 == apkSortMode) {
                                 AppManActivity.this.sortText.setText(R.string.time);
                                 Collections.sort(AppManActivity.this.installedApks, AppManActivity.this.timeComparator);
@@ -828,7 +831,7 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
                             }
 
                             appAdapter.notifyDataSetChanged();
-                        } else if (tabMode == 1) {
+                        } else if (tabMode == 2) {
                             if (68 == apkSortMode) {
                                 AppManActivity.this.sortText.setText(R.string.time);
                                 Collections.sort(AppManActivity.this.installedApks, AppManActivity.this.timeComparator);
@@ -1250,7 +1253,7 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
 
                         appAdapter.notifyDataSetChanged();
                     }
-                    else if (tabMode == 1) {
+                    else if (tabMode == 2) {
 
                         if (68 == apkSortMode) {
                             sortText.setText(R.string.time);
@@ -1324,7 +1327,9 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
                 // second group.
                 case 21:
                     AppInfo apkInfo = (AppInfo) msg.obj;
-                    if (apkInfo != null) {
+                    // The root walk reaches the saved folders again, so a file already listed is
+                    // skipped.
+                    if (apkInfo != null && apkPaths.add(apkInfo.getPath())) {
                         if (apkInfo.isInstalled()) {
                             installedApks.add(apkInfo);
                         } else {
@@ -1354,7 +1359,7 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
 
                         appAdapter.notifyDataSetChanged();
                     }
-                    else if (tabMode == 1) {
+                    else if (tabMode == 2) {
                         if (68 == apkSortMode) {
                             sortText.setText(R.string.time);
                             Collections.sort(installedApks, timeComparator);
@@ -1643,9 +1648,9 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
 
             case 69:
                 if (resultCode == RESULT_OK) {
-                    // The worker keeps this reference, so it uninstalls the selection as it was
-                    // when the confirmation returned.
-                    final ArrayList list = selectedItems;
+                    // The worker walks its own copy, so it uninstalls the selection as it was
+                    // when the confirmation returned while message 71 removes from selectedItems.
+                    final ArrayList list = selectedItems == null ? null : new ArrayList(selectedItems);
                     if (list != null && list.size() > 0) {
                         progressDialog = new IosProgressDialog(activity);
                         progressDialog.show();
@@ -1694,7 +1699,7 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
         {
             if (position == 0)
                 appTabButton.setChecked(true);
-            else if (position == 2)
+            else if (position == 1)
                 apkTabButton.setChecked(true);
         }
 

@@ -62,7 +62,7 @@ final class DailyClearActivity$19 implements Animation.AnimationListener {
 		}
 
 		activity.adSizeTextView.setVisibility(View.VISIBLE);
-		activity.adSizeTextView.setText(SizeFormatter.formatSizeWithDecimal(activity.apkSizeTotal));
+		activity.adSizeTextView.setText(SizeFormatter.formatSizeWithDecimal(activity.adSizeTotal));
 
 		if (activity.adAdapter != null && activity.adAdapter.getCount() > 0) {
 			activity.adClearLayout.setVisibility(View.VISIBLE);
@@ -72,7 +72,7 @@ final class DailyClearActivity$19 implements Animation.AnimationListener {
 		}
 
 		activity.apkSizeTextView.setVisibility(View.VISIBLE);
-		activity.apkSizeTextView.setText(SizeFormatter.formatSizeWithDecimal(activity.apkSizeSelectedBytes));
+		activity.apkSizeTextView.setText(SizeFormatter.formatSizeWithDecimal(activity.apkSizeTotal));
 		activity.apkDuigouImageView.setVisibility(View.GONE);
 
 		if (activity.apkAdapter != null && activity.apkAdapter.getGroupCount() > 0) {
@@ -145,7 +145,7 @@ final class DailyClearActivity$19 implements Animation.AnimationListener {
 		activity.emptyFolderSizeTextView.setVisibility(View.VISIBLE);
 		activity.emptyFolderSizeTextView.setText(SizeFormatter.formatSizeWithDecimal(activity.emptyFolderSizeAll));
 
-		if (activity.cacheSizeTotal + activity.emptyFolderSizeAll + activity.cacheSizeAll + activity.apkSizeSelectedBytes + activity.depthSizeTotal + activity.apkSizeTotal + activity.logSizeAll + activity.bigFileSizeTotal == 0L && activity.thumbnailsInfo != null && activity.thumbnailsInfo.getFiles() != null) {
+		if (activity.cacheSizeTotal + activity.emptyFolderSizeAll + activity.cacheSizeAll + activity.apkSizeTotal + activity.depthSizeTotal + activity.adSizeTotal + activity.logSizeAll + activity.bigFileSizeTotal == 0L && activity.thumbnailsInfo != null && activity.thumbnailsInfo.getFiles() != null) {
 			activity.thumbnailsInfo.getFiles().size();
 		}
 	}

@@ -302,7 +302,7 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 	private long depthSizeSelected;
 	/** 广告选中大小 */
 	private long adSizeSelected;
-	long apkSizeSelectedBytes;
+	private long apkSizeSelectedBytes;
 	private long logSizeSelected;
 	private long bigFileSizeSelected;
 	/** 当前页面启动的上下文 */
@@ -334,8 +334,8 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 			externalStoragePath, "/Android/obb/"), PathJoiner.join(
 			externalStoragePath, "/Android/data/"), PathJoiner.join(
 			externalStoragePath, "/clearmaster_zds/systembackup/"),
-			PathJoiner.join(externalStoragePath, "/.expand"),
-			PathJoiner.join(externalStoragePath, "/DCIM") };
+			PathJoiner.join(externalStoragePath, "/.expand/"),
+			PathJoiner.join(externalStoragePath, "/DCIM/") };
 	/** 日志文件路径集合 */
 	ArrayList logFilePaths = new ArrayList();
 
@@ -1052,13 +1052,21 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 				Toast.makeText(getApplication(), "Shared failed!",
 						Toast.LENGTH_SHORT).show();
 			}
-		} else if (requestCode != 64207) {
-			// Any other request except 64207 is treated as the return from BigFileDetailActivity,
-			// which was started with 101. The returned list replaces the group at the given
-			// position; the position defaults to 0.
+		} else if (requestCode == 101) {
+			// The return from BigFileDetailActivity, which was started with 101. The returned list
+			// replaces the group at the given position; the position defaults to 0. The files
+			// deleted there come off the group's size and the big-file total.
 			ArrayList bigFileList = (ArrayList) data.getSerializableExtra("list");
 			int editPoisition = data.getIntExtra("position", 0);
+			BigFileGroup editGroup = (BigFileGroup) bigFileAdapter.getItem(editPoisition);
+			long leftSize = 0L;
+			for (int i = 0; i < bigFileList.size(); i++) {
+				leftSize += ((BigFileItem) bigFileList.get(i)).getSize();
+			}
+			bigFileSizeTotal -= editGroup.getSize() - leftSize;
+			editGroup.setSize(leftSize);
 			bigFileAdapter.updateGroup(bigFileList, editPoisition);
+			updateTotalSizeViews();
 		}
 	}
 
@@ -1364,6 +1372,7 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 		case R.id.depth_group_checkbox:
 			depthAdapter.selectAll(depthCheckBox
 					.isChecked());
+			depthAdapter.refreshSummary();
 			updateSelectedSizeText();
 			break;
 		case R.id.ad_title_layout:
@@ -1373,6 +1382,7 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.ad_group_checkbox:
 			adAdapter.selectAll(adCheckBox.isChecked());
+			adAdapter.updateSummary();
 			updateSelectedSizeText();
 			break;
 		case R.id.apk_title_layout:
@@ -1398,6 +1408,7 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 		case R.id.log_group_checkbox:
 			// The log row has no adapter. The selection is all logs or none, so the selected size
 			// is either logSizeAll or 0.
+			logChecked = logCheckBox.isChecked();
 			if (logCheckBox.isChecked()) {
 				logSizeSelected = logSizeAll;
 				logCheckedImageView
@@ -1414,6 +1425,7 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 					: View.GONE);
 			break;
 		case R.id.thumbnails_group_checkbox:
+			cacheChecked = thumbnailsCheckBox.isChecked();
 			if (thumbnailsCheckBox.isChecked()) {
 				thumbnailsCheckedImageView.setImageResource(R.drawable.checkbox_checked);
 				thumbnailsSizeSelected = this.cacheSizeAll;
@@ -1428,6 +1440,7 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 					: View.GONE);
 			break;
 		case R.id.empty_folder_group_checkbox:
+			emptyFolderChecked = emptyFolderCheckBox.isChecked();
 			if (emptyFolderCheckBox.isChecked()) {
 				emptyFolderCheckedImageView.setImageResource(R.drawable.checkbox_checked);
 				emptyFolderSizeSelected = this.emptyFolderSizeAll;
@@ -1640,6 +1653,9 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 		// selected-size text.
 		clearHeaderLayout.getViewTreeObserver().addOnGlobalLayoutListener(
 				new ClearHeaderLayoutListener(this));
+		// Doubles the header while the scan runs; the scan end shrinks it back.
+		clearHeaderLayout.getViewTreeObserver().addOnGlobalLayoutListener(
+				new DailyClearActivity$20(this));
 		ImageView backImageView = (ImageView) findViewById(R.id.banner_back_imageview);
 		backImageView.setVisibility(View.VISIBLE);
 		backImageView.setOnClickListener(new BackClickListener(this));
@@ -2012,7 +2028,8 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 
 	/**
 	 * The end of the radar slide-out ends the scan phase: the radar layout is removed, the
-	 * blinking points stop and the title rows become clickable.
+	 * blinking points stop and the title rows become clickable. DailyClearActivity$19 then
+	 * shrinks the header, sets the clean label and fills every row.
 	 */
 	static final class SlideOutListener implements Animation.AnimationListener {
 
@@ -2034,6 +2051,7 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 			context.bigFileTitleLayout.setClickable(true);
 			context.logTitleLayout.setClickable(true);
 			context.apkTitleLayout.setClickable(true);
+			new DailyClearActivity$19(context).onAnimationEnd(animation);
 		}
 
 		@Override
@@ -2108,7 +2126,7 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * Result animation chain: when the circle animation ends, the white circle fades with
+	 * Result animation chain: when the circle animation ends, the white circle shows and fades with
 	 * cleanedCircleAlphaAnim, and AlphaAnimationListener then reveals nextViewLayout.
 	 */
 	static final class CircleAnimationListener implements
@@ -2122,6 +2140,7 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 
 		@Override
 		public final void onAnimationEnd(Animation animation) {
+			context.bigCircleWhiteImageView.setVisibility(View.VISIBLE);
 			context.bigCircleWhiteImageView.startAnimation(context.cleanedCircleAlphaAnim);
 		}
 
@@ -2333,7 +2352,7 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 						// packages, nothing is added.
 						for (int j = 0; j < installedPackageCount; j++) {
 							if (scanCancelled) {
-								return;
+								break;
 							}
 							if (j == installedPackageCount - 1) {
 								JunkItem item = new JunkItem();
@@ -3703,7 +3722,7 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 						// not listed. With no installed packages, nothing is listed.
 						for (int j = 0; j < installedPackageCount; j++) {
 							if (scanCancelled) {
-								return;
+								break;
 							}
 							String installedPackageName = ((PackageInfo) installedPackages.get(j)).packageName;
 							// 对应应用仍安装时不算残留

@@ -186,7 +186,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             public void onAnimationEnd(Animation animation) {
                 // Request code 1 identifies this launch. onActivityResult reacts only to result
                 // code 102 from it, and then plays the done animation.
-                startActivityForResult(new Intent(MainActivity.this, ProcessManagerActicity.class), 1);
+                startActivityForResult(new Intent(MainActivity.this, ProcessManagerActicity.class).putExtra("auto_clean", 1), 1);
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             }
         });

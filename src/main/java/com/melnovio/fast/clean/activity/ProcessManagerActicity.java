@@ -365,6 +365,9 @@ public class ProcessManagerActicity extends Activity implements View.OnClickList
                         ProcessManagerActicity.this.memorySizeText2.setText(SizeFormatter.formatSizeWithDecimal(ProcessManagerActicity.this.totalProcessMemory));
                         break;
                     case 2:
+                        // The walked rows leave the adapter here, on the UI thread, with a notify.
+                        ProcessManagerActicity.this.adapter.getItems().removeAll(ProcessKillThread.this.items);
+                        ProcessManagerActicity.this.adapter.notifyDataSetChanged();
                         if (!TextUtils.isEmpty(ProcessKillThread.this.killedPackages)) {
                             new Thread(new Runnable() {
                                 @Override
@@ -436,7 +439,7 @@ public class ProcessManagerActicity extends Activity implements View.OnClickList
          * Captured at construction, so items added to the adapter after the thread is created are
          * not visited.
          */
-        private ArrayList items = ProcessManagerActicity.this.adapter.getItems();
+        private ArrayList items = new ArrayList(ProcessManagerActicity.this.adapter.getItems());
 
         public ProcessKillThread() {
         }
@@ -453,7 +456,6 @@ public class ProcessManagerActicity extends Activity implements View.OnClickList
                     Bundle bundle = new Bundle();
                     bundle.putInt("index", i);
                     message.setData(bundle);
-                    ProcessManagerActicity.this.adapter.removeItem(appInfo);
                     this.handler.sendMessage(message);
                     if (appInfo.isChecked()) {
                         if (LogUtils.hasRootAccess(ProcessManagerActicity.this.context)) {

@@ -167,6 +167,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			apkReminderIcon.setImageResource(R.drawable.setting_item_off);
 		}
 		
+		if (AppSettings.isShortCut(this)) {
+			shortcutCheckIcon.setImageResource(R.drawable.setting_item_on);
+		} else {
+			shortcutCheckIcon.setImageResource(R.drawable.setting_item_off);
+		}
+		
 		if ("Fahrenheit".equalsIgnoreCase(AppSettings.getTemperatureUnit(this))) {
 			temperatureUnitIcon.setImageResource(R.drawable.temparature_f);
 		} else {

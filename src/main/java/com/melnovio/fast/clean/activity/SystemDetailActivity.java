@@ -330,11 +330,17 @@ public class SystemDetailActivity
       {
         if (firstRun)
         {
-          cpuView.setInstantMode(cpuAnimated);
-          cpuView.setReversed(true);
-          cpuView.setTargetSweep(270.0F);
-          cpuView.setValueText("100");
-          cpuView.playAnimation();
+          cpuHandler.post(new Runnable()
+          {
+            public final void run()
+            {
+              cpuView.setInstantMode(cpuAnimated);
+              cpuView.setReversed(true);
+              cpuView.setTargetSweep(270.0F);
+              cpuView.setValueText("100");
+              cpuView.playAnimation();
+            }
+          });
 
           firstRun = false;
           try

@@ -87,9 +87,12 @@ public final class UninstallExpandableAdapter extends BaseExpandableListAdapter{
 		for(int g = 0; g < groups.size(); g ++){
 			for(int i = 0; i< ((ArrayList)children.get(g)).size(); i++){
 				// Items match by package name, not by object identity, so a different AppInfo for
-				// the same package is removed too.
-				if(((AppInfo)((ArrayList)children.get(g)).get(i)).getPackageName().equals(info.getPackageName())){
+				// the same package is removed too. A placeholder has no package name and matches
+				// only itself.
+				if(((AppInfo)((ArrayList)children.get(g)).get(i)) == info || info.getPackageName() != null
+						&& info.getPackageName().equals(((AppInfo)((ArrayList)children.get(g)).get(i)).getPackageName())){
 					((ArrayList)children.get(g)).remove(i);
+					i--;
 					notifyDataSetChanged();
 				}
 			}

@@ -5,13 +5,15 @@ package com.melnovio.fast.clean.model;
  * residual folder.
  */
 public final class JunkItem extends AppInfo {
-	private String description;
 	private String apkPath;
 	private boolean hasChildren;
 	private int versionCode;
 
+	/**
+	 * The residual and ad scans name their items by the rule's description, so it is the name.
+	 */
 	public void setDescription(String description) {
-		this.description = description;
+		setName(description);
 	}
 
 	public void setApkPath(String apkPath) {

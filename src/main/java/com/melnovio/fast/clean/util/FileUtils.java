@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 
 import com.melnovio.fast.clean.model.FolderInfo;
 import com.melnovio.fast.clean.model.JunkGroup;
@@ -54,9 +55,13 @@ public final class FileUtils {
 	}
 
 	/**
-	 * Deletes the file, or the directory with everything under it.
+	 * Deletes the file, or the directory with everything under it. An empty or null path (a
+	 * whole-app cache entry has none) deletes nothing.
 	 */
 	public static void deleteRecursively(String path) {
+		if (TextUtils.isEmpty(path)) {
+			return;
+		}
 		deleteFile(new File(path));
 	}
 
