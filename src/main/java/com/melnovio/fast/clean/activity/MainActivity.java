@@ -246,16 +246,18 @@ public class MainActivity extends Activity implements View.OnClickListener {
             }
         }
 
-        // These flags are written as true on every onCreate, whatever they held before.
-        AppSettings.setJunkReminder(MainActivity.this, true);
+        // The defaults are written on the first launch only, so the user's settings stay.
+        if (AppSettings.getShortCutFirst(MainActivity.this) == 1) {
+            AppSettings.setJunkReminder(MainActivity.this, true);
 
-        AppSettings.setRamReminder(MainActivity.this, true);
+            AppSettings.setRamReminder(MainActivity.this, true);
 
-        AppSettings.setFileReminder(MainActivity.this, true);
+            AppSettings.setFileReminder(MainActivity.this, true);
 
-        AppSettings.setApkReminder(MainActivity.this, true);
+            AppSettings.setApkReminder(MainActivity.this, true);
 
-        AppSettings.setShortCut(MainActivity.this, true);
+            AppSettings.setShortCut(MainActivity.this, true);
+        }
 
         // FaceBook
         FacebookSdk.sdkInitialize(getApplicationContext());
@@ -960,6 +962,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 rocketView.startAnimation(rocketDoneAnimation);
             }
         }
+        // The boost screen that the rocket opened has returned: the entry points work again.
+        if (requestCode == 1) {
+            for (View view : new View[]{mainButton, junkLayout, appLayout, moreButton, cacheButton,
+                    filesButton, tempView, memoView, storView}) {
+                view.setClickable(true);
+            }
+        }
         // Only request code 64208 is passed to callbackManager. The toast reflects the raw result
         // code, whatever the share callback reports.
         if (requestCode == 64208) {
@@ -994,8 +1003,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         rocketView.startAnimation(rocketReadyAnimation);
                     }
                     // All entry points are disabled while the rocket runs so that a second tap
-                    // cannot queue another launch. Nothing in this class sets them clickable
-                    // again.
+                    // cannot queue another launch. onActivityResult sets them clickable again
+                    // when the boost screen returns.
                     mainButton.setClickable(false);
                     junkLayout.setClickable(false);
                     appLayout.setClickable(false);

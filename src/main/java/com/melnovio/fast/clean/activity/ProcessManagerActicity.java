@@ -126,7 +126,7 @@ public class ProcessManagerActicity extends Activity implements View.OnClickList
     LinearLayout clearHeaderLayout;
     private LinearLayout detailLayout;
     LinearLayout totalProcessNumLayout;
-    int totalProcessMemory = 0;
+    long totalProcessMemory = 0;
     private String memoText = "0";
     Handler scanResultHandler = new Handler() {
         @Override
@@ -339,7 +339,7 @@ public class ProcessManagerActicity extends Activity implements View.OnClickList
 
     @SuppressLint("NewApi")
     final class ProcessKillThread extends Thread {
-        private int cleanedSize;
+        private long cleanedSize;
         private String killedPackages = "";
         Handler handler = new Handler() {
             @Override
@@ -398,7 +398,7 @@ public class ProcessManagerActicity extends Activity implements View.OnClickList
                         String formatSizeWithDecimal = SizeFormatter.formatSizeWithDecimal(ProcessKillThread.this.cleanedSize);
                         textView.setText(formatSizeWithDecimal.substring(0, formatSizeWithDecimal.length()));
                         long totalMemoryKb = MemoryUtils.getTotalMemory() / 1024L;
-                        int cleanedKb = ProcessKillThread.this.cleanedSize / 1024;
+                        long cleanedKb = ProcessKillThread.this.cleanedSize / 1024;
                         // Percentage of total memory freed, using integer division. With
                         // cleanedSize 209,715,200 and total memory 2,147,483,648: 204,800 * 100 /
                         // 2,097,152 = 9.
@@ -473,10 +473,8 @@ public class ProcessManagerActicity extends Activity implements View.OnClickList
                             activityManager.killBackgroundProcesses(appInfo.getPackageName());
                         }
                         android.os.Process.killProcess(appInfo.getPid());
-                        // Both totals are kept as ints even though getMemorySize returns a long;
-                        // each addition is cast back to int.
-                        this.cleanedSize = (int) (this.cleanedSize + appInfo.getMemorySize());
-                        ProcessManagerActicity.this.totalProcessMemory = (int) (ProcessManagerActicity.this.totalProcessMemory - appInfo.getMemorySize());
+                        this.cleanedSize = this.cleanedSize + appInfo.getMemorySize();
+                        ProcessManagerActicity.this.totalProcessMemory = ProcessManagerActicity.this.totalProcessMemory - appInfo.getMemorySize();
                     }
                     try {
                         // The 50 ms pause paces the per-row remove animation that message 1 starts
@@ -710,6 +708,10 @@ public class ProcessManagerActicity extends Activity implements View.OnClickList
             }
         });
         this.autoClean = getIntent().getIntExtra("auto_clean", 0);
+        // An auto-clean launch returns result 102 to its caller on every exit.
+        if (this.autoClean == 1) {
+            setResult(102);
+        }
         // A clean within the last 30,000 ms shows the cleared page instead of scanning again. The
         // default of 0 for a missing clean time always falls outside this window.
         if (System.currentTimeMillis() - AppSettings.getCleanTime(this.context, 0L) <= 30000L) {
@@ -809,7 +811,7 @@ public class ProcessManagerActicity extends Activity implements View.OnClickList
                                         appInfo.setChecked(true);
                                         // Accumulated on the scan thread. The UI thread reads it
                                         // later for the summary and for the check before clearing.
-                                        ProcessManagerActicity.this.totalProcessMemory = (int) (ProcessManagerActicity.this.totalProcessMemory + appInfo.getMemorySize());
+                                        ProcessManagerActicity.this.totalProcessMemory = ProcessManagerActicity.this.totalProcessMemory + appInfo.getMemorySize();
                                         Message message3 = new Message();
                                         message3.obj = appInfo;
                                         message3.what = 1;
@@ -966,7 +968,7 @@ public class ProcessManagerActicity extends Activity implements View.OnClickList
                                 // views are touched here.
                                 ProcessManagerActicity.this.adapter.removeItem(ProcessManagerActicity.this.forceStoppingApp);
                                 ProcessManagerActicity.this.adapter.notifyDataSetChanged();
-                                ProcessManagerActicity.this.totalProcessMemory = (int) (ProcessManagerActicity.this.totalProcessMemory - ProcessManagerActicity.this.forceStoppingApp.getMemorySize());
+                                ProcessManagerActicity.this.totalProcessMemory = ProcessManagerActicity.this.totalProcessMemory - ProcessManagerActicity.this.forceStoppingApp.getMemorySize();
                                 ProcessManagerActicity.this.updateProcessSummary();
                                 ProcessManagerActicity.this.forceStoppingApp = null;
                             }
@@ -981,7 +983,7 @@ public class ProcessManagerActicity extends Activity implements View.OnClickList
             if (!PackageUtils.isAppInstalled(this.context, this.uninstallingApp.getPackageName())) {
                 this.adapter.removeItem(this.uninstallingApp);
                 this.adapter.notifyDataSetChanged();
-                this.totalProcessMemory = (int) (this.totalProcessMemory - this.uninstallingApp.getMemorySize());
+                this.totalProcessMemory = this.totalProcessMemory - this.uninstallingApp.getMemorySize();
                 updateProcessSummary();
             }
             this.uninstallingApp = null;
@@ -1034,7 +1036,7 @@ public class ProcessManagerActicity extends Activity implements View.OnClickList
                 KeepListManager.addToKeepList(ProcessManagerActicity.this.context, appInfo.getPackageName());
                 ProcessManagerActicity.this.adapter.removeItem(appInfo);
                 ProcessManagerActicity.this.adapter.notifyDataSetChanged();
-                ProcessManagerActicity.this.totalProcessMemory = (int) (ProcessManagerActicity.this.totalProcessMemory - appInfo.getMemorySize());
+                ProcessManagerActicity.this.totalProcessMemory = ProcessManagerActicity.this.totalProcessMemory - appInfo.getMemorySize();
                 ProcessManagerActicity.this.updateProcessSummary();
                 Toast.makeText(ProcessManagerActicity.this.context, appInfo.getAppName() + ProcessManagerActicity.this.context.getString(R.string.dialog_process_toast), Toast.LENGTH_SHORT).show();
             }
@@ -1073,7 +1075,7 @@ public class ProcessManagerActicity extends Activity implements View.OnClickList
                 ProcessManagerActicity.this.adapter.removeItem(appInfo);
                 ProcessManagerActicity.this.adapter.notifyDataSetChanged();
                 Toast.makeText(ProcessManagerActicity.this.context, ProcessManagerActicity.this.getString(R.string.process_manager_kill_one_precess, SizeFormatter.formatSizeWithDecimal(appInfo.getMemorySize())), Toast.LENGTH_SHORT).show();
-                ProcessManagerActicity.this.totalProcessMemory = (int) (ProcessManagerActicity.this.totalProcessMemory - appInfo.getMemorySize());
+                ProcessManagerActicity.this.totalProcessMemory = ProcessManagerActicity.this.totalProcessMemory - appInfo.getMemorySize();
                 ProcessManagerActicity.this.updateProcessSummary();
             }
         });

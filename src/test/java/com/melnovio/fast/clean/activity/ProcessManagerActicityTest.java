@@ -305,8 +305,8 @@ public class ProcessManagerActicityTest {
     }
 
     /**
-     * The shortcut boosts without a tap and answers 102; the home rocket asks for the same mode, and 102 brings
-     * its done rocket and the cleaned sizes.
+     * The shortcut boosts without a tap and answers 102; the home rocket asks for the same mode and gets 102
+     * from the cleared page.
      */
     @Test
     public void autoCleanFromTheShortcutReturns102WhichTheHomeRocketAnswers() throws Exception {
@@ -330,24 +330,50 @@ public class ProcessManagerActicityTest {
         assertTrue(boost.isFinishing());
         assertEquals(102, shadowOf(boost).getResultCode());
 
-        // the home screen, within 30 s of that clean, shows its sizes; the rocket flies and opens the boost in
-        // auto-clean mode, and a 102 as the boost gave above starts the done rocket (which then repeats)
+        // the home screen, within 30 s of that clean: the rocket flies and opens the boost in auto-clean mode, whose
+        // cleared page answers 102 on leaving; the done rocket (which then repeats) shows the cleaned sizes, and the
+        // home buttons open their screens again
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         MainActivity home = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         Host.settle();
-        String freed = SizeFormatter.formatSizeWithDecimal(1000000L * 1000);
-        assertEquals(home.getString(R.string.last_clear_dirty, freed), text(home, R.id.last_clear_dirty_num));
-        assertEquals(home.getString(R.string.total_clear_dirty, freed), text(home, R.id.total_clear_dirty_num));
         View rocket = home.findViewById(R.id.iv_little_rocket);
         home.findViewById(R.id.iv_main_button).performClick();
         Animation ready = rocket.getAnimation();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         ShadowActivity.IntentForResult rocketBoost = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(ProcessManagerActicity.class.getName(), rocketBoost.intent.getComponent().getClassName());
         assertEquals(1, rocketBoost.intent.getIntExtra("auto_clean", 0));
-        shadowOf(home).receiveResult(rocketBoost.intent, 102, null);
+        ProcessManagerActicity cleared = boost(rocketBoost.intent).get();
+        assertTrue(shown(cleared, R.id.cleared_page));
+        cleared.findViewById(R.id.rl_ram_cleared_back).performClick();
+        assertTrue(cleared.isFinishing());
+        shadowOf(home).receiveResult(rocketBoost.intent, shadowOf(cleared).getResultCode(), null);
         assertNotSame(ready, rocket.getAnimation());
         assertEquals(800, rocket.getAnimation().computeDurationHint());
+        String freed = SizeFormatter.formatSizeWithDecimal(1000000L * 1000);
+        assertEquals(home.getString(R.string.last_clear_dirty, freed), text(home, R.id.last_clear_dirty_num));
+        assertEquals(home.getString(R.string.total_clear_dirty, freed), text(home, R.id.total_clear_dirty_num));
+        home.findViewById(R.id.ib_main_files).performClick();
+        assertEquals(AppManActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Six apps of 400 MB each, more than an int holds: opened from the home gauge, listed and boosted in full. */
+    @Test
+    public void totalsPastTwoGigabytesAreListedAndBoosted() throws Exception {
+        for (int i = 1; i <= 6; i++) {
+            Host.install("com.example.app" + i, "App " + i);
+            Host.run("com.example.app" + i, 300 + i, 400000);
+        }
+        MainActivity home = Robolectric.buildActivity(MainActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        home.findViewById(R.id.view_memo).performClick();
+        ProcessManagerActicity boost = boost(shadowOf(home).getNextStartedActivity()).get();
+        assertEquals(size(2400000), text(boost, R.id.memory_size));
+        boost.findViewById(R.id.clear_button).performClick();
+        settleUntil(() -> shown(boost, R.id.auto_result_page));
+        for (int i = 1; i <= 6; i++) {
+            assertTrue(ShadowProcess.wasKilled(300 + i));
+        }
+        assertEquals(size(2400000), text(boost, R.id.clear_auto_momery_size_textview));
     }
 
     /** Opened from the boost's title bar: installed apps, kept ones first and ticked; a tick writes the list. */

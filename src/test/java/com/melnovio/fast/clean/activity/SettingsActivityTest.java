@@ -67,7 +67,7 @@ public class SettingsActivityTest {
         assertEquals(on[0] ? View.VISIBLE : View.GONE, settings.findViewById(R.id.tv_update_time).getVisibility());
     }
 
-    /** Home menu "settings": every switch flips, is stored, and shows its state when the screen opens again. */
+    /** Home menu "settings": every switch flips, is stored, and shows its state when the app starts again. */
     @Test
     public void switchesAreStoredAndShownAfterReopening() {
         Intent open = HomeMenu.open(R.string.settings);
@@ -94,8 +94,11 @@ public class SettingsActivityTest {
                 shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals(null, shadowOf(app).getNextStartedService());
 
-        Activity reopened = Robolectric.buildActivity(SettingsActivity.class, open).setup().get();
+        // the app started again keeps them
+        Activity reopened = Robolectric.buildActivity(SettingsActivity.class, HomeMenu.open(R.string.settings))
+                .setup().get();
         assertShows(reopened, after, false);
+        shadowOf(app).clearStartedServices();
 
         reopened.findViewById(R.id.rl_notify_view).performClick();
         assertTrue(AppSettings.isNotificationToggle(app));
