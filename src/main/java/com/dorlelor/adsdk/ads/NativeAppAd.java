@@ -194,14 +194,14 @@ public class NativeAppAd {
 					PrefUtils.getLong(this.context,
 							PrefKeys.getTimeoutKey(),
 							6500L));
-			// The WebView and its client are made only once, so client callbacks go to the
-			// NativeAppAd that first created it.
+			// The WebView is made only once; its client is this ad's on every load, so client
+			// callbacks go to the NativeAppAd being loaded.
 			if (AdUtils.webView == null) {
 				AdUtils.webView = new WebView(this.context);
 				// JavaScript is enabled so script-driven redirects in the chain are followed.
 				AdUtils.webView.getSettings().setJavaScriptEnabled(true);
-				AdUtils.webView.setWebViewClient(new AdWebViewClient(this));
 			}
+			AdUtils.webView.setWebViewClient(new AdWebViewClient(this));
 			AdUtils.webView.loadUrl(appLink);
 		}
 		stringRequest request = new stringRequest(

@@ -161,6 +161,24 @@ public class NativeAppAdTest {
         assertEquals(2, clicks.get());
     }
 
+    /** Two ads loaded one after the other: each listener hears the store link of its own chain. */
+    @Test
+    public void eachAdHearsTheStoreLinkOfItsOwnChain() throws Exception {
+        final List<String> heard = new ArrayList<>();
+        for (final String pkg : new String[] {"com.chess", "com.puzzle"}) {
+            ad("http://127.0.0.1:9/ad?id=" + pkg, pkg).load(app, new AdListener() {
+                @Override
+                public void onAdClicked() {
+                    heard.add(pkg);
+                }
+            });
+            shadowOf(AdUtils.webView).getWebViewClient().shouldOverrideUrlLoading(AdUtils.webView,
+                    "market://details?id=" + pkg + "&referrer=r");
+            assertEquals("market://details?id=" + pkg + "&referrer=r", nextStarted().getDataString());
+        }
+        assertEquals(java.util.Arrays.asList("com.chess", "com.puzzle"), heard);
+    }
+
     @Test
     public void visitedPackagesAreKeptOnceAndAge() throws Exception {
         AppRecordStore store = new AppRecordStore();

@@ -1,5 +1,7 @@
 package com.melnovio.fast.clean;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -21,8 +23,9 @@ import java.io.FileOutputStream;
 
 /**
  * Starts the app as its host does: the launcher activity from the manifest's launcher intent, after the
- * application. Writes target/start.png and prints the screen's visible texts. Run it with
- * mvn -B test -Dtest=AppStart (it is not one of the tests).
+ * application, or the activity named by -Dactivity=CLASS through an explicit intent. Writes target/start.png and
+ * prints the screen's visible texts and what it opened. Run it with mvn -B test -Dtest=AppStart (it is not one of
+ * the tests).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,7 +35,10 @@ public class AppStart {
     public void start() throws Exception {
         Host.giveFigures();
         Context context = RuntimeEnvironment.getApplication();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        String name = System.getProperty("activity");
+        Intent launch = name == null
+                ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
+                : new Intent().setClassName(context, name);
         Class<? extends Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
@@ -47,6 +53,10 @@ public class AppStart {
         out.close();
         System.out.println("Started " + launcher.getName() + "; screenshot: " + png.getAbsolutePath());
         printTexts(root);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        if (opened != null) {
+            System.out.println("Opened " + opened);
+        }
     }
 
     private static void printTexts(View view) {

@@ -334,6 +334,28 @@ public class MainActivity extends Activity implements View.OnClickListener {
         });
         menuController.addEntry(entry1);
 
+        MenuEntry entry2 = new MenuEntry();
+        entry2.setTitle(getString(R.string.recommend_you));
+        entry2.setIcon(getResources().getDrawable(R.drawable.recommend));
+        entry2.setAction(new Runnable() {
+            @Override
+            public void run() {
+                startActivity(new Intent(MainActivity.this, AdPageActivity.class));
+            }
+        });
+        menuController.addEntry(entry2);
+
+        MenuEntry entry3 = new MenuEntry();
+        entry3.setTitle("Recommend");
+        entry3.setIcon(getResources().getDrawable(R.drawable.recommend));
+        entry3.setAction(new Runnable() {
+            @Override
+            public void run() {
+                startActivity(new Intent(MainActivity.this, YeahmobiSimpleWall.class));
+            }
+        });
+        menuController.addEntry(entry3);
+
         MenuEntry entry5 = new MenuEntry();
         entry5.setTitle(getString(R.string.settings));
         entry5.setIcon(getResources().getDrawable(R.drawable.setting));

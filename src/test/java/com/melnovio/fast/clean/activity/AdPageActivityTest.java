@@ -60,7 +60,7 @@ public class AdPageActivityTest {
 
     private AdPageActivity start(String cachedJson) {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("result_ad_json", cachedJson).commit();
-        return Robolectric.buildActivity(AdPageActivity.class, new Intent(app, AdPageActivity.class)).setup().get();
+        return Robolectric.buildActivity(AdPageActivity.class, HomeMenu.open(R.string.recommend_you)).setup().get();
     }
 
     private static void idle(long ms) {

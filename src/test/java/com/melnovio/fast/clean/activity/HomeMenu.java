@@ -22,6 +22,11 @@ final class HomeMenu {
 
     /** The intent the home screen starts for the menu entry titled by titleRes. */
     static Intent open(int titleRes) {
+        return open(RuntimeEnvironment.getApplication().getString(titleRes));
+    }
+
+    /** The intent the home screen starts for the menu entry titled name. */
+    static Intent open(String name) {
         Application app = RuntimeEnvironment.getApplication();
         Host.giveFigures();
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
@@ -31,11 +36,11 @@ final class HomeMenu {
         ViewGroup rows = (ViewGroup) popup.getContentView().findViewById(R.id.menu_list_container);
         for (int i = 0; i < rows.getChildCount(); i++) {
             TextView title = (TextView) rows.getChildAt(i).findViewById(R.id.menu_item_title);
-            if (title.getText().toString().equals(main.getString(titleRes))) {
+            if (title.getText().toString().equals(name)) {
                 rows.getChildAt(i).performClick();
                 return shadowOf(app).getNextStartedActivity();
             }
         }
-        throw new AssertionError("no menu entry " + main.getString(titleRes));
+        throw new AssertionError("no menu entry " + name);
     }
 }

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 
+import com.melnovio.fast.clean.Host;
 import com.melnovio.fast.clean.receiver.LockScreenReceiver;
 
 import org.junit.Test;
@@ -66,5 +67,19 @@ public class LockScreenActivityTest {
         assertTrue(locked());
         assertEquals(null, shadowOf(app).getNextStartedActivity());
         assertTrue(screen.isFinishing());
+    }
+
+    /** Admin granted: the system tells the receiver, which opens the screen to lock at once. */
+    @Test
+    public void enablingAdminLocks() {
+        ComponentName admin = new ComponentName(app, LockScreenReceiver.class);
+        shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE)).setActiveAdmin(admin);
+        app.sendBroadcast(new Intent(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_ENABLED).setComponent(admin));
+        Host.idle();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertTrue(opened.getBooleanExtra("from_receiver", false));
+        assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        start(opened);
+        assertTrue(locked());
     }
 }

@@ -167,15 +167,17 @@ public class MainActivityTest {
         for (int i = 0; i < rows.getChildCount(); i++) {
             titles.add(((TextView) rows.getChildAt(i).findViewById(R.id.menu_item_title)).getText().toString());
         }
-        assertEquals(Arrays.asList("More apps", "Settings", "Feedback", "Rate us", "About", "Share"), titles);
+        assertEquals(Arrays.asList("More apps", "Recommended for you", "Recommend", "Settings", "Feedback", "Rate us",
+                "About", "Share"), titles);
 
-        String[] opened = {AppManActivity.class.getName(), SettingsActivity.class.getName(),
+        String[] opened = {AppManActivity.class.getName(), AdPageActivity.class.getName(),
+                YeahmobiSimpleWall.class.getName(), SettingsActivity.class.getName(),
                 FeedbackActivity.class.getName(), null, AboutActivity.class.getName()};
         for (int i = 0; i < rows.getChildCount(); i++) {
             more.performClick();
             rows.getChildAt(i).performClick();
             assertFalse(popup.isShowing());
-            if (i == 3) {
+            if (i == 5) {
                 assertEquals(Uri.parse("market://details?id=com.melnovio.fast.clean"),
                         shadowOf(activity).getNextStartedActivity().getData());
             } else if (i < opened.length) {

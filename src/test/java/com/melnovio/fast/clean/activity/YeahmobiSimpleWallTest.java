@@ -60,8 +60,8 @@ public class YeahmobiSimpleWallTest {
     public void showsTheOffersTheSdkHandsOverAndRecordsATap() {
         e.setOffers(Arrays.asList(offer("Puzzle", "Fit the blocks", "http://icons.example/p.png", "com.puzzle"),
                 offer("Chess", "Play a friend", "http://icons.example/c.png", "com.chess")));
-        YeahmobiSimpleWall wall = Robolectric.buildActivity(YeahmobiSimpleWall.class,
-                new Intent(app, YeahmobiSimpleWall.class)).setup().get();
+        YeahmobiSimpleWall wall = Robolectric.buildActivity(YeahmobiSimpleWall.class, HomeMenu.open("Recommend"))
+                .setup().get();
         Host.idle();
 
         assertEquals("Recommend", ((TextView) wall.findViewById(R.id.banner_title_textview)).getText().toString());
