@@ -86,7 +86,6 @@ final class DailyClearActivity$19 implements Animation.AnimationListener {
 		activity.bigFileSizeTextView.setText(SizeFormatter.formatSizeWithDecimal(activity.bigFileSizeTotal));
 
 		activity.bigFileDuigouImageView.setVisibility(View.GONE);
-		activity.bigFileCheckBox.setVisibility(View.VISIBLE);
 
 		if (activity.bigFileAdapter != null && activity.bigFileAdapter.getCount() > 0) {
 			activity.bigFileClearLayout.setVisibility(View.VISIBLE);

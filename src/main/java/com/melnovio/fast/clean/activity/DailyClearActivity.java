@@ -710,14 +710,14 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 		case 1:
 			// 扩大储存空间
 			Object[] relues = new Object[1];
-			// The amount shown starts from the internal total size. The internal free size is
-			// added unless the two format to the same text. A distinct secondary storage with a
+			// The amount shown is the internal free size. The external free size is added
+			// unless the two format to the same text. A distinct secondary storage with a
 			// nonzero total then adds its free size.
-			long internalTotalSize = StorageInfo.getInternalTotalSize();
-			long internalFreeSize = StorageInfo.getInternalFreeSize();
-			if (!SizeFormatter.isSameFormattedSize(internalFreeSize,
-					internalTotalSize)) {
-				internalTotalSize += internalFreeSize;
+			long freeSize = StorageInfo.getInternalFreeSize();
+			long externalFreeSize = StorageInfo.getExternalAvailableSize();
+			if (!SizeFormatter.isSameFormattedSize(externalFreeSize,
+					freeSize)) {
+				freeSize += externalFreeSize;
 			}
 			String sdcardPath = Environment.getExternalStorageDirectory()
 					.getAbsolutePath();
@@ -727,10 +727,10 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 				long pmcardTotalSize = StorageInfo.getTotalSize(pmcardPath);
 				long pmcardFreeSize = StorageInfo.getFreeSize(pmcardPath);
 				if (pmcardTotalSize > 0L) {
-					internalTotalSize = internalTotalSize + pmcardFreeSize;
+					freeSize = freeSize + pmcardFreeSize;
 				}
 			}
-			relues[0] = SizeFormatter.formatSizeWithDecimal(internalTotalSize);
+			relues[0] = SizeFormatter.formatSizeWithDecimal(freeSize);
 			String text = getString(R.string.storage_space_describe, relues);
 			recommendTitleTextView.setText(R.string.storage_space_title);
 			recommendDescTextView.setText(text);
@@ -3455,8 +3455,8 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 									childList.add(sliceItem);
 									Message itemMessage = new Message();
 									Bundle itemBundle = new Bundle();
-									itemBundle.putString("name", cacheInfo.getName());
-									itemBundle.putLong("memory", cacheInfo.getCacheSize());
+									itemBundle.putString("name", sliceItem.getName());
+									itemBundle.putLong("memory", sliceItem.getCacheSize());
 									itemMessage.setData(itemBundle);
 									itemMessage.what = 0;
 									handler.sendMessage(itemMessage);

@@ -20,6 +20,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.StatFs;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
@@ -54,6 +55,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -159,18 +161,40 @@ public class DailyClearActivityTest {
                 texts(a.findViewById(R.id.apk_clear_expandlistview)));
         assertEquals(Arrays.asList(s(R.string.bigfiles_video), fmt(2 * BIG + 300), s(R.string.bigfiles_others),
                 fmt(BIG + 300)), texts(a.findViewById(R.id.bigfile_clear_listview)));
-        // the last five named finds: the app's whole cache, two residual and two ad folders
-        ViewGroup finds = a.findViewById(R.id.ll_junkview_detail);
-        assertEquals(5, finds.getChildCount());
-        for (int i = 0; i < 5; i++) {
-            assertFalse(text(finds.getChildAt(i), R.id.tv_item_name).isEmpty());
-        }
 
         assertEquals(View.GONE, a.findViewById(R.id.rl_cache_seaching).getVisibility());
         for (String row : new String[] {"cache", "depth", "ad", "apk", "bigfile", "log", "thumbnails", "empty_folder"}) {
             assertEquals(row, View.GONE, view(a, row + "_duigou_imageview").getVisibility());
-            assertEquals(row, View.VISIBLE, view(a, row + "_group_checkbox").getVisibility());
+            // the big-file row has no select-all: each group's own box asks first
+            assertEquals(row, row.equals("bigfile") ? View.GONE : View.VISIBLE,
+                    view(a, row + "_group_checkbox").getVisibility());
         }
+    }
+
+    @Test
+    public void whileScanningTheFindsListShowsEveryFindWithItsSize() throws Exception {
+        ActivityController<DailyClearActivity> screen = Robolectric.buildActivity(DailyClearActivity.class,
+                new Intent(app, DailyClearActivity.class)).create();
+        final DailyClearActivity a = screen.get();
+        final List<String> finds = new ArrayList<>();
+        ((ViewGroup) a.findViewById(R.id.ll_junkview_detail)).setOnHierarchyChangeListener(
+                new ViewGroup.OnHierarchyChangeListener() {
+                    @Override
+                    public void onChildViewAdded(View parent, View child) {
+                        finds.add(text(child, R.id.tv_item_name) + " " + text(child, R.id.tv_item_size));
+                    }
+
+                    @Override
+                    public void onChildViewRemoved(View parent, View child) {
+                    }
+                });
+        screen.start().resume().visible();
+        until(() -> text(a, R.id.clear_button).equals(s(R.string.one_clear_button)));
+        // the app's two cache folders and its whole cache, two residual and two ad folders; the last five stay
+        assertEquals(7, finds.size());
+        assertTrue(finds.toString(), finds.containsAll(Arrays.asList("WeChat logs " + fmt(LOGS),
+                "WeChat downloads " + fmt(DOWNLOADS), "WeChat " + fmt(APP_CACHE), "Domob ad cache " + fmt(7000))));
+        assertEquals(5, ((ViewGroup) a.findViewById(R.id.ll_junkview_detail)).getChildCount());
     }
 
     @Test
@@ -390,6 +414,14 @@ public class DailyClearActivityTest {
         Class<?> opened = title.equals(s(R.string.system_detail_title)) ? SystemDetailActivity.class
                 : title.equals(s(R.string.storage_space_title)) ? StorageSpaceActivity.class : AppManActivity.class;
         assertEquals(opened.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        // the storage card, picked at random, states the disk's free space
+        Method pick = DailyClearActivity.class.getDeclaredMethod("showRandomRecommendation");
+        pick.setAccessible(true);
+        while (!text(a, R.id.tv_tuijian_title).equals(s(R.string.storage_space_title))) {
+            pick.invoke(a);
+        }
+        long free = new StatFs(Environment.getDataDirectory().getPath()).getAvailableBytes();
+        assertEquals(s(R.string.storage_space_describe, fmt(free)), text(a, R.id.tv_tuijian_describe));
         click(a, R.id.fb_share_button);
         assertEquals(Uri.parse(s(R.string.facebook_share_url)), ShareDialog.getLastShown().getContentUrl());
         click(a, R.id.button_auto_cleared_ok);
