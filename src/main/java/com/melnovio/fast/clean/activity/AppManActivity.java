@@ -155,14 +155,7 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
      * Every entry ends with "/" because scanApkFilesFiltered joins the directory path with "/"
      * before comparing.
      */
-    private final String[] scanExcludeDirs = new String[] {
-            PathJoiner.join(ApkInfoUtils.externalPath, "/gameloft/"),
-            PathJoiner.join(ApkInfoUtils.externalPath, "/OpenRecovery/"),
-            PathJoiner.join(ApkInfoUtils.externalPath, "/Camera/"),
-            PathJoiner.join(ApkInfoUtils.externalPath, "/LOST.DIR/"),
-            PathJoiner.join(ApkInfoUtils.externalPath, "/DCIM/"),
-            PathJoiner.join(ApkInfoUtils.externalPath, "/clearmaster_zds/systembackup/")
-    };
+    private final String[] scanExcludeDirs = ApkInfoUtils.scanExcludeDirs();
 
     /**
      * Loaded from the "apkPathcollection" preference. While it is false, the directories of found
@@ -239,6 +232,9 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
                                     dialog.dismiss();
                                     FileHelper.deleteRecursively(appInfo.getPath());
                                     apkAdapter.removeChild(groupPosition, childPosition);
+                                    // during a search the adapter holds the results only
+                                    installedApks.remove(appInfo);
+                                    uninstalledApks.remove(appInfo);
                                     handleUninstallResults();
                                 }
                             });
@@ -388,8 +384,8 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
 
         aboutButton.setImageResource(R.drawable.search_icon);
 
-        // A tap toggles the row's checked flag and remembers the row as currentApp, which the
-        // removal receiver compares against.
+        // A tap toggles the row's checked flag, as its checkbox does, and remembers the row as
+        // currentApp, which the removal receiver compares against.
         preInstallList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -402,6 +398,7 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
                 currentApp.setChecked(selected);
 
                 appAdapter.notifyDataSetChanged();
+                handler.sendEmptyMessage(110);
             }
         });
         pagerAdapter = new PagePagerAdapter();
@@ -534,7 +531,10 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
                     } else {
                         for (int i = 0; i < scanDirs.size() && !stopScan; i++) {
                             File dir = new File(PathJoiner.join(CacheDirs.rootPath, (String) scanDirs.get(i)));
-                            scanApkFilesAlt(dir);
+                            // a saved folder in an excluded one is left out, as the first scan does
+                            if (!ApkInfoUtils.isExcluded(dir.getAbsolutePath())) {
+                                scanApkFilesAlt(dir);
+                            }
                         }
                         // The storage root itself is walked after the saved directories, through
                         // the filtered recursion, so the exclusions still apply.
@@ -1111,6 +1111,12 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
         }
     };
 
+    // The letter the name sort uses for a parsed apk, taken from its label as for the apps
+    private static String sortLetter(String label) {
+        String key = PinyinConverter.toPinyin(label).substring(0, 1).toUpperCase();
+        return key.matches("[A-Z0-9]") ? key : "#";
+    }
+
     // Remembers the apk's directory relative to the storage root for later scans
     private void collectApkDir(String dirPath) {
         String externalDataPath = CacheDirs.rootPath;
@@ -1309,8 +1315,8 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
                                 .append(")").toString());
                     }
                     break;
-                // Not sent from this class. Refreshes the button label from the app adapter's
-                // selection count.
+                // Sent by a row tap and by the row's checkbox. Refreshes the button label from the
+                // app adapter's selection count.
                 case 110:
                     if (appAdapter.getSelectedItems().size() == 0) {
                         clearButton.setText(getString(R.string.uninstall));
@@ -1359,25 +1365,22 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
 
                         appAdapter.notifyDataSetChanged();
                     }
-                    else if (tabMode == 2) {
-                        if (68 == apkSortMode) {
-                            sortText.setText(R.string.time);
-                            Collections.sort(installedApks, timeComparator);
-                            Collections.sort(uninstalledApks, timeComparator);
-                        } else if (67 == apkSortMode) {
-                            sortText.setText(R.string.size);
-                            Collections.sort(installedApks, sizeComparator);
-                            Collections.sort(uninstalledApks, sizeComparator);
-                        } else if (66 == apkSortMode) {
-                            sortText.setText(R.string.name);
-                            Collections.sort(installedApks, nameComparator);
-                            Collections.sort(uninstalledApks, nameComparator);
-                        }
-                        apkGroups.clear();
-                        apkGroups.add(installedApks);
-                        apkGroups.add(uninstalledApks);
-                        apkAdapter.notifyDataSetChanged();
+                    // The apk lists are sorted whatever tab is shown, as the scan mostly ends on
+                    // the app tab; switching to the apk tab sets its label.
+                    if (68 == apkSortMode) {
+                        Collections.sort(installedApks, timeComparator);
+                        Collections.sort(uninstalledApks, timeComparator);
+                    } else if (67 == apkSortMode) {
+                        Collections.sort(installedApks, sizeComparator);
+                        Collections.sort(uninstalledApks, sizeComparator);
+                    } else if (66 == apkSortMode) {
+                        Collections.sort(installedApks, nameComparator);
+                        Collections.sort(uninstalledApks, nameComparator);
                     }
+                    apkGroups.clear();
+                    apkGroups.add(installedApks);
+                    apkGroups.add(uninstalledApks);
+                    apkAdapter.notifyDataSetChanged();
                     // Placeholder entries start checked, so the count already includes them. For
                     // example, two unreadable apks give "(2)" right after the scan.
                     clearButton.setText(new StringBuilder()
@@ -1416,10 +1419,11 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
                 }
                 info.setLastModified(root.lastModified());
                 info.setPath(root.getAbsolutePath());
-                // A parsed apk gets its details from the package. Otherwise a placeholder entry is
-                // built with a fixed name, version "0", the file size and the default icon, and it
-                // starts checked.
+                // A parsed apk gets its details from the package, and its sort letter from its
+                // label. Otherwise a placeholder entry is built with a fixed name, version "0", the
+                // file size and the default icon, and it starts checked.
                 if (ApkInfoUtils.parseApkInfo(this, info)) {
+                    info.setSortLetter(sortLetter(info.getName()));
                     if (!apkPathCollection) {
                         collectApkDir(info.getPath());
                     }
@@ -1493,6 +1497,7 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
                 info.setLastModified(root.lastModified());
                 info.setPath(root.getAbsolutePath());
                 if (ApkInfoUtils.parseApkInfo(this, info)) {
+                    info.setSortLetter(sortLetter(info.getName()));
                     if (!apkPathCollection) {
                         collectApkDir(info.getPath());
                     }
@@ -1560,6 +1565,7 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
                 info.setLastModified(root.lastModified());
                 info.setPath(root.getAbsolutePath());
                 if (ApkInfoUtils.parseApkInfo(this, info)) {
+                    info.setSortLetter(sortLetter(info.getName()));
                     if (!apkPathCollection) {
                         collectApkDir(info.getPath());
                     }
@@ -1640,6 +1646,8 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
                     for (final AppInfo info : (ArrayList<AppInfo>) selectedItems) {
                         FileHelper.deleteRecursively(info.getPath());
                         apkAdapter.removeItem(info);
+                        installedApks.remove(info);
+                        uninstalledApks.remove(info);
 
                         showDeleteSucceeded();
                     }

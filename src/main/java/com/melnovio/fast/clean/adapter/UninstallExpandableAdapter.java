@@ -35,7 +35,6 @@ public final class UninstallExpandableAdapter extends BaseExpandableListAdapter{
 	private ArrayList groups; //组
 	private ArrayList children;//组里面的子项
 	private Context context;
-	private boolean allSelected = false; //全选或全不选标记
 	private LayoutInflater inflater; //布局填充器	
 	
 	public UninstallExpandableAdapter(Context context, ArrayList groups, ArrayList children, Handler handler)
@@ -80,21 +79,13 @@ public final class UninstallExpandableAdapter extends BaseExpandableListAdapter{
 	}
 
 	/**
-	 * 移除与指定对象包名相同的项
+	 * 移除指定的项（同一应用的其他版本的文件保留）
 	 */
 	public final void removeItem(AppInfo info) {
 	
 		for(int g = 0; g < groups.size(); g ++){
-			for(int i = 0; i< ((ArrayList)children.get(g)).size(); i++){
-				// Items match by package name, not by object identity, so a different AppInfo for
-				// the same package is removed too. A placeholder has no package name and matches
-				// only itself.
-				if(((AppInfo)((ArrayList)children.get(g)).get(i)) == info || info.getPackageName() != null
-						&& info.getPackageName().equals(((AppInfo)((ArrayList)children.get(g)).get(i)).getPackageName())){
-					((ArrayList)children.get(g)).remove(i);
-					i--;
-					notifyDataSetChanged();
-				}
+			if(((ArrayList)children.get(g)).remove(info)){
+				notifyDataSetChanged();
 			}
 			}
 	
@@ -232,16 +223,15 @@ public final class UninstallExpandableAdapter extends BaseExpandableListAdapter{
 		final GroupHolder holder = vh;
 		vh.checkBox.setOnClickListener(new android.view.View.OnClickListener() {
 			
-			// allSelected is one flag for the whole adapter, not per group. Each click sets this
-			// group's children to the opposite of the flag and then flips it.
+			// Each click sets this group's children to the opposite of this group's own state.
 			public void onClick(View v) {
-				holder.checkBox.setChecked(!allSelected);
+				boolean selected = !group.isChecked();
+				holder.checkBox.setChecked(selected);
 				for(int i = 0; i < childList.size(); i++){
-					((AppInfo)childList.get(i)).setSelected(allSelected == true ? false:true);
-					group.setSelected(allSelected == true ? false:true);
+					((AppInfo)childList.get(i)).setSelected(selected);
+					group.setSelected(selected);
 				}
 				handler.sendEmptyMessage(111);
-				allSelected = allSelected == true ? false:true;
 				notifyDataSetChanged();
 			}
 		});

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Environment;
 
 import com.melnovio.fast.clean.db.ApkPathStore;
+import com.melnovio.fast.clean.util.ApkInfoUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,7 +38,8 @@ public class SearchApkService extends IntentService {
 	}
 
 	/**
-	 * Hidden files and folders are skipped. A folder is added once, e.g. /Download for
+	 * Hidden files and folders are skipped, and so are the folders the app manager's scan leaves
+	 * out (ApkInfoUtils.scanExcludeDirs). A folder is added once, e.g. /Download for
 	 * /mnt/sdcard/Download/a.apk; apks directly in the root add nothing.
 	 */
 	private void searchApk(File dir) {
@@ -50,7 +52,9 @@ public class SearchApkService extends IntentService {
 				continue;
 			}
 			if (file.isDirectory()) {
-				searchApk(file);
+				if (!ApkInfoUtils.isExcluded(file.getAbsolutePath())) {
+					searchApk(file);
+				}
 			} else if (file.getName().toLowerCase().endsWith(".apk")) {
 				String parent = file.getParent();
 				if (!rootPath.equals(parent)) {

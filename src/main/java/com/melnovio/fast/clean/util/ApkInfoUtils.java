@@ -26,6 +26,33 @@ public final class ApkInfoUtils {
     };
 
     /**
+     * Folders that the apk scans leave out with all they hold, and so do not save. Every entry
+     * ends with "/" because the scans join a directory path with "/" before comparing.
+     */
+    public static String[] scanExcludeDirs() {
+        return new String[] {
+            PathJoiner.join(ApkInfoUtils.externalPath, "/gameloft/"),
+            PathJoiner.join(ApkInfoUtils.externalPath, "/OpenRecovery/"),
+            PathJoiner.join(ApkInfoUtils.externalPath, "/Camera/"),
+            PathJoiner.join(ApkInfoUtils.externalPath, "/LOST.DIR/"),
+            PathJoiner.join(ApkInfoUtils.externalPath, "/DCIM/"),
+            PathJoiner.join(ApkInfoUtils.externalPath, "/clearmaster_zds/systembackup/")
+        };
+    }
+
+    /**
+     * Whether the folder at dirPath is one of scanExcludeDirs or lies inside one.
+     */
+    public static boolean isExcluded(String dirPath) {
+        for (String excluded : scanExcludeDirs()) {
+            if (PathJoiner.join(dirPath, "/").startsWith(excluded)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * Fills label, package name, icon, size, version text and installed state from the apk at
      * info's path. Returns false when the file cannot be read as a package.
      */

@@ -29,6 +29,7 @@ import com.melnovio.fast.clean.Host;
 import com.melnovio.fast.clean.custom.IosProgressDialog;
 import com.melnovio.fast.clean.db.ApkPathStore;
 import com.melnovio.fast.clean.model.AppInfo;
+import com.melnovio.fast.clean.service.SearchApkService;
 import com.melnovio.fast.clean.util.ApkInfoUtils;
 import com.melnovio.fast.clean.util.CacheDirs;
 import com.melnovio.fast.clean.util.LogUtils;
@@ -66,6 +67,7 @@ public class AppManActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private String ext;
     private ActivityController<AppManActivity> controller;
+    private ActivityController<MainActivity> home;
     private AppManActivity screen;
 
     @Before
@@ -129,8 +131,12 @@ public class AppManActivityTest {
         return apk;
     }
 
+    /** The home screen from the launcher, then its Apps button. */
     private AppManActivity start() throws InterruptedException {
-        controller = Robolectric.buildActivity(AppManActivity.class, new Intent(context, AppManActivity.class)).setup();
+        home = Robolectric.buildActivity(MainActivity.class,
+                context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup();
+        home.get().findViewById(R.id.rl_main_app).performClick();
+        controller = Robolectric.buildActivity(AppManActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup();
         screen = controller.get();
         Host.settle();
         return screen;
@@ -347,6 +353,13 @@ public class AppManActivityTest {
                     new HashSet<Object>(ApkPathStore.loadPaths(context)));
             assertTrue(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("apkPathcollection", false));
             controller.pause().stop().destroy();
+            // leaving the home screen starts SearchApkService, which saves folders too, but not /DCIM
+            home.pause().stop().destroy();
+            Intent started;
+            do {
+                started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            } while (!started.getComponent().getClassName().equals(SearchApkService.class.getName()));
+            Robolectric.buildIntentService(SearchApkService.class, started).create().handleIntent();
         }
     }
 
@@ -382,12 +395,68 @@ public class AppManActivityTest {
         click(R.id.clear_button);
         confirm(70);
 
-        // the placeholder goes, and the other version of the ticked package leaves the list with it
+        // the placeholder and the ticked version go; the other version of that package stays listed
         assertFalse(broken.exists() || tool1.exists());
         assertTrue(tool2.exists() && note.exists());
-        assertEquals(Arrays.asList("Note"), names(screen.uninstalledApks));
+        assertEquals(Arrays.asList("Tool", "Note"), names(screen.uninstalledApks));
+        assertEquals(tool2.getPath(), ((AppInfo) screen.uninstalledApks.get(0)).getPath());
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void apkTabOpensInTimeOrderAndSortsByTheShownLabel() throws Exception {
+        // the download folder is scanned first, so the scan order is not the time order
+        apk("/Download/a-wx.apk", 100, "com.example.wx", "微信助手").setLastModified(NOON - DAY);
+        apk("/apks/new.apk", 100, "com.example.notes", "Notes");
+        apk("/apks/z-maps.apk", 100, "com.example.maps", "Maps").setLastModified(NOON - 2 * DAY);
+        start();
+        click(R.id.raBtnApk);
+        assertEquals("Time", text(R.id.tv_sort));
+        assertEquals(Arrays.asList("Notes", "微信助手", "Maps"), names(screen.uninstalledApks));
+        sortBy("Name");
+        assertEquals(Arrays.asList("Maps", "Notes", "微信助手"), names(screen.uninstalledApks));
+    }
+
+    @Test
+    public void groupBoxesSelectTheirOwnGroupAndFilesDeletedInASearchStayGone() throws Exception {
+        install("com.example.kit", "Kit", 100, NOON, 0);
+        apk("/apks/kit.apk", 200, "com.example.kit", "Kit");
+        apk("/Download/broken.apk", 100, null, null);
+        File tool1 = apk("/apks/tool1.apk", 300, "com.example.tool", "Tool");
+        File tool2 = apk("/apks/tool2.apk", 200, "com.example.tool", "Tool");
+        start();
+        click(R.id.raBtnApk);
+        for (String group : new String[] {"Installed", "Not installed"}) {
+            row(R.id.apk_custom_listview, group).findViewById(R.id.uninstall_all_item_checkbox).performClick();
+            Host.idle();
+        }
+        assertEquals("Uninstall (4)", text(R.id.clear_button));
+
+        // one version through its row dialog, the other through the clear button, both in a search
+        click(R.id.banner_about_imageview);
+        type("tool");
+        ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.apk_custom_listview);
+        View row = row(R.id.apk_custom_listview, "Tool");
+        list.performItemClick(row, list.indexOfChild(row), 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
+        click(R.id.clear_button);
+        confirm(70);
+        click(R.id.banner_back_imageview);
+        assertFalse(tool1.exists() || tool2.exists());
+        assertEquals(Arrays.asList("Incomplete package"), names(screen.uninstalledApks));
+        assertEquals(1, list.getExpandableListAdapter().getChildrenCount(1));
+    }
+
+    @Test
+    public void tappingAnAppRowTicksItAndCountsItOnTheButton() throws Exception {
+        Host.install("com.example.one", "One");
+        start();
+        ListView apps = (ListView) screen.findViewById(R.id.lv_pre_install);
+        View row = row(R.id.lv_pre_install, "One");
+        apps.performItemClick(row, apps.indexOfChild(row), 0);
+        Host.idle();
+        assertEquals("Uninstall (1)", text(R.id.clear_button));
     }
 
     @Test

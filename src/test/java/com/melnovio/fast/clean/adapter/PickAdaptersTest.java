@@ -129,8 +129,8 @@ public class PickAdaptersTest {
         Host.idle();
         assertEquals(list(111, 111), heard);
 
-        // matched by package, as the uninstall broadcast names it
-        adapter.removeItem(app("com.b"));
+        // the item itself goes, not every file of its package
+        adapter.removeItem(b);
         assertEquals(list(c), adapter.getSelectedItems());
         adapter.removeChild(0, 0);
         assertEquals(0, mine.getCount());
