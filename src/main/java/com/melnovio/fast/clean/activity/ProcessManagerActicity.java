@@ -887,18 +887,10 @@ public class ProcessManagerActicity extends Activity implements View.OnClickList
                 startActivity(new Intent(this.context, AppKeepActivity.class));
                 break;
             case R.id.ll_auto_result_title:
-                // An auto-clean launch returns result 102 to its caller. Other launches finish
-                // with no result set.
-                if (this.autoClean == 1) {
-                    setResult(102);
-                }
                 finish();
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 break;
             case R.id.button_auto_cleared_ok:
-                if (this.autoClean == 1) {
-                    setResult(102);
-                }
                 finish();
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 break;
