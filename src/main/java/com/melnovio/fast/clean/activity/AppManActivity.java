@@ -1381,12 +1381,14 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
                     apkGroups.add(installedApks);
                     apkGroups.add(uninstalledApks);
                     apkAdapter.notifyDataSetChanged();
-                    // Placeholder entries start checked, so the count already includes them. For
-                    // example, two unreadable apks give "(2)" right after the scan.
-                    clearButton.setText(new StringBuilder()
-                            .append(getString(R.string.uninstall)).append(" (")
-                            .append(apkAdapter.getSelectedItems().size())
-                            .append(")").toString());
+                    // On the apk tab only: placeholder entries start checked, so the count already
+                    // includes them. For example, two unreadable apks give "(2)" right after the
+                    // scan. The app tab keeps its own label.
+                    if (tabMode == 2)
+                        clearButton.setText(new StringBuilder()
+                                .append(getString(R.string.uninstall)).append(" (")
+                                .append(apkAdapter.getSelectedItems().size())
+                                .append(")").toString());
                     break;
                 default:
                     break;

@@ -348,6 +348,8 @@ public class AppManActivityTest {
             assertEquals(broken.getPath(), placeholder.getPath());
             assertEquals(100, placeholder.getSize());
             assertTrue(placeholder.isSelected());
+            assertEquals("Uninstall", text(R.id.clear_button));
+            tick(R.id.lv_pre_install, "Kit");
             assertEquals("Uninstall (1)", text(R.id.clear_button));
             assertEquals(new HashSet<Object>(Arrays.asList("/Download", "/apks")),
                     new HashSet<Object>(ApkPathStore.loadPaths(context)));

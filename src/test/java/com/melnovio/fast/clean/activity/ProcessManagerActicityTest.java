@@ -332,7 +332,7 @@ public class ProcessManagerActicityTest {
 
         // the home screen, within 30 s of that clean: the rocket flies and opens the boost in auto-clean mode, whose
         // cleared page answers 102 on leaving; the done rocket (which then repeats) shows the cleaned sizes, and the
-        // home buttons open their screens again
+        // home buttons are clickable and open their screens again
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         MainActivity home = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         Host.settle();
@@ -352,6 +352,10 @@ public class ProcessManagerActicityTest {
         String freed = SizeFormatter.formatSizeWithDecimal(1000000L * 1000);
         assertEquals(home.getString(R.string.last_clear_dirty, freed), text(home, R.id.last_clear_dirty_num));
         assertEquals(home.getString(R.string.total_clear_dirty, freed), text(home, R.id.total_clear_dirty_num));
+        for (int id : new int[] {R.id.iv_main_button, R.id.rl_main_junk, R.id.rl_main_app, R.id.rl_main_more,
+                R.id.ib_main_cache, R.id.ib_main_files, R.id.view_temp, R.id.view_memo, R.id.view_stor}) {
+            assertTrue(home.findViewById(id).isClickable());
+        }
         home.findViewById(R.id.ib_main_files).performClick();
         assertEquals(AppManActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
