@@ -914,6 +914,7 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
 
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(packageRemovedReceiver);
     }
 
     /**
@@ -1281,10 +1282,13 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
                     }
                     break;
                 // End of a silent-uninstall batch: closes the progress dialog created in
-                // onActivityResult and empties the selection.
+                // onActivityResult and empties the selection. Message 71 took each uninstalled app
+                // out of the selection, so success is shown only when none is left.
                 case 72:
                     progressDialog.dismiss();
-                    showDeleteSucceeded();
+                    if (selectedItems.isEmpty()) {
+                        showDeleteSucceeded();
+                    }
 
                     selectedItems.clear();
                     break;

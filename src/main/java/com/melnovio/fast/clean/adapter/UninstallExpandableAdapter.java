@@ -204,10 +204,11 @@ public final class UninstallExpandableAdapter extends BaseExpandableListAdapter{
 		vh.titleView.setText(group.getTitle());
 		vh.iconView.setImageDrawable(group.getIcon());
 		int iListSize = 0;
-		
+		// A group with no children shows unchecked, whatever row it is bound to.
+		group.setSelected(false);
+		vh.checkBox.setChecked(false);
 			// The group is checked only if every child is selected. The first unselected child
-			// clears it and ends the loop. With no children the loop never runs, so neither the
-			// group flag nor the checkbox is set here.
+			// clears it and ends the loop.
 			for(iListSize = 0; iListSize < childList.size(); iListSize ++){
 			if(!((AppInfo)childList.get(iListSize)).isSelected()){
 				

@@ -60,6 +60,10 @@ public final class ApkPathStore extends BaseDao {
             Iterator iterator = arrayList.iterator();
             while (iterator.hasNext()) {
                 String path = (String) iterator.next();
+                // The previous path's lookup is closed before the next one; finally closes the last.
+                if (cursor != null) {
+                    cursor.close();
+                }
                 cursor = sQLiteDatabase.rawQuery("select * from apkpath where path = ?", new String[]{path});
                 // A null or empty cursor means this path has no row yet.
                 if (cursor == null || cursor.getCount() == 0) {

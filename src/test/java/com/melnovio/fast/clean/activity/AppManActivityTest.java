@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -303,9 +304,9 @@ public class AppManActivityTest {
         }
         Host.settle();
 
-        assertEquals(4, ShadowToast.shownToastCount());
-        assertTrue(ShadowToast.showedToast("Uninstall failed"));
-        assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
+        // three failures and no success toast
+        assertEquals(3, ShadowToast.shownToastCount());
+        assertEquals("Uninstall failed", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(Arrays.asList("Beta", "Gamma"), names(screen.allApps));
         assertEquals(0, screen.selectedItems.size());
@@ -354,6 +355,9 @@ public class AppManActivityTest {
             assertEquals(new HashSet<Object>(Arrays.asList("/Download", "/apks")),
                     new HashSet<Object>(ApkPathStore.loadPaths(context)));
             assertTrue(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("apkPathcollection", false));
+            for (Throwable open : ShadowCloseGuard.getErrors()) {
+                assertFalse(Arrays.toString(open.getStackTrace()).contains("ApkPathStore"));
+            }
             controller.pause().stop().destroy();
             // leaving the home screen starts SearchApkService, which saves folders too, but not /DCIM
             home.pause().stop().destroy();
