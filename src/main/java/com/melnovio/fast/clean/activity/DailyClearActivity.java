@@ -9,6 +9,7 @@ import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
+import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -2861,6 +2862,8 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 						// reaching here ends in .apk, so the dot is always there.
 						item.setName(name.substring(0, name.lastIndexOf(".")));
 					}
+					// The APK's own asset manager is closed once its icon and label are read.
+					((AssetManager) assetMgr).close();
 					item.setPackageName(appInfo.packageName);
 					PackageManager packageManager = getPackageManager();
 					PackageInfo packageInfo = null;

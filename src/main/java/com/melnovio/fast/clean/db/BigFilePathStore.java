@@ -56,7 +56,11 @@ public final class BigFilePathStore extends BaseDao {
             Iterator iterator = apkPaths.iterator();
             while (iterator.hasNext()) {
                 String str = (String) iterator.next();
-                // The lookup cursor is kept in cursor so that the finally block can close it.
+                // The previous lookup's cursor is closed before the next lookup. The last one is
+                // kept in cursor so that the finally block can close it.
+                if (cursor != null) {
+                    cursor.close();
+                }
                 Cursor localCursor = cursor = sQLiteDatabase.rawQuery("select * from bigfilepath where path = ?", new String[]{str});
                 // A null or empty result means the path is new.
                 if (localCursor == null || localCursor.getCount() == 0) {

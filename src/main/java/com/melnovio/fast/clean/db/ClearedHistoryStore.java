@@ -64,10 +64,11 @@ public final class ClearedHistoryStore {
     }
 
     public final void insertRecord(ClearedRecord clearedRecord) {
-        // The database is opened before the lock is taken, so opening is not covered by the lock.
-        SQLiteDatabase database = this.dbHelper.getWritableDatabase();
+        // The database is opened under the lock, so no other call can close it before the insert.
+        SQLiteDatabase database = null;
         try {
             this.lock.lock();
+            database = this.dbHelper.getWritableDatabase();
             database.execSQL("insert into history (clearedTime,clearedSize) values(?,?)", new Object[]{clearedRecord.getClearedTime(), Long.valueOf(clearedRecord.getClearedSize())});
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -84,9 +85,10 @@ public final class ClearedHistoryStore {
      * clearedTime. Returns -1 if the update throws.
      */
     public final long updateRecord(ClearedRecord clearedRecord) {
-        SQLiteDatabase database = this.dbHelper.getWritableDatabase();
+        SQLiteDatabase database = null;
         try {
             this.lock.lock();
+            database = this.dbHelper.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
             contentValues.put("clearedSize", Long.valueOf(clearedRecord.getClearedSize()));
             return (long) database.update("history", contentValues, "clearedTime=?", new String[]{clearedRecord.getClearedTime()});

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,8 +31,11 @@ public class StoresTest {
 
         ApkPathStore.savePaths(context, list("/Download", "/it's apks"));
         ApkPathStore.savePaths(context, list("/it's apks", "/Backup", "/Backup"));
+        int open = ShadowCloseGuard.getErrors().size();
         BigFilePathStore.saveBigFilePaths(context, list("/Movies", "/Download"));
         BigFilePathStore.saveBigFilePaths(context, list("/Movies"));
+        // every lookup's cursor is closed, not only the last
+        assertEquals(open, ShadowCloseGuard.getErrors().size());
         ThumbnailPathStore.save(context, list("/logs", "/Download"));
         ThumbnailPathStore.save(context, list("/logs", "/tmp/x"));
 
