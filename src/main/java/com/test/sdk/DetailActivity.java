@@ -10,6 +10,8 @@ import com.xgame.skymob.helper.AdsListener;
 import com.xgame.skymob.helper.GATracker;
 
 public class DetailActivity extends Activity{
+    private AdsListener adsListener;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -21,7 +23,7 @@ public class DetailActivity extends Activity{
         SmartAdsControl.loadIntersAds("back_to_menu",this);
 
         // This is assigned to a static field, so it replaces any listener set earlier.
-        SkyStart.adsListener=new AdsListener() {
+        SkyStart.adsListener=adsListener=new AdsListener() {
             @Override
             public void OnOpendListener(String adsname, String placement) {
             }
@@ -46,6 +48,15 @@ public class DetailActivity extends Activity{
         GATracker.trackScreenView(this,"Detail Screen");
 
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static field would otherwise keep this finished screen.
+        if(SkyStart.adsListener==adsListener){
+            SkyStart.adsListener=null;
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // super is not called, so the screen closes only through the listener's dismiss or failure

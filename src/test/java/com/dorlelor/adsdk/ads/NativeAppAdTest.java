@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -149,6 +150,7 @@ public class NativeAppAdTest {
         assertFalse(ad.handled);
         for (int i = 0; i < 200 && !ad.handled; i++) {
             Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(ad.handled);
         assertEquals(2, clicks.get());

@@ -30,6 +30,7 @@ import com.melnovio.fast.clean.util.AdJsonParser;
 import com.melnovio.fast.clean.util.PackageUtils;
 import com.melnovio.fast.clean.util.Logger;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -52,7 +53,7 @@ public class AdPageActivity extends BaseActivity {
     Context context;
 
     private ResultAdapter moreToolsAdapter;
-    private boolean destroyed;
+    private volatile boolean destroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -305,6 +306,7 @@ public class AdPageActivity extends BaseActivity {
     private ArrayList loadAdGroups(Context context, ArrayList urls) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         ArrayList adGroups = null;
+        HttpURLConnection conn = null;
         try {
 
             URL url;
@@ -316,7 +318,7 @@ public class AdPageActivity extends BaseActivity {
                 url = new URL((String) urls.get(2));
             }
             pageLoadCount++;
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5000);
             conn.setRequestMethod("GET");
             conn.setReadTimeout(30000);
@@ -329,11 +331,11 @@ public class AdPageActivity extends BaseActivity {
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream inStream = conn.getInputStream();
                 int len;
-                StringBuffer buff = new StringBuffer();
+                ByteArrayOutputStream buff = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
 
                 while ((len = inStream.read(buffer)) != -1) {
-                    buff.append(new String(buffer, 0, len));
+                    buff.write(buffer, 0, len);
                 }
                 inStream.close();
                 String response = buff.toString();
@@ -396,6 +398,11 @@ public class AdPageActivity extends BaseActivity {
             // Any exception, such as a timeout or malformed JSON, ends this attempt without trying
             // the next URL. adGroups is returned as it stands.
             e.printStackTrace();
+        } finally {
+            // Also closes the reply's stream when reading or parsing failed.
+            if (null != conn) {
+                conn.disconnect();
+            }
         }
         return adGroups;
     }
@@ -489,6 +496,14 @@ public class AdPageActivity extends BaseActivity {
                     AdCard card = new AdCard();
                     AdGroup group = (AdGroup) groups.get(i);
                     AdItem item = pickWeightedItem(group);
+                    // With no weight range covering the draw the group's first uninstalled item is
+                    // shown; a group with no items gets no card.
+                    if (null == item) {
+                        item = pickUninstalledItem(group);
+                    }
+                    if (null == item) {
+                        continue;
+                    }
                     PackageManager pm = context.getPackageManager();
                     PackageInfo info ;
                     info = null;

@@ -93,6 +93,7 @@ public final class ResultAdapter extends BaseAdapter{
 		vh.titleView.setText(data.getTitle());//广告简要描述
 
 		Drawable icon = null;
+		vh.loadTask = null;// a load still running for the row's earlier item no longer sets its icon
 		// Once an icon has been loaded it is cached on the AdCard, so a later bind shows it at
 		// once and skips the background load.
 		if((icon = data.getIcon()) == null){
@@ -120,7 +121,10 @@ public final class ResultAdapter extends BaseAdapter{
 						// Caching the drawable on the model lets later binds of this item take the
 						// direct branch below.
 						data.setIcon(icon);
-						viewHolder.icon.setImageDrawable(icon);
+						// A recycled row shows another item now; only its latest load sets its icon.
+						if(viewHolder.loadTask == this){
+							viewHolder.icon.setImageDrawable(icon);
+						}
 					}
 				}
 			}.execute(new ViewHolder[]{vh});

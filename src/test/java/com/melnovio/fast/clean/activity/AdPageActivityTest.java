@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.ads.acb.vcb.pro.R;
 import com.melnovio.fast.clean.custom.AdViewPager;
+import com.melnovio.fast.clean.model.AdCard;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -39,6 +40,8 @@ import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdPageActivityTest {
@@ -73,13 +76,24 @@ public class AdPageActivityTest {
                 + ",\"weight_r\":" + right + "}";
     }
 
-    @Test
-    public void showsOneCardPerGroupPreferringAppsNotInstalledAndOpensItsLink() throws Exception {
+    /** Serves a 1-pixel icon at any path but /none*, which is missing; /slow.png waits for gate. */
+    private String serveIcons(final CountDownLatch gate) throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws java.io.IOException {
-                requested.add(exchange.getRequestURI().getPath());
+                String path = exchange.getRequestURI().getPath();
+                requested.add(path);
+                if (path.startsWith("/none")) {
+                    exchange.sendResponseHeaders(404, -1);
+                    exchange.close();
+                    return;
+                }
+                try {
+                    gate.await(path.equals("/slow.png") ? 20 : 0, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new java.io.IOException(e);
+                }
                 exchange.sendResponseHeaders(200, PNG.length);
                 OutputStream out = exchange.getResponseBody();
                 out.write(PNG);
@@ -87,26 +101,34 @@ public class AdPageActivityTest {
             }
         });
         server.start();
-        String icons = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    @Test
+    public void showsOneCardPerGroupPreferringAppsNotInstalledAndOpensItsLink() throws Exception {
+        String icons = serveIcons(new CountDownLatch(0));
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.b.installed";
         shadowOf(app.getPackageManager()).installPackage(installed);
 
-        // group 2: the weighted pick is installed, so the group's first app that is not installed replaces it
-        AdPageActivity activity = start("{\"show\":true,\"items\":[[" + item("com.a.app", icons + "a.png", 1, 10)
+        // group 2: the weighted pick is installed, so the group's first app that is not installed replaces it;
+        // an empty first group shows nothing, and group 3, whose weights miss every draw, its app not installed
+        AdPageActivity activity = start("{\"show\":true,\"items\":[[],[" + item("com.a.app", icons + "a.png", 1, 10)
                 + "],[" + item("com.b.installed", icons + "b.png", 1, 10) + "," + item("com.c.app", icons + "c.png", 0, 0)
-                + "]]}");
+                + "],[" + item("com.d.app", icons + "d.png", 0, 0) + "]]}");
         ListView list = (ListView) activity.findViewById(R.id.more_tools_listview);
-        for (int i = 0; i < 300 && (list.getChildCount() < 2 || !iconShown(list, 0) || !iconShown(list, 1)); i++) {
+        for (int i = 0; i < 300 && (list.getChildCount() < 3 || !iconShown(list, 0) || !iconShown(list, 1)
+                || !iconShown(list, 2)); i++) {
             idle(20);
             Thread.sleep(10);
         }
         idle(20);
 
         assertEquals("Recommended for you", ((TextView) activity.findViewById(R.id.banner_title_textview)).getText().toString());
-        assertEquals(2, list.getChildCount());
-        String[][] shown = {{"App com.a.app", "Try com.a.app"}, {"App com.c.app", "Try com.c.app"}};
-        for (int i = 0; i < 2; i++) {
+        assertEquals(3, list.getChildCount());
+        String[][] shown = {{"App com.a.app", "Try com.a.app"}, {"App com.c.app", "Try com.c.app"},
+                {"App com.d.app", "Try com.d.app"}};
+        for (int i = 0; i < 3; i++) {
             View row = list.getChildAt(i);
             assertEquals(shown[i][0], ((TextView) row.findViewById(R.id.tools_item_name)).getText().toString());
             assertEquals(shown[i][1], ((TextView) row.findViewById(R.id.tools_item_title)).getText().toString());
@@ -152,6 +174,47 @@ public class AdPageActivityTest {
         assertEquals(2, pager.getCurrentItem());
         idle(5000);
         assertEquals(0, pager.getCurrentItem());
+    }
+
+    /** A row dragged out of sight and reused for another app while its icon still loads shows no stale icon. */
+    @Test
+    public void aReusedRowKeepsTheIconOfItsNewApp() throws Exception {
+        CountDownLatch gate = new CountDownLatch(1);
+        String icons = serveIcons(gate);
+        StringBuilder groups = new StringBuilder("[" + item("com.g0", icons + "slow.png", 1, 10) + "]");
+        for (int i = 1; i < 12; i++) {
+            groups.append(",[").append(item("com.g" + i, icons + "none.png", 1, 10)).append("]");
+        }
+        AdPageActivity activity = start("{\"show\":true,\"items\":[" + groups + "]}");
+        ListView list = (ListView) activity.findViewById(R.id.more_tools_listview);
+        for (int i = 0; i < 300 && list.getChildCount() == 0; i++) {
+            idle(20);
+            Thread.sleep(10);
+        }
+        View first = list.getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        float y = list.getHeight() - 1;
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + 30 * i, MotionEvent.ACTION_MOVE, x, y - i * y / 10, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 330, MotionEvent.ACTION_UP, x, 0, 0));
+        idle(1000);
+        assertTrue(list.getFirstVisiblePosition() > 0 && list.indexOfChild(first) >= 0);
+
+        gate.countDown();
+        AdCard card0 = (AdCard) list.getItemAtPosition(0);
+        for (int i = 0; i < 300 && card0.getIcon() == null; i++) {
+            idle(20);
+            Thread.sleep(10);
+        }
+        Thread.sleep(200);
+        idle(20);
+        assertTrue(card0.getIcon() != null);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertTrue(((ImageView) list.getChildAt(i).findViewById(R.id.tools_item_icon)).getDrawable() != card0.getIcon());
+        }
     }
 
     private static boolean iconShown(ListView list, int row) {
