@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -76,12 +77,25 @@ public final class Host {
 
     /** An installed app: its label, and a source apk as every installed app has. */
     public static void install(String pkg, String label) {
+        install(pkg, label, "/data/app/" + pkg + "/base.apk");
+    }
+
+    /** An installed app whose sizes the platform won't tell (no stats); its apk file holds apkBytes. */
+    public static void installApk(String pkg, long apkBytes) throws IOException {
+        File apk = new File(RuntimeEnvironment.getApplication().getFilesDir(), pkg + ".apk");
+        RandomAccessFile file = new RandomAccessFile(apk, "rw");
+        file.setLength(apkBytes);
+        file.close();
+        install(pkg, pkg, apk.getPath());
+    }
+
+    private static void install(String pkg, String label, String apk) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.nonLocalizedLabel = label;
-        info.applicationInfo.sourceDir = "/data/app/" + pkg + "/base.apk";
+        info.applicationInfo.sourceDir = apk;
         info.applicationInfo.publicSourceDir = info.applicationInfo.sourceDir;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }

@@ -68,6 +68,7 @@ import com.xgame.skymob.SkyNew;
 import com.xgame.skymob.SkyStart;
 import com.yeahmobi.android.http.f;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -211,10 +212,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 lastDirtyNumText
                         .setText(getString(R.string.last_clear_dirty,
                                 SizeFormatter.formatSizeWithDecimal(diff)));
-                // Message 10005 starts rocketDoneAnimation again, and every end of that animation
-                // sends 10005. The animation therefore repeats, and each pass re-reads and redraws
-                // the last and total cleaned sizes.
-                uiHandler.sendEmptyMessage(10005);
+                // The rocket has landed: the RAM gauge now falls and climbs back to its figure
+                // (10006), taking over from the climb that onResume started (10003).
+                uiHandler.removeMessages(10003);
+                uiHandler.sendEmptyMessage(10006);
             }
         });
         lightAnimation = AnimationUtils.loadAnimation(this, R.anim.by_self);
@@ -806,10 +807,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
                                     }
                                 });
                         // await has no timeout. If invoke throws, the catch runs before await, and
-                        // that package adds whatever sizes AppInfo already holds.
+                        // that package's APK size stands in below.
                         latch.await();
                     } catch (Exception e) {
                         e.printStackTrace();
+                    }
+                    // Where the platform refuses the lookup (it throws, or answers without stats),
+                    // the package's APK file still gives its code size.
+                    if (info.getTotalSize() == 0) {
+                        info.setTotalSize(new File(appInfo.sourceDir).length());
                     }
                     long total_a = info.getCacheSize();
                     long total_b = info.getTotalSize();

@@ -462,7 +462,7 @@ public class ProcessManagerActicity extends Activity implements View.OnClickList
                             // Builds a comma-separated package list, only when root access is
                             // reported. Message 2 hands it to forceStopPackages on a separate
                             // thread so the UI thread does not run it.
-                            if (i == 0) {
+                            if (this.killedPackages.length() == 0) {
                                 this.killedPackages = this.killedPackages + appInfo.getPackageName();
                             } else {
                                 this.killedPackages = this.killedPackages + "," + appInfo.getPackageName();

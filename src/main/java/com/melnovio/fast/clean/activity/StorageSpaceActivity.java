@@ -23,6 +23,7 @@ import com.melnovio.fast.clean.util.Logger;
 import com.melnovio.fast.clean.util.SizeFormatter;
 import com.melnovio.fast.clean.util.StorageInfo;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
@@ -70,7 +71,7 @@ public class StorageSpaceActivity extends BaseActivity {
                                                     }
                                                     // Counted down whether or not pStats is null, so a
                                                     // package with no stats still releases the wait. Its
-                                                    // sizes stay unset.
+                                                    // sizes stay unset here.
                                                     cd.countDown();
                                                 }
                                             } });
@@ -80,6 +81,11 @@ public class StorageSpaceActivity extends BaseActivity {
                     cd.await();
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                // Where the platform refuses the lookup (it throws, or answers without stats), the
+                // package's APK file still gives its code size.
+                if (appInfo1.getCodeSize() == 0) {
+                    appInfo1.setCodeSize(new File(applicationInfo.sourceDir).length());
                 }
                 long cache = appInfo1.getCacheSize() + appInfo1.getCodeSize();
                 mAppStorage += cache;

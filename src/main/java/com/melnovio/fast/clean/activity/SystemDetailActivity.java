@@ -66,6 +66,7 @@ public class SystemDetailActivity
   Handler cpuHandler = null;
   boolean cpuAnimated = false;
   boolean firstRun = true;
+  volatile boolean cpuRunning = true;
 
   protected void onCreate(Bundle bundle)
   {
@@ -321,7 +322,7 @@ public class SystemDetailActivity
       }
     };
     // First pass plays a full "100" sweep, then waits 1 s before the first reading. After that it
-    // loops with no exit, posting the share of cores not reporting "sleep" every 2 s.
+    // loops until onDestroy, posting the share of cores not reporting "sleep" every 2 s.
     Runnable cpuRunnable = new Runnable()
     {
       private String defaultValue = "20";
@@ -352,7 +353,7 @@ public class SystemDetailActivity
             e1.printStackTrace();
           }
         }
-        while (true)
+        while (cpuRunning)
         {
           // The count is re-read each pass. With 0 cores, 0 / 0 is NaN, and the int cast below
           // turns it into 0.
@@ -530,10 +531,12 @@ public class SystemDetailActivity
   }
 
   /**
-   * Removing the messages ends the self-rescheduling refresh loops.
+   * Removing the messages ends the self-rescheduling refresh loops; the CPU thread ends after its
+   * current sleep.
    */
   protected void onDestroy()
   {
+    cpuRunning = false;
     unregisterReceiver(batteryReceiver);
     refreshHandler.removeMessages(10000);
     refreshHandler.removeMessages(10001);

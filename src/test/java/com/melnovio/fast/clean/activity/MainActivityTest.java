@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -287,10 +288,12 @@ public class MainActivityTest {
         stats.externalCodeSize = 6L << 20;
         stats.externalObbSize = 7L << 20;
         shadowOf(app.getPackageManager()).addPackage(game, stats);
+        Host.installApk("org.example.tool", 5L << 20); // its sizes refused: its apk counts
 
         launch();
         assertEquals(3000L + 2000L + 700L + 40000L, prefs.getLong("media_memory", -1));
-        assertEquals(28L << 20, prefs.getLong("app_memory", -1));
+        long ownApk = new File(app.getApplicationInfo().sourceDir).length(); // no stats for this app either
+        assertEquals((33L << 20) + ownApk, prefs.getLong("app_memory", -1));
     }
 
     private List<String> startedServices() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -331,8 +332,8 @@ public class ProcessManagerActicityTest {
         assertEquals(102, shadowOf(boost).getResultCode());
 
         // the home screen, within 30 s of that clean: the rocket flies and opens the boost in auto-clean mode, whose
-        // cleared page answers 102 on leaving; the done rocket (which then repeats) shows the cleaned sizes, and the
-        // home buttons are clickable and open their screens again
+        // cleared page answers 102 on leaving; the done rocket shows the cleaned sizes and lands once, the RAM gauge
+        // then falls and climbs back, and the home buttons are clickable and open their screens again
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         MainActivity home = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         Host.settle();
@@ -352,6 +353,15 @@ public class ProcessManagerActicityTest {
         String freed = SizeFormatter.formatSizeWithDecimal(1000000L * 1000);
         assertEquals(home.getString(R.string.last_clear_dirty, freed), text(home, R.id.last_clear_dirty_num));
         assertEquals(home.getString(R.string.total_clear_dirty, freed), text(home, R.id.total_clear_dirty_num));
+        // task by task: a rocket that flew for ever would keep an idling looper busy for ever
+        String ram = text(home, R.id.tv_main_memonum);
+        for (int i = 0; i < 2000 && ram.equals(text(home, R.id.tv_main_memonum)); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(Integer.parseInt(text(home, R.id.tv_main_memonum).replace("%", "")) < Integer.parseInt(ram.replace("%", "")));
+        assertNull(rocket.getAnimation());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(ram, text(home, R.id.tv_main_memonum));
         for (int id : new int[] {R.id.iv_main_button, R.id.rl_main_junk, R.id.rl_main_app, R.id.rl_main_more,
                 R.id.ib_main_cache, R.id.ib_main_files, R.id.view_temp, R.id.view_memo, R.id.view_stor}) {
             assertTrue(home.findViewById(id).isClickable());

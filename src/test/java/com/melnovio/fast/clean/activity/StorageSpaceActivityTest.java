@@ -133,19 +133,20 @@ public class StorageSpaceActivityTest {
         stats.cacheSize = 256 * MB;
         stats.externalCacheSize = 256 * MB;
         shadowOf(context.getPackageManager()).addPackage(game, stats);
+        Host.installApk("com.example.tool", GB); // its sizes refused: its apk counts
 
         StorageSpaceActivity activity = start();
 
-        // 20 GB in all, 5 GB free: media 2 GB, apps 3 GB, the rest 10 GB
+        // 20 GB in all, 5 GB free: media 2 GB, apps 4 GB, the rest 9 GB
         assertEquals("2.00 GB 10.0%", text(activity, R.id.media_size_textview));
-        assertEquals("3.00 GB 15.0%", text(activity, R.id.app_size_textview));
-        assertEquals("10.00 GB 50.0%", text(activity, R.id.other_size_textview));
+        assertEquals("4.00 GB 20.0%", text(activity, R.id.app_size_textview));
+        assertEquals("9.00 GB 45.0%", text(activity, R.id.other_size_textview));
         assertEquals("5.00 GB 25.0%", text(activity, R.id.avil_size_textview));
         Object ring = activity.findViewById(R.id.memory_chart_view);
         assertEquals(4, field(ring, "arcCount"));
         assertEquals(36f, (Float) field(ring, "target1Sweep"), 0.01f);
-        assertEquals(54f, (Float) field(ring, "target2Sweep"), 0.01f);
-        assertEquals(180f, (Float) field(ring, "target3Sweep"), 0.01f);
+        assertEquals(72f, (Float) field(ring, "target2Sweep"), 0.01f);
+        assertEquals(162f, (Float) field(ring, "target3Sweep"), 0.01f);
         assertEquals(90f, (Float) field(ring, "target4Sweep"), 0.01f);
         assertEquals(25f, (Float) field(ring, "currentValue"), 0.01f);
     }

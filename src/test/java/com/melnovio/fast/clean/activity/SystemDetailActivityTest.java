@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -64,12 +65,14 @@ public class SystemDetailActivityTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
+    private ActivityController<SystemDetailActivity> controller;
+
     private SystemDetailActivity start(String... frequencies) {
         Cores.frequencies = frequencies;
-        SystemDetailActivity activity = Robolectric.buildActivity(SystemDetailActivity.class,
-                new Intent(context, SystemDetailActivity.class)).setup().get();
+        controller = Robolectric.buildActivity(SystemDetailActivity.class,
+                new Intent(context, SystemDetailActivity.class)).setup();
         advance(100);
-        return activity;
+        return controller.get();
     }
 
     private static void advance(long millis) {
@@ -205,6 +208,13 @@ public class SystemDetailActivityTest {
         assertEquals(75, field(gauge, "displayValue"));
         assertEquals(-68f, (Float) field(gauge, "sweepAngle"), 0f); // 270 * 75 / 100 - 270
         assertEquals(false, field(gauge, "reversed"));
+
+        // leaving the screen ends the worker: the left gauge hears no later reading
+        activity.findViewById(R.id.banner_back_imageview).performClick();
+        controller.pause().stop().destroy();
+        Cores.frequencies = new String[] {"sleep", "sleep", "sleep", "sleep"};
+        awaitCpuShare(gauge, 0);
+        assertEquals(75, field(gauge, "displayValue"));
     }
 
     @Test
