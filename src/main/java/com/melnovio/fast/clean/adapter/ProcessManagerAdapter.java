@@ -58,13 +58,6 @@ public final class ProcessManagerAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * 设置进程占用内存的监听器对象
-	 */
-	public final void setMemoryListener(MemoryListener memoryListener) {
-		this.memoryListener = memoryListener;
-	}
-	
-	/**
 	 * 移除指定项
 	 */
 	public final void removeItem(AppInfo info) {
