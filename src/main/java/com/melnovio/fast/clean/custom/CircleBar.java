@@ -181,8 +181,7 @@ public class CircleBar extends View {
      * @param text 中间的文字内容
      */
     public final void setProgressText(String text) {
-        // The text must parse as a float, because the animation and onDraw for two or more arcs
-        // call Float.parseFloat on it.
+        // The text must parse as a float, because the animation calls Float.parseFloat on it.
         this.progressText = text;
         startAnimation(this.animation);
     }
@@ -238,7 +237,6 @@ public class CircleBar extends View {
                 break;
             case 2:
                 // 绘制第一个刻度
-                this.currentValue = Float.parseFloat(this.progressText);
                 canvas.drawArc(this.arcBounds, -90.0F, this.arcs.get(0).targetSweep,
                         false, this.arcs.get(0).paint);
 
@@ -250,7 +248,6 @@ public class CircleBar extends View {
                 this.startAngle = -90.0F + this.arcs.get(0).targetSweep;
                 break;
             case 3:
-                this.currentValue = Float.parseFloat(this.progressText);
                 // 绘制第一个Sweep
                 canvas.drawArc(this.arcBounds, -90.0F, this.arcs.get(0).targetSweep,
                         false, this.arcs.get(0).paint);
@@ -264,7 +261,6 @@ public class CircleBar extends View {
                         + this.arcs.get(1).targetSweep;
                 break;
             case 4:
-                this.currentValue = Float.parseFloat(this.progressText);
                 // 绘制第一个Sweep
                 canvas.drawArc(this.arcBounds, -90.0F, this.arcs.get(0).targetSweep,
                         false, this.arcs.get(0).paint);

@@ -52,7 +52,7 @@ public class ClearHistoryView extends View {
                 long currentY = y - (Long.parseLong((String) map.get("space")) * y) / maxSpace;
                 if (i < records.size() - 1) {
 
-                    c.drawLine(x * i + 25, currentY, x * (i + 1) + 25, y - ((long) Integer.parseInt((String) ((HashMap) records.get(i + 1)).get("space")) * y) / maxSpace, linePaint);
+                    c.drawLine(x * i + 25, currentY, x * (i + 1) + 25, y - (Long.parseLong((String) ((HashMap) records.get(i + 1)).get("space")) * y) / maxSpace, linePaint);
                     if (i > 0) {
                         c.drawPoint(x * i + 25, currentY, linePaint);
                     }

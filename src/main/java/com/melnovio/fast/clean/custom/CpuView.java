@@ -96,10 +96,11 @@ public class CpuView extends View {
 	}
 
 	public final void playAnimation() {
-		// The duration is not restored here, so once instant mode has run, later animations also
-		// take 0ms.
+		// Instant mode plays in 0 ms; otherwise the animation takes its 1000 ms.
 		if (instantMode) {
 			animation.setDuration(0);
+		} else {
+			animation.setDuration(1000);
 		}
 		startAnimation(animation);
 	}
@@ -116,6 +117,8 @@ public class CpuView extends View {
 		this.valueText = valueText;
 		if (instantMode) {
 			animation.setDuration(0);
+		} else {
+			animation.setDuration(1000);
 		}
 		startAnimation(animation);
 	}

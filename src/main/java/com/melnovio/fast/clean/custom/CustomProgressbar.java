@@ -25,6 +25,11 @@ public class CustomProgressbar extends View {
 		super(context, attrs, defStyle);
 	}
 
+	public void setMax(int max) {
+		this.max = max;
+		invalidate();
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);

@@ -33,10 +33,10 @@ public final class IosProgressDialog extends ProgressDialog {
 	public void setMessage(CharSequence string) {
 		super.setMessage(string);
 		if (string != null) {
-			// Looks the view up in the layout set in onCreate, so a non-null message before the
-			// dialog is created has no view to write to.
+			// Kept for onCreate: before the dialog is created its layout has no view to write to.
+			message = string.toString();
 			messageView = (TextView) IosProgressDialog.this.findViewById(R.id.ios_progress_msg);
-			messageView.setText(string);
+			if (messageView != null) messageView.setText(string);
 		}
 	}
 
@@ -46,7 +46,7 @@ public final class IosProgressDialog extends ProgressDialog {
 		setContentView(R.layout.ios_progress_dialog);
 		messageView = (TextView) IosProgressDialog.this.findViewById(R.id.ios_progress_msg);
 
-		// Shows only the constructor's text; setMessage does not update this field.
+		// Shows the constructor's text, or the last one given to setMessage.
 		if (message != null) {
 			messageView.setText(message);
 		}

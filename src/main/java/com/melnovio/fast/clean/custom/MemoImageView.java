@@ -81,7 +81,8 @@ public class MemoImageView extends View {
 
 	public final void setPercent(int percent) {
 		this.percent = percent;
-		// Starts the wave loop at once.
+		// Starts the wave loop at once; a pending tick is dropped first, so only one loop runs.
+		animHandler.removeMessages(0);
 		animHandler.sendEmptyMessageDelayed(0, 0);
 	}
 

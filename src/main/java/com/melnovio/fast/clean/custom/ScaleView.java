@@ -44,10 +44,9 @@ public class ScaleView extends View{
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		RectF outerBounds = new RectF(0,0,getWidth(),getHeight());
-		// Top edges use width, not height, and integer division rounds each edge, so width 200
-		// puts the middle ring at 50..150.
-		RectF middleBounds = new RectF(getWidth()/4,getWidth()/4,getWidth()/4*3,getHeight()/4*3);
-		RectF innerBounds = new RectF(getWidth()/3,getWidth()/3,getWidth()/3*2,getHeight()/3*2);
+		// Integer division rounds each edge, so a 200 px square puts the middle ring at 50..150.
+		RectF middleBounds = new RectF(getWidth()/4,getHeight()/4,getWidth()/4*3,getHeight()/4*3);
+		RectF innerBounds = new RectF(getWidth()/3,getHeight()/3,getWidth()/3*2,getHeight()/3*2);
 		
 		canvas.drawArc(outerBounds, 0, 360, true, bluePaint);
 		canvas.drawArc(middleBounds, 0, 360, true, darkBluePaint);

@@ -15,6 +15,7 @@ import android.view.View;
 
 import com.ads.acb.vcb.pro.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -47,6 +48,7 @@ public class StorImageView extends View{
 		InputStream hullStream = getResources().openRawResource(R.drawable.main_stor_hull);
 		centerBitmap = BitmapFactory.decodeStream(centerStream);
 		hullBitmap = BitmapFactory.decodeStream(hullStream);
+		try { centerStream.close(); hullStream.close(); } catch (IOException e) { }
 		wavePaint = new Paint(); wavePaint.setAntiAlias(true); wavePaint.setColor(Color.rgb(27,84,95));
 		outlinePaint = new Paint();
 	}
@@ -77,8 +79,8 @@ public class StorImageView extends View{
 	
 	public final void setProgress(final int progress){
 		this.progress = progress;
-		// Every call posts a message, so two calls without stop() in between leave two loops
-		// running.
+		// A pending tick is dropped first, so only one loop runs.
+		waveHandler.removeMessages(0);
 		waveHandler.sendEmptyMessageDelayed(0, 0);
 	}
 

@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.ads.acb.vcb.pro.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -46,6 +47,7 @@ public class SystemBattleView extends View{
 		InputStream outerStream = getResources().openRawResource(R.drawable.system_battle_ouuter);
 		innerBitmap = BitmapFactory.decodeStream(innerStream);
 		outerBitmap = BitmapFactory.decodeStream(outerStream);
+		try { innerStream.close(); outerStream.close(); } catch (IOException e) { }
 		innerPaint = new Paint();
 		innerPaint.setColor(Color.rgb(27,84,95));
 		outerPaint = new Paint();
@@ -75,8 +77,9 @@ public class SystemBattleView extends View{
 		wavePath.lineTo(0, topY);
 		wavePath.lineTo(width, topY);
 		wavePath.lineTo(width, 0);
+		wavePath.offset(top_padding+5, interior_padding-5);
 		getResources().getDimension(R.dimen.adpage_show_history);
-		// Both bitmaps use the same offset so the outer one lines up over the inner.
+		// The path and both bitmaps use the same offset so they line up.
 		canvas.drawBitmap(innerBitmap, top_padding+5, interior_padding-5, innerPaint);
 		canvas.drawPath(wavePath, innerPaint);
 		canvas.drawBitmap(outerBitmap, top_padding+5, interior_padding-5, outerPaint);

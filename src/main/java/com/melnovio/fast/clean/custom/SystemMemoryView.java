@@ -72,11 +72,11 @@ public class SystemMemoryView extends View{
 	}
 	
 	/**
-	 * A zero duration set here is never restored, so later animated calls also finish at once.
+	 * Without animation the ring jumps to the target; with it the run takes 2000 ms.
 	 */
 	public final void animateTo(final float sweep, boolean animate) {
 		this.animate = animate;
-		if (!this.animate) animation.setDuration(0);
+		animation.setDuration(this.animate ? 2000 : 0);
 		targetSweep = sweep;
 		startAnimation(animation);
 	}

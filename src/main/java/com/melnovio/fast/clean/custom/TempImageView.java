@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.ads.acb.vcb.pro.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -42,6 +43,7 @@ public class TempImageView extends View{
 		InputStream hullStream = getResources().openRawResource(R.drawable.main_temp_hull);
 		centerBitmap = BitmapFactory.decodeStream(centerStream);
 		hullBitmap = BitmapFactory.decodeStream(hullStream);
+		try { centerStream.close(); hullStream.close(); } catch (IOException e) { }
 		wavePaint = new Paint(); wavePaint.setColor(Color.rgb(27,84,95));
 		hullPaint = new Paint();
 	}

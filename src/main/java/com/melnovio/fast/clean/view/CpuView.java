@@ -131,6 +131,18 @@ public class CpuView extends View {
         );
     }
 
+    public final void setTargetSweep(float sweep) {
+        targetSweep = sweep;
+    }
+
+    /**
+     * valueText must be a whole number (see the last frame); the animation starts here.
+     */
+    public final void setValueText(String valueText) {
+        this.valueText = valueText;
+        startAnimation(animation);
+    }
+
     /**
      * Pressed thickens both arcs and shrinks the figure by the padding in pixels; released
      * restores the init sizes. The redraw is needed because only the paints change.

@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.ads.acb.vcb.pro.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -44,6 +45,7 @@ public class SystemBattleView extends View {
 		InputStream outerIs = getResources().openRawResource(R.drawable.system_battle_ouuter);
 		innerBitmap = BitmapFactory.decodeStream(insideIs);
 		outerBitmap = BitmapFactory.decodeStream(outerIs);
+		try { insideIs.close(); outerIs.close(); } catch (IOException e) { }
 		fillPaint = new Paint();
 		fillPaint.setColor(Color.rgb(27, 84, 95));
 		outerPaint = new Paint();
@@ -70,6 +72,7 @@ public class SystemBattleView extends View {
 		path.lineTo(width, 0);
 		//电池
 		int offset = 20 ;
+		path.offset(offset, 15);
 		canvas.drawBitmap(innerBitmap, offset  , 15, fillPaint);
 		canvas.drawPath(path, fillPaint);
 		//外边框

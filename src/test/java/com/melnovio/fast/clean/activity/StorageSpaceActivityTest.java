@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -134,6 +135,7 @@ public class StorageSpaceActivityTest {
         stats.externalCacheSize = 256 * MB;
         shadowOf(context.getPackageManager()).addPackage(game, stats);
 
+        ShadowChoreographer.setPaused(true); // one frame per idle: the last step is still counting
         StorageSpaceActivity activity = start();
 
         // 20 GB in all, 5 GB free: media 2 GB, apps 3 GB, the rest 10 GB
@@ -147,6 +149,12 @@ public class StorageSpaceActivityTest {
         assertEquals(54f, (Float) field(ring, "target2Sweep"), 0.01f);
         assertEquals(180f, (Float) field(ring, "target3Sweep"), 0.01f);
         assertEquals(90f, (Float) field(ring, "target4Sweep"), 0.01f);
+        // a frame drawn while the last arc grows shows the count reached so far
+        float counted = (Float) field(ring, "currentValue");
+        ((View) ring).draw(new Canvas());
+        assertEquals(counted, (Float) field(ring, "currentValue"), 0f);
+        ShadowChoreographer.setPaused(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(25f, (Float) field(ring, "currentValue"), 0.01f);
     }
 

@@ -255,7 +255,10 @@ public class SystemDetailActivityTest {
         out.close();
         assertTrue(paints(bitmap, activity.findViewById(R.id.iv_temp), Color.rgb(72, 171, 211)));
         assertTrue(paints(bitmap, activity.findViewById(R.id.iv_cpu), 0xffeaad44));
-        assertTrue(paints(bitmap, activity.findViewById(R.id.iv_volt), Color.rgb(27, 84, 95)));
+        // the emptied top 24% covers the battery's own top (drawn 20, 15 px into the view)
+        int[] at = new int[2];
+        activity.findViewById(R.id.iv_volt).getLocationInWindow(at);
+        assertTrue(bitmap.getPixel(at[0] + 50, at[1] + 30) != bitmap.getPixel(at[0] + 50, at[1] + 50));
     }
 
     private static boolean paints(Bitmap bitmap, View view, int colour) {
