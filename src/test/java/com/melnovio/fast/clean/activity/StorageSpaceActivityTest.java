@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -135,6 +136,7 @@ public class StorageSpaceActivityTest {
         shadowOf(context.getPackageManager()).addPackage(game, stats);
         Host.installApk("com.example.tool", GB); // its sizes refused: its apk counts
 
+        ShadowChoreographer.setPaused(true); // one frame per idle: the last step is still counting
         StorageSpaceActivity activity = start();
 
         // 20 GB in all, 5 GB free: media 2 GB, apps 4 GB, the rest 9 GB
@@ -148,6 +150,12 @@ public class StorageSpaceActivityTest {
         assertEquals(72f, (Float) field(ring, "target2Sweep"), 0.01f);
         assertEquals(162f, (Float) field(ring, "target3Sweep"), 0.01f);
         assertEquals(90f, (Float) field(ring, "target4Sweep"), 0.01f);
+        // a frame drawn while the last arc grows shows the count reached so far
+        float counted = (Float) field(ring, "currentValue");
+        ((View) ring).draw(new Canvas());
+        assertEquals(counted, (Float) field(ring, "currentValue"), 0f);
+        ShadowChoreographer.setPaused(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(25f, (Float) field(ring, "currentValue"), 0.01f);
     }
 
