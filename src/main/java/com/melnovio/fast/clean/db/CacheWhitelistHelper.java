@@ -12,14 +12,14 @@ public final class CacheWhitelistHelper extends SQLiteOpenHelper {
         super(context, "cache_whitelist.db", null, 1);
     }
 
-    @Override // android.database.sqlite.SQLiteOpenHelper
-    public final void onCreate(SQLiteDatabase sQLiteDatabase) {
-        sQLiteDatabase.execSQL("create table if not exists cache_whitelist (packagename TEXT)");
+    @Override
+    public final void onCreate(SQLiteDatabase db) {
+        db.execSQL("create table if not exists cache_whitelist (packagename TEXT)");
     }
 
-    @Override // android.database.sqlite.SQLiteOpenHelper
-    public final void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    @Override
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Only creates the table if it is missing; existing rows are kept as they are.
-        sQLiteDatabase.execSQL("create table if not exists cache_whitelist (packagename TEXT)");
+        db.execSQL("create table if not exists cache_whitelist (packagename TEXT)");
     }
 }

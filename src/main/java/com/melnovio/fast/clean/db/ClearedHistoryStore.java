@@ -108,18 +108,18 @@ public final class ClearedHistoryStore {
             super(context, "cleared_db", null, 1);
         }
 
-        @Override // android.database.sqlite.SQLiteOpenHelper
-        public final void onCreate(SQLiteDatabase sQLiteDatabase) {
+        @Override
+        public final void onCreate(SQLiteDatabase db) {
             Log.i("HistoryClearedDBUitil", "Creating DataBase: create table history (_id integer primary key autoincrement, clearedTime text not null, clearedSize long not null );");
             // clearedTime is not unique, so inserting the same time twice makes two rows, and
             // getClearedSize reads only the first.
-            sQLiteDatabase.execSQL("create table history (_id integer primary key autoincrement, clearedTime text not null, clearedSize long not null );");
+            db.execSQL("create table history (_id integer primary key autoincrement, clearedTime text not null, clearedSize long not null );");
         }
 
-        @Override // android.database.sqlite.SQLiteOpenHelper
-        public final void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+        @Override
+        public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             // Only logs, so the schema stays as it was created at version 1.
-            Log.w("HistoryClearedDBUitil", "Upgrading database from version " + i + " to " + i2);
+            Log.w("HistoryClearedDBUitil", "Upgrading database from version " + oldVersion + " to " + newVersion);
         }
     }
 }

@@ -12,14 +12,14 @@ public final class KeepListHelper extends SQLiteOpenHelper {
         super(context, "keeplist.db", null, 1);
     }
 
-    @Override // android.database.sqlite.SQLiteOpenHelper
-    public final void onCreate(SQLiteDatabase sQLiteDatabase) {
-        sQLiteDatabase.execSQL("create table if not exists keeplist (packagename TEXT, keep INTEGER)");
+    @Override
+    public final void onCreate(SQLiteDatabase db) {
+        db.execSQL("create table if not exists keeplist (packagename TEXT, keep INTEGER)");
     }
 
-    @Override // android.database.sqlite.SQLiteOpenHelper
-    public final void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    @Override
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Only creates the table if it is missing; no existing data is changed.
-        sQLiteDatabase.execSQL("create table if not exists keeplist (packagename TEXT, keep INTEGER)");
+        db.execSQL("create table if not exists keeplist (packagename TEXT, keep INTEGER)");
     }
 }

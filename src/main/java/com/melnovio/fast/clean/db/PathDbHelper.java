@@ -14,20 +14,20 @@ public final class PathDbHelper extends SQLiteOpenHelper {
         super(context, "path.db", null, 1);
     }
 
-    @Override // android.database.sqlite.SQLiteOpenHelper
-    public final void onCreate(SQLiteDatabase sQLiteDatabase) {
-        createTables(sQLiteDatabase);
+    @Override
+    public final void onCreate(SQLiteDatabase db) {
+        createTables(db);
     }
 
-    @Override // android.database.sqlite.SQLiteOpenHelper
-    public final void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    @Override
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Only creates the tables that are missing; stored paths are kept.
-        createTables(sQLiteDatabase);
+        createTables(db);
     }
 
-    private static void createTables(SQLiteDatabase sQLiteDatabase) {
-        sQLiteDatabase.execSQL("create table if not exists apkpath (path TEXT)");
-        sQLiteDatabase.execSQL("create table if not exists bigfilepath (path TEXT)");
-        sQLiteDatabase.execSQL("create table if not exists thumbnailpath (path TEXT)");
+    private static void createTables(SQLiteDatabase db) {
+        db.execSQL("create table if not exists apkpath (path TEXT)");
+        db.execSQL("create table if not exists bigfilepath (path TEXT)");
+        db.execSQL("create table if not exists thumbnailpath (path TEXT)");
     }
 }
