@@ -20,8 +20,8 @@ public final class BigFilePathStore extends BaseDao {
     public static ArrayList loadBigFilePaths(Context context) {
         ArrayList<String> paths = new ArrayList();
         PathDbHelper dbHelper = new PathDbHelper(context);
-        SQLiteDatabase sQLiteDatabase = dbHelper.getWritableDatabase();
-        Cursor cursor = sQLiteDatabase.rawQuery("select * from bigfilepath", null);
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        Cursor cursor = db.rawQuery("select * from bigfilepath", null);
 
         try {
             if (cursor != null) {
@@ -38,7 +38,7 @@ public final class BigFilePathStore extends BaseDao {
             if (cursor != null) {
                 cursor.close();
             }
-            sQLiteDatabase.close();
+            db.close();
             dbHelper.close();
         }
         return paths;
@@ -48,39 +48,37 @@ public final class BigFilePathStore extends BaseDao {
      * Adds each path missing from bigfilepath and only logs the ones already stored. Elements must
      * be Strings.
      */
-    public static void saveBigFilePaths(Context context, ArrayList apkPaths) {
+    public static void saveBigFilePaths(Context context, ArrayList paths) {
         Cursor cursor = null;
         PathDbHelper dbHelper = new PathDbHelper(context);
-        SQLiteDatabase sQLiteDatabase = dbHelper.getWritableDatabase();
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
         try {
-            Iterator iterator = apkPaths.iterator();
+            Iterator iterator = paths.iterator();
             while (iterator.hasNext()) {
-                String str = (String) iterator.next();
+                String path = (String) iterator.next();
                 // The previous lookup's cursor is closed before the next lookup. The last one is
                 // kept in cursor so that the finally block can close it.
                 if (cursor != null) {
                     cursor.close();
                 }
-                Cursor localCursor = cursor = sQLiteDatabase.rawQuery("select * from bigfilepath where path = ?", new String[]{str});
+                cursor = db.rawQuery("select * from bigfilepath where path = ?", new String[]{path});
                 // A null or empty result means the path is new.
-                if (localCursor == null || localCursor.getCount() == 0) {
-                    SQLiteDatabase localSQLiteDatabase = sQLiteDatabase;
-                    localSQLiteDatabase.execSQL("insert into bigfilepath (path) values(?)", new Object[]{str});
+                if (cursor == null || cursor.getCount() == 0) {
+                    db.execSQL("insert into bigfilepath (path) values(?)", new Object[]{path});
                     Logger.log("db", "save()");
                 } else {
                     Logger.log("db", "data is exists");
                 }
-                cursor = localCursor;
             }
-        } catch (SQLException localSQLException) {
-            localSQLException.printStackTrace();
+        } catch (SQLException ex) {
+            ex.printStackTrace();
         } finally {
 
             if (cursor != null) {
                 cursor.close();
             }
             // Closed on every exit, so callers never receive an open database.
-            sQLiteDatabase.close();
+            db.close();
             dbHelper.close();
         }
     }

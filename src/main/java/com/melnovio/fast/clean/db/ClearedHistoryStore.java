@@ -31,18 +31,18 @@ public final class ClearedHistoryStore {
     }
 
     /**
-     * Returns the clearedSize of the first row whose clearedTime equals str. Returns 0 if no row
+     * Returns the clearedSize of the first row with the given clearedTime. Returns 0 if no row
      * matches or the query throws.
      */
-    public final long getClearedSize(String str) {
+    public final long getClearedSize(String clearedTime) {
         long clearedSize = 0;
         Cursor cursor = null;
-        SQLiteDatabase sQLiteDatabase = null;
+        SQLiteDatabase database = null;
         try {
             this.lock.lock();
 
-            sQLiteDatabase = dbHelper.getWritableDatabase();
-            cursor = sQLiteDatabase.rawQuery("select * from history where clearedTime=?", new String[]{str});
+            database = dbHelper.getWritableDatabase();
+            cursor = database.rawQuery("select * from history where clearedTime=?", new String[]{clearedTime});
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 clearedSize = cursor.getLong(cursor.getColumnIndex("clearedSize"));
@@ -54,8 +54,8 @@ public final class ClearedHistoryStore {
             if (cursor != null) {
                 cursor.close();
             }
-            if (sQLiteDatabase != null) {
-                sQLiteDatabase.close();
+            if (database != null) {
+                database.close();
             }
             // Released in finally, so a failed query still frees the lock.
             lock.unlock();
@@ -91,7 +91,7 @@ public final class ClearedHistoryStore {
             database = this.dbHelper.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
             contentValues.put("clearedSize", Long.valueOf(clearedRecord.getClearedSize()));
-            return (long) database.update("history", contentValues, "clearedTime=?", new String[]{clearedRecord.getClearedTime()});
+            return database.update("history", contentValues, "clearedTime=?", new String[]{clearedRecord.getClearedTime()});
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {

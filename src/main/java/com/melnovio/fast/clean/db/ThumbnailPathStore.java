@@ -22,14 +22,14 @@ public final class ThumbnailPathStore extends BaseDao {
      * throws.
      */
     public static ArrayList load(Context context) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList paths = new ArrayList();
         PathDbHelper dbHelper = new PathDbHelper(context);
-        SQLiteDatabase sQLiteDatabase = dbHelper.getWritableDatabase();
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
         Cursor cursor = null;
         try {
-            cursor = sQLiteDatabase.rawQuery("select * from thumbnailpath", null);
+            cursor = db.rawQuery("select * from thumbnailpath", null);
             while (cursor.moveToNext()) {
-                arrayList.add(cursor.getString(0));
+                paths.add(cursor.getString(0));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -37,25 +37,25 @@ public final class ThumbnailPathStore extends BaseDao {
             if (cursor != null) {
                 cursor.close();
             }
-            sQLiteDatabase.close();
+            db.close();
             dbHelper.close();
         }
-        return arrayList;
+        return paths;
     }
 
     /**
      * Inserts each directory not yet stored, so repeated calls add no duplicate rows.
      */
-    public static void save(Context context, ArrayList arrayList) {
+    public static void save(Context context, ArrayList paths) {
         PathDbHelper dbHelper = new PathDbHelper(context);
-        SQLiteDatabase sQLiteDatabase = dbHelper.getWritableDatabase();
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
         try {
-            Iterator iterator = arrayList.iterator();
+            Iterator iterator = paths.iterator();
             while (iterator.hasNext()) {
                 String path = (String) iterator.next();
-                Cursor cursor = sQLiteDatabase.rawQuery("select * from thumbnailpath where path = ?", new String[]{path});
+                Cursor cursor = db.rawQuery("select * from thumbnailpath where path = ?", new String[]{path});
                 if (cursor.getCount() == 0) {
-                    sQLiteDatabase.execSQL("insert into thumbnailpath (path) values(?)", new Object[]{path});
+                    db.execSQL("insert into thumbnailpath (path) values(?)", new Object[]{path});
                     Logger.log("db", "save()");
                 } else {
                     Logger.log("db", "data is exists");
@@ -65,7 +65,7 @@ public final class ThumbnailPathStore extends BaseDao {
         } catch (SQLException ex) {
             ex.printStackTrace();
         } finally {
-            sQLiteDatabase.close();
+            db.close();
             dbHelper.close();
         }
     }
