@@ -32,7 +32,7 @@ public final class AppStateHelper {
      * Applies every stored choice again, since an app update brings its boot receivers back.
      */
     public static void refresh(Context context) {
-        Map states = context.getSharedPreferences("bootstart", 0).getAll();
+        Map states = context.getSharedPreferences("bootstart", Context.MODE_PRIVATE).getAll();
         Iterator iterator = states.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
