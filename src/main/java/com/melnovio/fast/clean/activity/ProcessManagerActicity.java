@@ -54,7 +54,7 @@ import com.melnovio.fast.clean.util.CleanRecordUtils;
 import com.melnovio.fast.clean.util.LogUtils;
 import com.melnovio.fast.clean.util.MemoryUtils;
 import com.melnovio.fast.clean.util.PackageUtils;
-import com.melnovio.fast.clean.util.SizeComparator2;
+import com.melnovio.fast.clean.util.MemoryComparator;
 import com.melnovio.fast.clean.util.SizeFormatter;
 import com.melnovio.fast.clean.util.StorageInfo;
 
@@ -138,8 +138,8 @@ public class ProcessManagerActicity extends Activity implements View.OnClickList
                     if (appInfo != null) {
                         ProcessManagerActicity.this.processList.add(appInfo);
                         // Re-sorts the whole list on every arrival, so the adapter order stays by
-                        // SizeComparator2 while rows stream in.
-                        Collections.sort(ProcessManagerActicity.this.processList, new SizeComparator2());
+                        // MemoryComparator while rows stream in.
+                        Collections.sort(ProcessManagerActicity.this.processList, new MemoryComparator());
                         ProcessManagerActicity.addDetailItem(ProcessManagerActicity.this, appInfo);
                         ProcessManagerActicity.this.adapter.notifyDataSetChanged();
                         ProcessManagerActicity.this.updateProcessSummary();

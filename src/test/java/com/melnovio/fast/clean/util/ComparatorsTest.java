@@ -55,7 +55,7 @@ public class ComparatorsTest {
     @Test
     public void sizeMemoryCacheAndTimeSortBiggestOrNewestFirst() {
         assertEquals("big mid mid2 small", order(new SizeComparator(), 's'));
-        assertEquals("big mid mid2 small", order(new SizeComparator2(), 'm'));
+        assertEquals("big mid mid2 small", order(new MemoryComparator(), 'm'));
         assertEquals("big mid mid2 small", order(new CacheComparator(), 'c'));
         assertEquals("big mid mid2 small", order(new TimeComparator(), 't'));
     }

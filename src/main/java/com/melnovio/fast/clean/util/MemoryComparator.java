@@ -7,7 +7,7 @@ import java.util.Comparator;
 /**
  * Orders processes by memory, biggest first.
  */
-public final class SizeComparator2 implements Comparator<AppInfo> {
+public final class MemoryComparator implements Comparator<AppInfo> {
 
 	@Override
 	public int compare(AppInfo lhs, AppInfo rhs) {
