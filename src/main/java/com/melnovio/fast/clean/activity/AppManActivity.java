@@ -56,7 +56,7 @@ import com.melnovio.fast.clean.util.CacheDirs;
 import com.melnovio.fast.clean.util.DisplayUtil;
 import com.melnovio.fast.clean.util.FileHelper;
 import com.melnovio.fast.clean.util.LogHelper;
-import com.melnovio.fast.clean.util.LogUtils;
+import com.melnovio.fast.clean.util.RootUtils;
 import com.melnovio.fast.clean.util.PackageUtils;
 import com.melnovio.fast.clean.util.PathJoiner;
 import com.melnovio.fast.clean.util.PinyinConverter;
@@ -650,7 +650,7 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
                         selectedItems.clear();
                     }
                     selectedItems = appAdapter.getSelectedItems();
-                    if (LogUtils.hasRootAccess(activity)) {
+                    if (RootUtils.hasRootAccess(activity)) {
 
                         // Empty selections show a toast instead of opening the confirmation
                         // screen.
@@ -957,7 +957,7 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
         // Without root the system uninstaller was used; drop the apps that are gone
         if (selectedItems != null && selectedItems.size() > 0) {
             if (tabMode == 0) {
-                if (!LogUtils.hasRootAccess(this.activity)) {
+                if (!RootUtils.hasRootAccess(this.activity)) {
                     handleUninstallResults();
                 }
             }
@@ -1673,7 +1673,7 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
                                 for (int i = 0; i < list.size(); i++) {
                                     final AppInfo info = (AppInfo) list.get(i);
 
-                                    if (LogUtils.uninstallSilently(info)) {
+                                    if (RootUtils.uninstallSilently(info)) {
                                         Message deleteMsg = new Message();
                                         deleteMsg.what = 71;
                                         deleteMsg.obj = info;

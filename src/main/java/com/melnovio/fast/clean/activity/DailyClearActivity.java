@@ -90,7 +90,7 @@ import com.melnovio.fast.clean.util.CleanRecordUtils;
 import com.melnovio.fast.clean.util.CpuUtils;
 import com.melnovio.fast.clean.util.DirectoryScanner;
 import com.melnovio.fast.clean.util.FileUtils;
-import com.melnovio.fast.clean.util.LogUtils;
+import com.melnovio.fast.clean.util.RootUtils;
 import com.melnovio.fast.clean.util.Logger;
 import com.melnovio.fast.clean.util.PackageUtils;
 import com.melnovio.fast.clean.util.PathJoiner;
@@ -788,10 +788,10 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 		} else {
 			cacheChildren = new ArrayList();
 		}
-		// When LogUtils is enabled, entries without a path are whole-app cache entries from
+		// When RootUtils is enabled, entries without a path are whole-app cache entries from
 		// getPackageSizeInfo. Their package names are joined with commas and passed to
 		// PackageUtils.killProcesses in a single call after the loop.
-		if (LogUtils.isEnabled(context)) {
+		if (RootUtils.isEnabled(context)) {
 			String kills = "";
 			for (int i = 0; i < cacheChildren.size(); i++) {
 				JunkItem cacheItem = (JunkItem) cacheChildren.get(i);
@@ -1090,10 +1090,10 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 					@Override
 					public final void onClick(View view) {
 						menu.dismiss();
-						// With LogUtils enabled, the app's processes are killed and the entry is
+						// With RootUtils enabled, the app's processes are killed and the entry is
 						// removed and counted as cleaned. Otherwise the app details screen is
 						// opened and nothing is removed here.
-						if (LogUtils.isEnabled(context)) {
+						if (RootUtils.isEnabled(context)) {
 							PackageUtils.killProcesses(context, item.getPackageName());
 							cacheAdapter.removeChild(groupPosition, childPosition);
 							cacheAdapter.notifyDataSetChanged();
@@ -1110,10 +1110,10 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 					}
 				});
 				menu.addItem(cacheItem);
-				// The keep option exists only when LogUtils is enabled. It adds the package to
+				// The keep option exists only when RootUtils is enabled. It adds the package to
 				// KeepAppStore, which the cache scan checks before measuring that app. The entry
 				// is removed without being counted as cleaned.
-				if (LogUtils.isEnabled(context)) {
+				if (RootUtils.isEnabled(context)) {
 					ActionItem keepItem = new ActionItem();
 					keepItem.setTitle(getString(R.string.process_keepapp_button));
 					keepItem.setOnClickListener(new View.OnClickListener() {
@@ -3483,12 +3483,12 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 							handler.sendEmptyMessage(0);
 						}
 					}
-					// Unless LogUtils is enabled and the app is in KeepAppStore, its cache is
+					// Unless RootUtils is enabled and the app is in KeepAppStore, its cache is
 					// measured through the hidden getPackageSizeInfo method, called by reflection.
 					// The observer is called back on another thread, so the latch makes this scan
 					// thread wait for the answer before reading the size. If the invoke throws,
 					// await is never reached and the size stays as it was.
-					if (!LogUtils.isEnabled(context)
+					if (!RootUtils.isEnabled(context)
 							|| !KeepAppStore.isKept(context, cacheInfo.getPackageName())) {
 						final CountDownLatch latch = new CountDownLatch(1);
 						try {

@@ -51,7 +51,7 @@ import com.melnovio.fast.clean.model.AppInfo;
 import com.melnovio.fast.clean.util.ActivityHelper;
 import com.melnovio.fast.clean.util.AppSettings;
 import com.melnovio.fast.clean.util.CleanRecordUtils;
-import com.melnovio.fast.clean.util.LogUtils;
+import com.melnovio.fast.clean.util.RootUtils;
 import com.melnovio.fast.clean.util.MemoryUtils;
 import com.melnovio.fast.clean.util.PackageUtils;
 import com.melnovio.fast.clean.util.MemoryComparator;
@@ -458,7 +458,7 @@ public class ProcessManagerActicity extends Activity implements View.OnClickList
                     message.setData(bundle);
                     this.handler.sendMessage(message);
                     if (appInfo.isChecked()) {
-                        if (LogUtils.hasRootAccess(ProcessManagerActicity.this.context)) {
+                        if (RootUtils.hasRootAccess(ProcessManagerActicity.this.context)) {
                             // Builds a comma-separated package list, only when root access is
                             // reported. Message 2 hands it to forceStopPackages on a separate
                             // thread so the UI thread does not run it.
@@ -1052,8 +1052,8 @@ public class ProcessManagerActicity extends Activity implements View.OnClickList
             public final void onClick(View view) {
                 uninstallDialog.dismiss();
                 Context appContext = ProcessManagerActicity.this.context;
-                if (LogUtils.hasRootAccess(appContext)) {
-                    LogUtils.execCommand("kill " + appInfo.getPid());
+                if (RootUtils.hasRootAccess(appContext)) {
+                    RootUtils.execCommand("kill " + appInfo.getPid());
                     PackageUtils.forceStopPackages(appContext, appInfo.getPackageName());
                 }
                 ActivityManager activityManager = (ActivityManager) appContext.getSystemService("activity");

@@ -13,7 +13,7 @@ import com.melnovio.fast.clean.listener.MemoryListener;
 import com.melnovio.fast.clean.listener.ProcessSelectListener;
 import com.melnovio.fast.clean.model.AppGroup;
 import com.melnovio.fast.clean.model.AppInfo;
-import com.melnovio.fast.clean.util.LogUtils;
+import com.melnovio.fast.clean.util.RootUtils;
 import com.melnovio.fast.clean.util.SizeFormatter;
 
 import java.util.ArrayList;
@@ -136,7 +136,7 @@ public final class TrashExpandableAdapter extends BaseExpandableListAdapter {
 		
 		// When the system cache can be cleaned, every group counts. A checked group contributes
 		// all its children without checking each one.
-		if (LogUtils.canCleanSystemCache(context)) {// 系统缓存组也可选择
+		if (RootUtils.canCleanSystemCache(context)) {// 系统缓存组也可选择
 			for (i = 0; i < groups.size(); i++) {
 				if (((AppGroup) groups.get(i)).isChecked()) {
 					localArrayList.addAll((Collection) children.get(i));
@@ -219,7 +219,7 @@ public final class TrashExpandableAdapter extends BaseExpandableListAdapter {
 		// groups always show it.
 		if (groupPosition == 0) {// 系统垃圾组
 			holder.sizeView.setText(SizeFormatter.formatSizeWithDecimal(appInfo.getCacheSize()));
-			if (LogUtils.canCleanSystemCache(this.context)) {
+			if (RootUtils.canCleanSystemCache(this.context)) {
 				holder.checkView.setVisibility(View.VISIBLE);
 				if (appInfo.isChecked()) {
 					holder.checkView.setImageResource(R.drawable.checkbox_checked);

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
 import com.melnovio.fast.clean.util.AppSettings;
-import com.melnovio.fast.clean.util.LogUtils;
+import com.melnovio.fast.clean.util.RootUtils;
 
 import java.util.Iterator;
 import java.util.List;
@@ -41,7 +41,7 @@ public final class AppStateHelper {
     }
 
     private static void apply(Context context, String packageName, boolean enabled) {
-        if (!LogUtils.hasRootAccess(context)) {
+        if (!RootUtils.hasRootAccess(context)) {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_BOOT_COMPLETED);
@@ -49,7 +49,7 @@ public final class AppStateHelper {
         List<ResolveInfo> receivers = context.getPackageManager().queryBroadcastReceivers(intent,
                 PackageManager.GET_DISABLED_COMPONENTS);
         for (ResolveInfo info : receivers) {
-            LogUtils.execCommand((enabled ? "pm enable " : "pm disable ") + packageName + "/" + info.activityInfo.name);
+            RootUtils.execCommand((enabled ? "pm enable " : "pm disable ") + packageName + "/" + info.activityInfo.name);
         }
     }
 }

@@ -19,7 +19,7 @@ public final class PackageUtils {
 	public static void forceStopPackages(Context context, String packageNames) {
 		String[] packages = packageNames.split(",");
 		for (String packageName : packages) {
-			LogUtils.execCommand("am force-stop " + packageName);
+			RootUtils.execCommand("am force-stop " + packageName);
 		}
 	}
 

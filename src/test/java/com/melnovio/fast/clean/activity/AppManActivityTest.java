@@ -32,7 +32,7 @@ import com.melnovio.fast.clean.model.AppInfo;
 import com.melnovio.fast.clean.service.SearchApkService;
 import com.melnovio.fast.clean.util.ApkInfoUtils;
 import com.melnovio.fast.clean.util.CacheDirs;
-import com.melnovio.fast.clean.util.LogUtils;
+import com.melnovio.fast.clean.util.RootUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,7 +89,7 @@ public class AppManActivityTest {
     }
 
     private static void root(boolean root) throws Exception {
-        Field rootAccess = LogUtils.class.getDeclaredField("rootAccess");
+        Field rootAccess = RootUtils.class.getDeclaredField("rootAccess");
         rootAccess.setAccessible(true);
         rootAccess.set(null, root);
     }

@@ -36,7 +36,7 @@ import com.melnovio.fast.clean.Host;
 import com.melnovio.fast.clean.db.ClearedHistoryStore;
 import com.melnovio.fast.clean.db.KeepAppStore;
 import com.melnovio.fast.clean.util.CacheDirs;
-import com.melnovio.fast.clean.util.LogUtils;
+import com.melnovio.fast.clean.util.RootUtils;
 import com.melnovio.fast.clean.util.SizeFormatter;
 
 import org.junit.After;
@@ -573,7 +573,7 @@ public class DailyClearActivityTest {
 
     private static void root(Boolean granted) throws Exception {
         // su is asked once per process; say what this run's host answers (null: ask again)
-        Field rootAccess = LogUtils.class.getDeclaredField("rootAccess");
+        Field rootAccess = RootUtils.class.getDeclaredField("rootAccess");
         rootAccess.setAccessible(true);
         rootAccess.set(null, granted);
     }

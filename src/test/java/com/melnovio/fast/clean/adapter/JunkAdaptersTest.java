@@ -8,7 +8,7 @@ import android.view.View;
 import com.ads.acb.vcb.pro.R;
 import com.melnovio.fast.clean.model.ItemGroup;
 import com.melnovio.fast.clean.model.JunkItem;
-import com.melnovio.fast.clean.util.LogUtils;
+import com.melnovio.fast.clean.util.RootUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +30,7 @@ public class JunkAdaptersTest {
     @Before
     public void noRoot() throws Exception {
         // root is asked of su once per process; this host has none, say so for every run
-        Field rootAccess = LogUtils.class.getDeclaredField("rootAccess");
+        Field rootAccess = RootUtils.class.getDeclaredField("rootAccess");
         rootAccess.setAccessible(true);
         rootAccess.set(null, Boolean.FALSE);
     }

@@ -12,7 +12,7 @@ import java.io.File;
  * fails and root access is reported as missing. isEnabled and canCleanSystemCache are root
  * access under the names the cleaning screens use.
  */
-public final class LogUtils {
+public final class RootUtils {
 	private static final String[] SU_PATHS = {"/system/bin/su", "/system/xbin/su", "/sbin/su", "/su/bin/su"};
 	/**
 	 * The first answer is kept, so su is asked only once per process.
