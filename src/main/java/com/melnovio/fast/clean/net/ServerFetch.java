@@ -11,14 +11,14 @@ public final class ServerFetch {
      * Exceptions from the client are swallowed here, so callers see an empty string on failure and
      * never an exception.
      */
-    public static String fetchResponse(Context context, String serverurl) {
+    public static String fetchResponse(Context context, String serverUrl) {
         String response = "";
 
         ResponseHolder[] holder = new ResponseHolder[1];
         holder[0] = null;
 
         try {
-            HttpClient2 client = HttpClient2.getInstance();
+            HttpClient client = HttpClient.getInstance();
             client.cacheEnabled = true;
             if (!client.cacheEnabled) {
                 // 连接超时设为40秒 读取超时设为3分钟
@@ -27,7 +27,7 @@ public final class ServerFetch {
             }
 
             response = client
-                    .request(context, serverurl, "utf-8", holder);
+                    .request(context, serverUrl, "utf-8", holder);
 
 
         } catch (Exception e) {

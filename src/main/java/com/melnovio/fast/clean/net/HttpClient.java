@@ -13,20 +13,20 @@ import java.net.URL;
 /**
  * GET请求,按给定编码返回响应内容; 非2xx响应抛出ServerResponseException
  */
-public final class HttpClient2 {
+public final class HttpClient {
 
-    private static HttpClient2 instance;
+    private static HttpClient instance;
 
     public boolean cacheEnabled;
     public int connectTimeout = 15000;
     public int readTimeout = 30000;
 
-    private HttpClient2() {
+    private HttpClient() {
     }
 
-    public static synchronized HttpClient2 getInstance() {
+    public static synchronized HttpClient getInstance() {
         if (instance == null) {
-            instance = new HttpClient2();
+            instance = new HttpClient();
         }
         return instance;
     }
