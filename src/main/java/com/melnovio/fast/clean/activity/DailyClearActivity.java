@@ -88,7 +88,7 @@ import com.melnovio.fast.clean.util.CacheComparator;
 import com.melnovio.fast.clean.util.CacheDirs;
 import com.melnovio.fast.clean.util.CleanRecordUtils;
 import com.melnovio.fast.clean.util.CpuUtils;
-import com.melnovio.fast.clean.util.DirectoryScanner;
+import com.melnovio.fast.clean.util.ScanRuleReader;
 import com.melnovio.fast.clean.util.FileUtils;
 import com.melnovio.fast.clean.util.RootUtils;
 import com.melnovio.fast.clean.util.Logger;
@@ -2322,7 +2322,7 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public final void run() {
 			super.run();
-			new DirectoryScanner(context).scan();
+			new ScanRuleReader(context).readAll();
 			startTime = System.currentTimeMillis();
 			// Nothing is scanned when external storage is not mounted. The empty list is still
 			// delivered, so the row completes.
@@ -3388,7 +3388,7 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public final void run() {
 			super.run();
-			new DirectoryScanner(context).scan();
+			new ScanRuleReader(context).readAll();
 			startTime = System.currentTimeMillis();
 			PackageManager packageManager = getPackageManager();
 			if (installedPackages == null) {
@@ -3696,7 +3696,7 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public final void run() {
 			super.run();
-			new DirectoryScanner(context).scan();
+			new ScanRuleReader(context).readAll();
 			startTime = System.currentTimeMillis();
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {

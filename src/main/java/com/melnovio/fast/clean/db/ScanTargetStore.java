@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ads.acb.vcb.pro.R;
 import com.melnovio.fast.clean.model.ScanTarget;
-import com.melnovio.fast.clean.util.DirectoryScanner;
+import com.melnovio.fast.clean.util.ScanRuleReader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,7 +21,7 @@ public final class ScanTargetStore {
 	public static void init(Context context) {
 		if (rulesByPackage == null) {
 			rulesByPackage = new HashMap();
-			ArrayList rules = DirectoryScanner.getRules(context, R.raw.cache_rules);
+			ArrayList rules = ScanRuleReader.getRules(context, R.raw.cache_rules);
 			for (int i = 0; i < rules.size(); i++) {
 				String[] rule = (String[]) rules.get(i);
 				ArrayList packageRules = (ArrayList) rulesByPackage.get(rule[0]);
@@ -49,7 +49,7 @@ public final class ScanTargetStore {
 			target.setPackageName(rule[0]);
 			target.setPath(rule[1]);
 			target.setDefaultChecked("1".equals(rule[2]));
-			target.setName(DirectoryScanner.getName(rule, language));
+			target.setName(ScanRuleReader.getName(rule, language));
 			targets.add(target);
 		}
 		return targets;

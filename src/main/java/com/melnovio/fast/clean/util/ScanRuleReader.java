@@ -14,18 +14,18 @@ import java.util.HashMap;
  * Reads the scan rules shipped in res/raw: the cache folders of installed apps (cache_rules),
  * the folders left behind by uninstalled apps (residual_rules) and the folders of ad SDKs
  * (ad_rules). Every rule names a folder relative to the storage root. Each file is read once per
- * process and then kept. The junk scans call scan() before they look for folders, from several
+ * process and then kept. The junk scans call readAll() before they look for folders, from several
  * threads at once.
  */
-public final class DirectoryScanner {
+public final class ScanRuleReader {
 	private static final HashMap RULES = new HashMap();
 	private final Context context;
 
-	public DirectoryScanner(Context context) {
+	public ScanRuleReader(Context context) {
 		this.context = context;
 	}
 
-	public final void scan() {
+	public final void readAll() {
 		getRules(context, R.raw.cache_rules);
 		getRules(context, R.raw.residual_rules);
 		getRules(context, R.raw.ad_rules);
