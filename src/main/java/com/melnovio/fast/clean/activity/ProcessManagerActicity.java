@@ -404,7 +404,7 @@ public class ProcessManagerActicity extends Activity implements View.OnClickList
                         // 2,097,152 = 9.
                         ProcessManagerActicity.this.increasedPercent = (int) (cleanedKb * 100 / totalMemoryKb);
                         textView2.setText(String.valueOf(ProcessManagerActicity.this.increasedPercent) + "%");
-                        CleanRecordUtils.addCleanedMemory(ProcessManagerActicity.this.context, ProcessKillThread.this.cleanedSize);
+                        CleanRecordUtils.setLastCleanedMemory(ProcessManagerActicity.this.context, ProcessKillThread.this.cleanedSize);
                         CleanRecordUtils.addTotalCleanedMemory(ProcessManagerActicity.this.context, ProcessKillThread.this.cleanedSize);
                         Context preferenceContext = ProcessManagerActicity.this.context;
                         // Stores the used percentage measured at start minus the freed percentage,
@@ -1062,7 +1062,7 @@ public class ProcessManagerActicity extends Activity implements View.OnClickList
                     activityManager.killBackgroundProcesses(appInfo.getPackageName());
                 }
                 android.os.Process.killProcess(appInfo.getPid());
-                CleanRecordUtils.addCleanedMemory(ProcessManagerActicity.this.context, appInfo.getMemorySize());
+                CleanRecordUtils.setLastCleanedMemory(ProcessManagerActicity.this.context, appInfo.getMemorySize());
                 CleanRecordUtils.addTotalCleanedMemory(ProcessManagerActicity.this.context, appInfo.getMemorySize());
                 ProcessManagerActicity.this.adapter.removeItem(appInfo);
                 ProcessManagerActicity.this.adapter.notifyDataSetChanged();

@@ -11,7 +11,7 @@ import android.preference.PreferenceManager;
  */
 public final class CleanRecordUtils {
 
-	public static void addCleanedMemory(Context context, long size) {
+	public static void setLastCleanedMemory(Context context, long size) {
 		PreferenceManager.getDefaultSharedPreferences(context).edit()
 				.putLong("last_clear_dirty", size).commit();
 	}
