@@ -18,17 +18,17 @@ public final class Flashlight {
 				camera.release();
 			}
 			camera = Camera.open();
-			Parameters p = camera.getParameters();
+			Parameters params = camera.getParameters();
 			if(AppSettings.isLed(context)) {
-				p.setFlashMode(Parameters.FLASH_MODE_OFF);
-				camera.setParameters(p);
+				params.setFlashMode(Parameters.FLASH_MODE_OFF);
+				camera.setParameters(params);
 				camera.release();
 				camera = null;
 				
 				AppSettings.setLed(context, false);
 			} else {
-				p.setFlashMode(Parameters.FLASH_MODE_TORCH);
-				camera.setParameters(p);
+				params.setFlashMode(Parameters.FLASH_MODE_TORCH);
+				camera.setParameters(params);
 				camera.startPreview();
 				
 				AppSettings.setLed(context, true);
