@@ -70,7 +70,7 @@ public final class ActivityHelper {
 	 * Gives the status bar the title bar's colour where the system allows it (API 21+).
 	 */
 	public static void initStatusBar(Activity activity) {
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			activity.getWindow().setStatusBarColor(activity.getResources().getColor(R.color.banner_bg));
 		}
 	}
