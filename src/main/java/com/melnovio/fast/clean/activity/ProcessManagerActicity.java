@@ -51,10 +51,10 @@ import com.melnovio.fast.clean.model.AppInfo;
 import com.melnovio.fast.clean.util.ActivityHelper;
 import com.melnovio.fast.clean.util.AppSettings;
 import com.melnovio.fast.clean.util.CleanRecordUtils;
-import com.melnovio.fast.clean.util.LogUtils;
+import com.melnovio.fast.clean.util.RootUtils;
 import com.melnovio.fast.clean.util.MemoryUtils;
 import com.melnovio.fast.clean.util.PackageUtils;
-import com.melnovio.fast.clean.util.SizeComparator2;
+import com.melnovio.fast.clean.util.MemoryComparator;
 import com.melnovio.fast.clean.util.SizeFormatter;
 import com.melnovio.fast.clean.util.StorageInfo;
 
@@ -138,8 +138,8 @@ public class ProcessManagerActicity extends Activity implements View.OnClickList
                     if (appInfo != null) {
                         ProcessManagerActicity.this.processList.add(appInfo);
                         // Re-sorts the whole list on every arrival, so the adapter order stays by
-                        // SizeComparator2 while rows stream in.
-                        Collections.sort(ProcessManagerActicity.this.processList, new SizeComparator2());
+                        // MemoryComparator while rows stream in.
+                        Collections.sort(ProcessManagerActicity.this.processList, new MemoryComparator());
                         ProcessManagerActicity.addDetailItem(ProcessManagerActicity.this, appInfo);
                         ProcessManagerActicity.this.adapter.notifyDataSetChanged();
                         ProcessManagerActicity.this.updateProcessSummary();
@@ -404,7 +404,7 @@ public class ProcessManagerActicity extends Activity implements View.OnClickList
                         // 2,097,152 = 9.
                         ProcessManagerActicity.this.increasedPercent = (int) (cleanedKb * 100 / totalMemoryKb);
                         textView2.setText(String.valueOf(ProcessManagerActicity.this.increasedPercent) + "%");
-                        CleanRecordUtils.addCleanedMemory(ProcessManagerActicity.this.context, ProcessKillThread.this.cleanedSize);
+                        CleanRecordUtils.setLastCleanedMemory(ProcessManagerActicity.this.context, ProcessKillThread.this.cleanedSize);
                         CleanRecordUtils.addTotalCleanedMemory(ProcessManagerActicity.this.context, ProcessKillThread.this.cleanedSize);
                         Context preferenceContext = ProcessManagerActicity.this.context;
                         // Stores the used percentage measured at start minus the freed percentage,
@@ -458,7 +458,7 @@ public class ProcessManagerActicity extends Activity implements View.OnClickList
                     message.setData(bundle);
                     this.handler.sendMessage(message);
                     if (appInfo.isChecked()) {
-                        if (LogUtils.hasRootAccess(ProcessManagerActicity.this.context)) {
+                        if (RootUtils.hasRootAccess(ProcessManagerActicity.this.context)) {
                             // Builds a comma-separated package list, only when root access is
                             // reported. Message 2 hands it to forceStopPackages on a separate
                             // thread so the UI thread does not run it.
@@ -1052,8 +1052,8 @@ public class ProcessManagerActicity extends Activity implements View.OnClickList
             public final void onClick(View view) {
                 uninstallDialog.dismiss();
                 Context appContext = ProcessManagerActicity.this.context;
-                if (LogUtils.hasRootAccess(appContext)) {
-                    LogUtils.execCommand("kill " + appInfo.getPid());
+                if (RootUtils.hasRootAccess(appContext)) {
+                    RootUtils.execCommand("kill " + appInfo.getPid());
                     PackageUtils.forceStopPackages(appContext, appInfo.getPackageName());
                 }
                 ActivityManager activityManager = (ActivityManager) appContext.getSystemService("activity");
@@ -1062,7 +1062,7 @@ public class ProcessManagerActicity extends Activity implements View.OnClickList
                     activityManager.killBackgroundProcesses(appInfo.getPackageName());
                 }
                 android.os.Process.killProcess(appInfo.getPid());
-                CleanRecordUtils.addCleanedMemory(ProcessManagerActicity.this.context, appInfo.getMemorySize());
+                CleanRecordUtils.setLastCleanedMemory(ProcessManagerActicity.this.context, appInfo.getMemorySize());
                 CleanRecordUtils.addTotalCleanedMemory(ProcessManagerActicity.this.context, appInfo.getMemorySize());
                 ProcessManagerActicity.this.adapter.removeItem(appInfo);
                 ProcessManagerActicity.this.adapter.notifyDataSetChanged();
