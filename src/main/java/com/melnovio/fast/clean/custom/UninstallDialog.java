@@ -46,13 +46,13 @@ public final class UninstallDialog implements View.OnClickListener{
 	
 	public final void setUninstallListener(View.OnClickListener listener){
 		// The uninstall control is an ImageView; a null listener makes it only dismiss the dialog.
-		ImageView iconView = (ImageView)contentView.findViewById(R.id.button_uninstall_app);
-		iconView.setVisibility(View.VISIBLE);
+		ImageView uninstallView = (ImageView)contentView.findViewById(R.id.button_uninstall_app);
+		uninstallView.setVisibility(View.VISIBLE);
 		
 		if(listener == null) {
-			iconView.setOnClickListener(this);
+			uninstallView.setOnClickListener(this);
 		} else {
-			iconView.setOnClickListener(listener);
+			uninstallView.setOnClickListener(listener);
 		}
 	}
 	
@@ -63,14 +63,14 @@ public final class UninstallDialog implements View.OnClickListener{
 	}
 	
 	/**
-	 * Despite the parameter name, this sets the title text, not a message.
+	 * Sets the title text.
 	 */
-	public final void setTitle(final CharSequence message){
+	public final void setTitle(final CharSequence title){
 		View topPanel = contentView.findViewById(R.id.topPanel);
 		topPanel.setVisibility(View.VISIBLE);
 		
 		TextView titleView = (TextView)contentView.findViewById(R.id.alertTitle);
-		titleView.setText(message);
+		titleView.setText(title);
 	}
 	
 	public final void show(){
@@ -78,14 +78,14 @@ public final class UninstallDialog implements View.OnClickListener{
 		dialog.show();
 	}
 
-	public final void setRightButton(final CharSequence message, View.OnClickListener listener){
+	public final void setRightButton(final CharSequence text, View.OnClickListener listener){
 		View buttonPanel = contentView.findViewById(R.id.buttonPanel);
 		buttonPanel.setVisibility(View.VISIBLE);
 		
 		// A null listener makes the button only dismiss. A custom one replaces that and must
 		// dismiss itself.
 		Button button = (Button)contentView.findViewById(R.id.button2);
-		button.setText(message);
+		button.setText(text);
 		if(listener == null) {
 			button.setOnClickListener(this);
 		} else {
@@ -94,12 +94,12 @@ public final class UninstallDialog implements View.OnClickListener{
 		button.setVisibility(View.VISIBLE);
 	}
 	
-	public final void setLeftButton(final CharSequence message){
+	public final void setLeftButton(final CharSequence text){
 		View buttonPanel = contentView.findViewById(R.id.buttonPanel);
 		buttonPanel.setVisibility(View.VISIBLE);
 		
 		Button button = (Button)contentView.findViewById(R.id.button1);
-		button.setText(message);
+		button.setText(text);
 		// The left button can only dismiss; it takes no listener.
 		button.setOnClickListener(this);
 		button.setVisibility(View.VISIBLE);
