@@ -147,13 +147,12 @@ public class CpuView extends View {
 		String percentStr = this.displayValue + "%";
 		percentPaint.getTextBounds(percentStr, 0, percentStr.length(), tempRect);
 
-		String percentNum = percentStr;
 		// Subtracting half the measured width centres the text horizontally.
 		float offsetx = arcBounds.centerX() - percentPaint.measureText(percentStr) / 2F;
 		float offsety = arcBounds.centerY();
 		// drawText takes a baseline y, so adding half the text height places the digits roughly
 		// centred on the arc.
-		canvas.drawText(percentNum, offsetx, offsety + tempRect.height() / 2, percentPaint);
+		canvas.drawText(percentStr, offsetx, offsety + tempRect.height() / 2, percentPaint);
 
 		canvas.drawText(getResources().getString(R.string.cpu_frequency), arcBounds.centerX() / 1.5f,
 				arcBounds.centerY() * 2, labelPaint);

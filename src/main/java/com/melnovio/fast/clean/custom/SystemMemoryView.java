@@ -97,10 +97,9 @@ public class SystemMemoryView extends View{
 		String percent = currentPercent + "%";
 		// 数字部分垂直居中
 		textPaint.getTextBounds(percent, 0, percent.length(), bounds);
-		String text = percent + "";
 		// Centres the text horizontally and sets its baseline half the text height below the arc
 		// centre.
-		canvas.drawText(text, arcBounds.centerX() - textPaint.measureText(percent) / 2, arcBounds.centerY() + bounds.height() / 2, textPaint);
+		canvas.drawText(percent, arcBounds.centerX() - textPaint.measureText(percent) / 2, arcBounds.centerY() + bounds.height() / 2, textPaint);
 		super.onDraw(canvas);
 	}
 

@@ -100,13 +100,12 @@ public class CpuView extends View {
         Rect bounds = new Rect();
         String percentText = displayedValue + "%";
         percentPaint.getTextBounds(percentText, 0, percentText.length(), bounds);
-        String text = percentText + "";
         // Shifting left by half the measured text width centres the figure horizontally.
         float x = arcBounds.centerX() - percentPaint.measureText(percentText) / 2;
         float y = arcBounds.centerY();
         // drawText takes a baseline. Adding half the glyph bounds height centres the digits
         // vertically on the arc centre.
-        canvas.drawText(text, x, y + bounds.height() / 2, percentPaint);
+        canvas.drawText(percentText, x, y + bounds.height() / 2, percentPaint);
         canvas.drawText(getResources().getString(R.string.cpu_frequency), arcBounds.centerX() / 1.5f, arcBounds.centerY() * 2, labelPaint);
 
     }
@@ -177,7 +176,7 @@ public class CpuView extends View {
             // snaps to the exact target so truncation cannot leave the value short.
             if (percentTransition < 1.0f) {
                 sweepAngle = targetSweep * percentTransition;
-                displayedValue = (int) ((float) Float.parseFloat(valueText) * percentTransition);
+                displayedValue = (int) (Float.parseFloat(valueText) * percentTransition);
             } else {
                 sweepAngle = targetSweep;
                 // The final frame uses Integer.parseInt, so valueText must be a whole number here,
