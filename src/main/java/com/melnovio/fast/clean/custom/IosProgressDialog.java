@@ -35,7 +35,7 @@ public final class IosProgressDialog extends ProgressDialog {
 		if (string != null) {
 			// Kept for onCreate: before the dialog is created its layout has no view to write to.
 			message = string.toString();
-			messageView = (TextView) IosProgressDialog.this.findViewById(R.id.ios_progress_msg);
+			messageView = (TextView) findViewById(R.id.ios_progress_msg);
 			if (messageView != null) messageView.setText(string);
 		}
 	}
@@ -44,7 +44,7 @@ public final class IosProgressDialog extends ProgressDialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ios_progress_dialog);
-		messageView = (TextView) IosProgressDialog.this.findViewById(R.id.ios_progress_msg);
+		messageView = (TextView) findViewById(R.id.ios_progress_msg);
 
 		// Shows the constructor's text, or the last one given to setMessage.
 		if (message != null) {

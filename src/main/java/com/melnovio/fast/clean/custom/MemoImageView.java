@@ -33,8 +33,8 @@ public class MemoImageView extends View {
 	private Handler animHandler = new Handler() {
 		@Override
 		public final void handleMessage(Message msg) {
-			MemoImageView.this.invalidate();
-			if (MemoImageView.this.rising) {
+			invalidate();
+			if (rising) {
 				wavePhase += 2;
 				if (wavePhase == 20) {
 					rising = !rising;
