@@ -37,7 +37,7 @@ public class PagerScrollView extends ScrollView {
 	public boolean onInterceptTouchEvent(MotionEvent event) {
 		// Because of the short-circuit, the detector only sees events that super already wants to
 		// intercept.
-		return super.onInterceptTouchEvent(event) && gestureDetector.onTouchEvent(event) ? true : false;
+		return super.onInterceptTouchEvent(event) && gestureDetector.onTouchEvent(event);
 	}
 
 	private final class VerticalScrollListener extends GestureDetector.SimpleOnGestureListener {
