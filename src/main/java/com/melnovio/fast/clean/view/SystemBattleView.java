@@ -64,11 +64,11 @@ public class SystemBattleView extends View {
 		int width  = innerBitmap.getWidth();
 		// This is the height of the empty part, in integer arithmetic before the float conversion.
 		// For example, height 57 at level 50 gives 2850 / 100 = 28.
-		float b = height * (100-batteryLevel)/100;
+		float emptyHeight = height * (100-batteryLevel)/100;
 		Path path = new Path() ;
 		path.moveTo(0, 0);
-		path.lineTo(0, b);
-		path.lineTo(width, b);
+		path.lineTo(0, emptyHeight);
+		path.lineTo(width, emptyHeight);
 		path.lineTo(width, 0);
 		//电池
 		int offset = 20 ;
