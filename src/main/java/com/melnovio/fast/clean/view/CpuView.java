@@ -38,7 +38,7 @@ public class CpuView extends View {
     private int displayedValue;
     private String valueText;
     private RectF arcBounds = new RectF();
-    private boolean pressed;
+    private boolean reversed;
 
     public CpuView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -87,7 +87,7 @@ public class CpuView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (pressed) {
+        if (reversed) {
             // Angles run clockwise from 3 o'clock. Starting at 135 and spanning 270 leaves a
             // 90-degree gap centred at the bottom.
             canvas.drawArc(arcBounds, 135, 270, false, progressPaint);
