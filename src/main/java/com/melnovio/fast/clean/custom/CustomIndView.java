@@ -61,14 +61,14 @@ public class CustomIndView extends View {
 		super.onDraw(canvas);
 		// With one dot or none, nothing is drawn.
 		if (count > 1) {
-			int paddingLeft = getWidth();
-			int paddingTop = getHeight();
+			int dotLeft = getWidth();
+			int dotTop = getHeight();
 
 			// Left offset centres the row, e.g. width 200 and count 3 gives (200 - 30 - 40) / 2 =
 			// 65.
-			paddingLeft = (paddingLeft - dotWidth * count - spacing * (count - 1)) / 2;
-			paddingTop = (paddingTop - dotHeight) / 2;
-			int paddingBottom = paddingTop + dotHeight;
+			dotLeft = (dotLeft - dotWidth * count - spacing * (count - 1)) / 2;
+			dotTop = (dotTop - dotHeight) / 2;
+			int dotBottom = dotTop + dotHeight;
 
 			for (int i = 1; i <= count; i++) {
 				if (currentIndex == (i - 1)) {
@@ -76,8 +76,8 @@ public class CustomIndView extends View {
 				} else {
 					dotPaint.setColor(Color.GRAY);
 				}
-				canvas.drawRect(paddingLeft, paddingTop, paddingLeft + dotWidth, paddingBottom, dotPaint);
-				paddingLeft = paddingLeft + dotWidth + spacing;
+				canvas.drawRect(dotLeft, dotTop, dotLeft + dotWidth, dotBottom, dotPaint);
+				dotLeft = dotLeft + dotWidth + spacing;
 			}
 		}
 	}
