@@ -86,9 +86,9 @@ public class SystemBattleView extends View{
 		String info = getResources().getString(R.string.battery );
 		// Centres the label under the outer bitmap, then shifts it 23 px right; the baseline sits
 		// 40 px below the bitmap height.
-		float leftPadding = outerBitmap.getWidth()/2 - textPaint.measureText(info)/2 + 23;
-		int topPadding2 = outerBitmap.getHeight() + 40;
-		canvas.drawText(info, leftPadding, topPadding2, textPaint);
+		float labelX = outerBitmap.getWidth()/2 - textPaint.measureText(info)/2 + 23;
+		int labelY = outerBitmap.getHeight() + 40;
+		canvas.drawText(info, labelX, labelY, textPaint);
 		super.onDraw(canvas);
 	}
 }
