@@ -41,20 +41,20 @@ public class ClearHistoryView extends View {
             textPaint.setColor(Color.rgb(125, 138, 135));
             textPaint.setTextSize(25);
             // 横向间距与可用高度
-            int x = (width - 65) / (records.size() - 1);
+            int stepX = (width - 65) / (records.size() - 1);
             int y = height - 60;
             for (int i = 0; i < records.size(); i++) {
                 HashMap map = (HashMap) records.get(i);
                 String day = (String) map.get("day");
-                c.drawText(day, x * i + 25 - 25, height, textPaint);
+                c.drawText(day, stepX * i + 25 - 25, height, textPaint);
                 // A space equal to maxSpace plots at the top (0) and zero plots at y, leaving the
                 // bottom 60 px for day labels.
                 long currentY = y - (Long.parseLong((String) map.get("space")) * y) / maxSpace;
                 if (i < records.size() - 1) {
 
-                    c.drawLine(x * i + 25, currentY, x * (i + 1) + 25, y - (Long.parseLong((String) ((HashMap) records.get(i + 1)).get("space")) * y) / maxSpace, linePaint);
+                    c.drawLine(stepX * i + 25, currentY, stepX * (i + 1) + 25, y - (Long.parseLong((String) ((HashMap) records.get(i + 1)).get("space")) * y) / maxSpace, linePaint);
                     if (i > 0) {
-                        c.drawPoint(x * i + 25, currentY, linePaint);
+                        c.drawPoint(stepX * i + 25, currentY, linePaint);
                     }
                 }
             }
