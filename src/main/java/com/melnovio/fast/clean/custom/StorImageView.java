@@ -92,20 +92,20 @@ public class StorImageView extends View{
 		// Integer maths: height 200 and progress 25 give 150. The area above this line is covered,
 		// so only the lower part of the centre shows.
 		float topY = height*(100-progress)/100;
-		float topQuat = height/4*3;
+		float threeQuarterY = height/4*3;
 		float ctr1X = width/2/7*4;
 		float ctr2X = width/2/7*10;
 		float ctr1Y = topY-waveOffset;
 		float ctr2Y = topY+waveOffset;
-		float midX1 = width/2;
-		float midX2 = width/4*3;
+		float midX = width/2;
+		float endX = width/4*3;
 		Path wavePath = new Path();
 		wavePath.moveTo(0, 0);
 		wavePath.lineTo(0, topY);
 		// Below three-quarters height two curves span the full width; higher up the wave sits
 		// between the quarter and three-quarter points with flat edges.
-		if (topY > topQuat) { wavePath.quadTo(width/5, ctr2Y, midX1, topY); wavePath.quadTo(width/5*4, ctr1Y, width, topY);}
-		else { wavePath.lineTo(width/4, topY); wavePath.quadTo(ctr1X, ctr2Y, midX1, topY); wavePath.quadTo(ctr2X, ctr1Y, midX2, topY); wavePath.lineTo(width, topY);}
+		if (topY > threeQuarterY) { wavePath.quadTo(width/5, ctr2Y, midX, topY); wavePath.quadTo(width/5*4, ctr1Y, width, topY);}
+		else { wavePath.lineTo(width/4, topY); wavePath.quadTo(ctr1X, ctr2Y, midX, topY); wavePath.quadTo(ctr2X, ctr1Y, endX, topY); wavePath.lineTo(width, topY);}
 		wavePath.lineTo(width, 0);
 		// Centre first, then the cover above the level, then the hull on top.
 		canvas.drawBitmap(centerBitmap, 0, 0, wavePaint);
