@@ -14,10 +14,10 @@ public final class FlipAnimation extends Animation {
 	private final float pivotX, pivotY;
 	private TimeListener timeListener;
 
-	public FlipAnimation(float center_x, float center_y) {
+	public FlipAnimation(float pivotX, float pivotY) {
 		this.forward = true;
-		this.pivotX = center_x;
-		this.pivotY = center_y;
+		this.pivotX = pivotX;
+		this.pivotY = pivotY;
 
 		setDuration(500);
 	}
