@@ -78,7 +78,6 @@ public class SystemBattleView extends View{
 		wavePath.lineTo(width, topY);
 		wavePath.lineTo(width, 0);
 		wavePath.offset(top_padding+5, interior_padding-5);
-		getResources().getDimension(R.dimen.adpage_show_history);
 		// The path and both bitmaps use the same offset so they line up.
 		canvas.drawBitmap(innerBitmap, top_padding+5, interior_padding-5, innerPaint);
 		canvas.drawPath(wavePath, innerPaint);
