@@ -23,8 +23,8 @@ public class SystemBattleView extends View{
 	private Bitmap innerBitmap,outerBitmap;
 	private Paint innerPaint,outerPaint,textPaint;
 	private int progress;
-	private static final int interior_padding = 20;
-	private static final int top_padding = 15;
+	private static final int LEFT_PADDING = 20;
+	private static final int TOP_PADDING = 15;
 	private int textSize;
 	
 	public SystemBattleView(Context context) {
@@ -77,11 +77,11 @@ public class SystemBattleView extends View{
 		wavePath.lineTo(0, topY);
 		wavePath.lineTo(width, topY);
 		wavePath.lineTo(width, 0);
-		wavePath.offset(top_padding+5, interior_padding-5);
+		wavePath.offset(LEFT_PADDING, TOP_PADDING);
 		// The path and both bitmaps use the same offset so they line up.
-		canvas.drawBitmap(innerBitmap, top_padding+5, interior_padding-5, innerPaint);
+		canvas.drawBitmap(innerBitmap, LEFT_PADDING, TOP_PADDING, innerPaint);
 		canvas.drawPath(wavePath, innerPaint);
-		canvas.drawBitmap(outerBitmap, top_padding+5, interior_padding-5, outerPaint);
+		canvas.drawBitmap(outerBitmap, LEFT_PADDING, TOP_PADDING, outerPaint);
 		String info = getResources().getString(R.string.battery );
 		// Centres the label under the outer bitmap, then shifts it 23 px right; the baseline sits
 		// 40 px below the bitmap height.
