@@ -361,16 +361,16 @@ public class CircleBar extends View {
     }
 
     /**
-     * Returns -1 only when arg0 has the larger targetSweep, and 0 otherwise.
+     * Returns -1 only when first has the larger targetSweep, and 0 otherwise.
      */
     final class ArcComparator implements Comparator {
 
         @Override
-        public final int compare(Object arg0, Object arg1) {
+        public final int compare(Object first, Object second) {
             int result = 0;
-            ArcData data0 = (ArcData) arg0;
-            ArcData data1 = (ArcData) arg1;
-            if (data0.targetSweep > data1.targetSweep) {
+            ArcData firstArc = (ArcData) first;
+            ArcData secondArc = (ArcData) second;
+            if (firstArc.targetSweep > secondArc.targetSweep) {
                 result = -1;
             }
 
