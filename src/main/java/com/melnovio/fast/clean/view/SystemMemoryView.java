@@ -84,11 +84,11 @@ public class SystemMemoryView extends View {
 		setMeasuredDimension(min, min);
 		diameter = min - strokeWidth - padding;
 		// 对原矩形大小进行调整
-		float paddingButton = 30;
+		float paddingBottom = 30;
 		// Right and bottom are pulled in a further 30 px. For example, min 300, stroke 6 and
 		// padding 6 give bounds 12..258.
 		arcBounds.set(strokeWidth + padding, strokeWidth + padding,
-				diameter - paddingButton, diameter - paddingButton);
+				diameter - paddingBottom, diameter - paddingBottom);
 	}
 
 	public final class SweepAnimation extends Animation {
