@@ -32,9 +32,9 @@ public class YeahmobiSimpleWall extends BaseActivity
   private ProgressBar progressBar;
   private List wallItems;
 
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.simple_wall);
 
     ActivityHelper.setTitle(this, "Recommend");
@@ -50,14 +50,14 @@ public class YeahmobiSimpleWall extends BaseActivity
     j wallListener = new j()
     {
       @Override
-      public final void a(List paramAnonymousList)
+      public final void a(List offers)
       {
 
         ArrayList data = new ArrayList();
 
-        for (int i = 0; i < paramAnonymousList.size(); i++)
+        for (int i = 0; i < offers.size(); i++)
         {
-          f offerItem = (f)paramAnonymousList.get(i);
+          f offerItem = (f)offers.get(i);
 
           b_2 wallItem = new b_2(context);
 
@@ -100,10 +100,10 @@ public class YeahmobiSimpleWall extends BaseActivity
 
     listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
     {
-      public final void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong)
+      public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
       {
         // The row position indexes wallItems directly.
-        b_2 wallItem = (b_2)wallItems.get(paramAnonymousInt);
+        b_2 wallItem = (b_2)wallItems.get(position);
 
         String packageName = wallItem.a().m();
 
