@@ -87,7 +87,7 @@ public class YeahmobiSimpleWall extends BaseActivity
 
         // The progress bar is hidden only once this callback runs.
         progressBar = ((ProgressBar)YeahmobiSimpleWall.this.findViewById(R.id.progressBar));
-        progressBar.setVisibility(8);
+        progressBar.setVisibility(View.GONE);
       }
     };
     wallLoader = new e(getBaseContext());
