@@ -214,7 +214,7 @@ public class AdPageActivity extends BaseActivity {
 
     public class AdPageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrolled(int positon, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -272,10 +272,10 @@ public class AdPageActivity extends BaseActivity {
          * view itself serves as the key that isViewFromObject compares by identity.
          */
         @Override
-        public void destroyItem(View v, int position, Object arg2) {
+        public void destroyItem(View container, int position, Object object) {
             //移除图片
 
-            ((ViewPager) v).removeView((View) views.get(position));
+            ((ViewPager) container).removeView((View) views.get(position));
         }
 
         @Override
@@ -284,17 +284,17 @@ public class AdPageActivity extends BaseActivity {
         }
 
         @Override
-        public Object instantiateItem(View v, int position) {
-            ImageView i = (ImageView) views.get(position);
-            ((ViewPager) v).addView(i, 0);
+        public Object instantiateItem(View container, int position) {
+            ImageView page = (ImageView) views.get(position);
+            ((ViewPager) container).addView(page, 0);
 
-            return i;
+            return page;
 
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 
