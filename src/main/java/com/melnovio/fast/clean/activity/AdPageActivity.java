@@ -97,20 +97,20 @@ public class AdPageActivity extends BaseActivity {
         // Three fixed full-size pages. Their count drives the indicator, the tap mapping and the
         // wrap-around in autoScrollHandler.
         final ArrayList<View> items = new ArrayList<>();
-        ImageView i1 = new ImageView(context);
-        i1.setScaleType(ImageView.ScaleType.FIT_XY);
-        i1.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        items.add(i1);
+        ImageView page = new ImageView(context);
+        page.setScaleType(ImageView.ScaleType.FIT_XY);
+        page.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        items.add(page);
 
-        i1 = new ImageView(context);
-        i1.setScaleType(ImageView.ScaleType.FIT_XY);
-        i1.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        items.add(i1);
+        page = new ImageView(context);
+        page.setScaleType(ImageView.ScaleType.FIT_XY);
+        page.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        items.add(page);
 
-        i1 = new ImageView(context);
-        i1.setScaleType(ImageView.ScaleType.FIT_XY);
+        page = new ImageView(context);
+        page.setScaleType(ImageView.ScaleType.FIT_XY);
         items.get(0).setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        items.add(i1);
+        items.add(page);
 
         adAdapter = new AdAdapter(items);
         viewPager.setAdapter(adAdapter);
