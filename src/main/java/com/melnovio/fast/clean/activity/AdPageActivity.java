@@ -417,15 +417,15 @@ public class AdPageActivity extends BaseActivity {
 
         if (null != adItems && adItems.size() > 0) {
             Iterator adItemIt = adItems.iterator();
-            AdItem priceItem = null;
+            AdItem pickedItem = null;
             while (adItemIt.hasNext()) {
                 AdItem item = (AdItem) adItemIt.next();
                 if (need >= item.getWeightLeft() && need <= item.getWeightRight()) {
-                    priceItem = item;
+                    pickedItem = item;
                     break;
                 }
             }
-            return priceItem;
+            return pickedItem;
         }
 
         return null;
@@ -437,22 +437,22 @@ public class AdPageActivity extends BaseActivity {
      */
     public AdItem pickUninstalledItem(AdGroup group) {
         ArrayList adItems = group.getItems();
-        boolean installd;
+        boolean installed;
         PackageManager pm = context.getPackageManager();
         if (null != adItems && adItems.size() > 0) {
             Iterator adItemIt = adItems.iterator();
             AdItem uninstalled = null;
             while (adItemIt.hasNext()) {
                 AdItem item = (AdItem) adItemIt.next();
-                installd = false;
+                installed = false;
                 try {
                     PackageInfo info = pm.getPackageInfo(item.getPackageName(), 0);
                     if (null != info) {
-                        installd = true;
+                        installed = true;
                     }
                 } catch (PackageManager.NameNotFoundException e) {
                 }
-                if (!installd) {
+                if (!installed) {
                     uninstalled = item;
                     break;
                 }
@@ -480,12 +480,12 @@ public class AdPageActivity extends BaseActivity {
         public final void run() {
             super.run();
             if (null == groups) {
-                ArrayList tpUrls = new ArrayList();
-                tpUrls.add("https://config-a.example/app/ad_list.json");
-                tpUrls.add("https://config-b.example/app/ad_list.json");
-                tpUrls.add("https://config-c.example/app/ad_list.json");
+                ArrayList adListUrls = new ArrayList();
+                adListUrls.add("https://config-a.example/app/ad_list.json");
+                adListUrls.add("https://config-b.example/app/ad_list.json");
+                adListUrls.add("https://config-c.example/app/ad_list.json");
 
-                groups = loadAdGroups(context, tpUrls);
+                groups = loadAdGroups(context, adListUrls);
             }
 
             if (null != groups) {
