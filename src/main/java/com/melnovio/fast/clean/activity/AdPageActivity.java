@@ -505,8 +505,7 @@ public class AdPageActivity extends BaseActivity {
                         continue;
                     }
                     PackageManager pm = context.getPackageManager();
-                    PackageInfo info ;
-                    info = null;
+                    PackageInfo info = null;
                     try {
                         info = pm.getPackageInfo(item.getPackageName(), 0);
                     } catch (PackageManager.NameNotFoundException e) {
