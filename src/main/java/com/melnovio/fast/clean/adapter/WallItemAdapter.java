@@ -70,19 +70,18 @@ public final class  WallItemAdapter extends BaseAdapter {
             vi = convertView;
         }
         TextView title = (TextView) vi.findViewById(R.id.title); // 标题
-        TextView artist = (TextView) vi.findViewById(R.id.artist); // 艺术家
-        ImageView thumb_image = (ImageView) vi.findViewById(R.id.list_image); // 缩略图
+        TextView contentView = (TextView) vi.findViewById(R.id.artist); // 内容
+        ImageView thumbImage = (ImageView) vi.findViewById(R.id.list_image); // 缩略图
         
-        HashMap<String, String> song = new HashMap<String, String>();
-        song = (HashMap<String, String>)items.get(position);
-        final String titlestr = song.get("title");
-        final String contentstr = song.get("content");
-        final String thumb_url = song.get("thumb_url");
+        HashMap<String, String> item = (HashMap<String, String>)items.get(position);
+        final String titlestr = item.get("title");
+        final String contentstr = item.get("content");
+        final String thumbUrl = item.get("thumb_url");
 
         title.setText(titlestr);
-        artist.setText(contentstr);
+        contentView.setText(contentstr);
 
-        imageLoader.a(thumb_url, thumb_image);
+        imageLoader.a(thumbUrl, thumbImage);
         return vi;
     }
 
