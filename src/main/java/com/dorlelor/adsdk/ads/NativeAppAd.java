@@ -8,12 +8,12 @@ import android.webkit.WebView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
 import com.dorlelor.adsdk.AdListener;
 import com.dorlelor.adsdk.util.AdUtils;
 import com.dorlelor.adsdk.util.PrefKeys;
 import com.dorlelor.adsdk.util.PrefUtils;
 import com.dorlelor.adsdk.util.StoreUrls;
-import com.dorlelor.adsdk.util.stringRequest;
 
 import java.util.Timer;
 
@@ -204,7 +204,7 @@ public class NativeAppAd {
 			AdUtils.webView.setWebViewClient(new AdWebViewClient(this));
 			AdUtils.webView.loadUrl(appLink);
 		}
-		stringRequest request = new stringRequest(
+		StringRequest request = new StringRequest(
 				Request.Method.GET, clickRecordUrl, 
                 new ClickResponseListener(this), 
                 new ClickErrorListener(this));
