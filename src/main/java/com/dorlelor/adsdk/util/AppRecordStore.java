@@ -55,9 +55,9 @@ public class AppRecordStore {
 		long curTime = System.currentTimeMillis();
 		if (cu != null) {
 			if(cu.moveToNext()){
-				String ml = cu.getString(cu.getColumnIndex("ft"));
-				long mLong = Long.parseLong(ml);
-				long subTime = curTime - mLong;
+				String visitedText = cu.getString(cu.getColumnIndex("ft"));
+				long visitedTime = Long.parseLong(visitedText);
+				long subTime = curTime - visitedTime;
 				long cacheAge = Long.parseLong(maxCacheAge);
 				if(subTime < cacheAge){
 				
