@@ -97,20 +97,20 @@ public class AdPageActivity extends BaseActivity {
         // Three fixed full-size pages. Their count drives the indicator, the tap mapping and the
         // wrap-around in autoScrollHandler.
         final ArrayList<View> items = new ArrayList<>();
-        ImageView i1 = new ImageView(context);
-        i1.setScaleType(ImageView.ScaleType.FIT_XY);
-        i1.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        items.add(i1);
+        ImageView page = new ImageView(context);
+        page.setScaleType(ImageView.ScaleType.FIT_XY);
+        page.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        items.add(page);
 
-        i1 = new ImageView(context);
-        i1.setScaleType(ImageView.ScaleType.FIT_XY);
-        i1.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        items.add(i1);
+        page = new ImageView(context);
+        page.setScaleType(ImageView.ScaleType.FIT_XY);
+        page.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        items.add(page);
 
-        i1 = new ImageView(context);
-        i1.setScaleType(ImageView.ScaleType.FIT_XY);
+        page = new ImageView(context);
+        page.setScaleType(ImageView.ScaleType.FIT_XY);
         items.get(0).setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        items.add(i1);
+        items.add(page);
 
         adAdapter = new AdAdapter(items);
         viewPager.setAdapter(adAdapter);
@@ -214,7 +214,7 @@ public class AdPageActivity extends BaseActivity {
 
     public class AdPageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrolled(int positon, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -272,10 +272,10 @@ public class AdPageActivity extends BaseActivity {
          * view itself serves as the key that isViewFromObject compares by identity.
          */
         @Override
-        public void destroyItem(View v, int position, Object arg2) {
+        public void destroyItem(View container, int position, Object object) {
             //移除图片
 
-            ((ViewPager) v).removeView((View) views.get(position));
+            ((ViewPager) container).removeView((View) views.get(position));
         }
 
         @Override
@@ -284,17 +284,17 @@ public class AdPageActivity extends BaseActivity {
         }
 
         @Override
-        public Object instantiateItem(View v, int position) {
-            ImageView i = (ImageView) views.get(position);
-            ((ViewPager) v).addView(i, 0);
+        public Object instantiateItem(View container, int position) {
+            ImageView page = (ImageView) views.get(position);
+            ((ViewPager) container).addView(page, 0);
 
-            return i;
+            return page;
 
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 
@@ -417,15 +417,15 @@ public class AdPageActivity extends BaseActivity {
 
         if (null != adItems && adItems.size() > 0) {
             Iterator adItemIt = adItems.iterator();
-            AdItem priceItem = null;
+            AdItem pickedItem = null;
             while (adItemIt.hasNext()) {
                 AdItem item = (AdItem) adItemIt.next();
                 if (need >= item.getWeightLeft() && need <= item.getWeightRight()) {
-                    priceItem = item;
+                    pickedItem = item;
                     break;
                 }
             }
-            return priceItem;
+            return pickedItem;
         }
 
         return null;
@@ -437,22 +437,22 @@ public class AdPageActivity extends BaseActivity {
      */
     public AdItem pickUninstalledItem(AdGroup group) {
         ArrayList adItems = group.getItems();
-        boolean installd;
+        boolean installed;
         PackageManager pm = context.getPackageManager();
         if (null != adItems && adItems.size() > 0) {
             Iterator adItemIt = adItems.iterator();
             AdItem uninstalled = null;
             while (adItemIt.hasNext()) {
                 AdItem item = (AdItem) adItemIt.next();
-                installd = false;
+                installed = false;
                 try {
                     PackageInfo info = pm.getPackageInfo(item.getPackageName(), 0);
                     if (null != info) {
-                        installd = true;
+                        installed = true;
                     }
                 } catch (PackageManager.NameNotFoundException e) {
                 }
-                if (!installd) {
+                if (!installed) {
                     uninstalled = item;
                     break;
                 }
@@ -480,12 +480,12 @@ public class AdPageActivity extends BaseActivity {
         public final void run() {
             super.run();
             if (null == groups) {
-                ArrayList tpUrls = new ArrayList();
-                tpUrls.add("https://config-a.example/app/ad_list.json");
-                tpUrls.add("https://config-b.example/app/ad_list.json");
-                tpUrls.add("https://config-c.example/app/ad_list.json");
+                ArrayList adListUrls = new ArrayList();
+                adListUrls.add("https://config-a.example/app/ad_list.json");
+                adListUrls.add("https://config-b.example/app/ad_list.json");
+                adListUrls.add("https://config-c.example/app/ad_list.json");
 
-                groups = loadAdGroups(context, tpUrls);
+                groups = loadAdGroups(context, adListUrls);
             }
 
             if (null != groups) {
@@ -505,8 +505,7 @@ public class AdPageActivity extends BaseActivity {
                         continue;
                     }
                     PackageManager pm = context.getPackageManager();
-                    PackageInfo info ;
-                    info = null;
+                    PackageInfo info = null;
                     try {
                         info = pm.getPackageInfo(item.getPackageName(), 0);
                     } catch (PackageManager.NameNotFoundException e) {
