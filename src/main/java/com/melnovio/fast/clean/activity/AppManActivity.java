@@ -435,7 +435,7 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
                             || ainfo.packageName.equals(getPackageName()))
                         continue;
                     // Only user apps and updated system apps are listed
-                    if ((ainfo.flags & 128) == 0 && (ainfo.flags & 1) != 0) {
+                    if ((ainfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0 && (ainfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                         continue;
                     }
                     AppInfo appInfo = new AppInfo();
@@ -489,18 +489,18 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
 
         // Only runs when the storage state is "mounted". Otherwise no apk scan starts, message 22
         // is never sent and both apk lists stay empty.
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             final SharedPreferences spf = PreferenceManager.getDefaultSharedPreferences(activity);
             apkPathCollection = spf.getBoolean("apkPathcollection", false);
             // Clearing keeps the same list objects that were already added to apkGroups. A freshly
             // created list would not be referenced there.
             if (installedApks == null) {
-                installedApks = (ArrayList) new ArrayList();
+                installedApks = new ArrayList();
             } else {
                 installedApks.clear();
             }
             if (uninstalledApks == null) {
-                uninstalledApks = (ArrayList) new ArrayList();
+                uninstalledApks = new ArrayList();
             } else {
                 uninstalledApks.clear();
             }
@@ -906,7 +906,7 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
 
         // Without the "package" data scheme, removal broadcasts, which carry a package: URI, would
         // not match this filter.
-        IntentFilter filter = new IntentFilter("android.intent.action.PACKAGE_REMOVED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_REMOVED);
         filter.addDataScheme("package");
         registerReceiver(packageRemovedReceiver, filter);
 
