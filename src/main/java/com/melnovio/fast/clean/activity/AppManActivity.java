@@ -175,7 +175,7 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
     private TextView appCountText;
     private TextView searchResultText;
 
-    ImageView aboutButton, sortArrow;
+    ImageView searchButton, sortArrow;
     private ImageView searchCloseButton;
 
     ArrayList scanDirs;
@@ -319,7 +319,7 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
 
         shadowText = (TextView) findViewById(R.id.textShadow);
 
-        aboutButton = (ImageView) findViewById(R.id.banner_about_imageview);
+        searchButton = (ImageView) findViewById(R.id.banner_about_imageview);
 
         searchInput = (EditText) findViewById(R.id.et_search);
 
@@ -352,11 +352,11 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
 
         groupItems.add(installGroup);
 
-        AppGroup unstallGroup = new AppGroup();
-        unstallGroup.setTitle(getString(R.string.apk_unstall));
-        unstallGroup.setIcon(getResources().getDrawable(R.drawable.uninstall_icon));
+        AppGroup notInstalledGroup = new AppGroup();
+        notInstalledGroup.setTitle(getString(R.string.apk_unstall));
+        notInstalledGroup.setIcon(getResources().getDrawable(R.drawable.uninstall_icon));
 
-        groupItems.add(unstallGroup);
+        groupItems.add(notInstalledGroup);
 
         apkGroups.add(installedApks);
         apkGroups.add(uninstalledApks);
@@ -378,11 +378,11 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
 
         shadowText.setLayoutParams(new LinearLayout.LayoutParams(w, DisplayUtil.getIndicatorHeight(this)));
 
-        aboutButton.setVisibility(View.VISIBLE);
+        searchButton.setVisibility(View.VISIBLE);
 
         searchInput.addTextChangedListener(searchWatcher);
 
-        aboutButton.setImageResource(R.drawable.search_icon);
+        searchButton.setImageResource(R.drawable.search_icon);
 
         // A tap toggles the row's checked flag, as its checkbox does, and remembers the row as
         // currentApp, which the removal receiver compares against.
@@ -583,7 +583,7 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
                         appTabButton.setTextColor(whiteColor);
                         clearButtonLayout.setVisibility(View.VISIBLE);
                         sortContainer.setVisibility(View.VISIBLE);
-                        aboutButton.setVisibility(View.VISIBLE);
+                        searchButton.setVisibility(View.VISIBLE);
                         bottomView.setVisibility(View.VISIBLE);
                         updateCountAndButton();
                         clearAppSearch();
@@ -612,7 +612,7 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
                         apkTabButton.setTextColor(whiteColor);
                         clearButtonLayout.setVisibility(View.VISIBLE);
                         sortContainer.setVisibility(View.VISIBLE);
-                        aboutButton.setVisibility(View.VISIBLE);
+                        searchButton.setVisibility(View.VISIBLE);
                         bottomView.setVisibility(View.VISIBLE);
                         updateCountAndButton();
                         clearApkSearch();
@@ -701,9 +701,9 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
             @Override
             public void onClick(View v) {
                 sortPopup = new MenuListController(sortArrow);
-                MenuEntry timeeEntry = new MenuEntry();
-                timeeEntry.setTitle(getString(R.string.time));
-                timeeEntry.setClickListener(new OnClickListener() {
+                MenuEntry timeEntry = new MenuEntry();
+                timeEntry.setTitle(getString(R.string.time));
+                timeEntry.setClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (tabMode == 0) {
@@ -752,10 +752,10 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
                         }
                     }
                 });
-                sortPopup.addEntry(timeeEntry);
-                MenuEntry userNameEntry = new MenuEntry();
-                userNameEntry.setTitle(getString(R.string.name));
-                userNameEntry.setClickListener(new OnClickListener() {
+                sortPopup.addEntry(timeEntry);
+                MenuEntry nameEntry = new MenuEntry();
+                nameEntry.setTitle(getString(R.string.name));
+                nameEntry.setClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (tabMode == 0) {
@@ -802,7 +802,7 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
                         }
                     }
                 });
-                sortPopup.addEntry(userNameEntry);
+                sortPopup.addEntry(nameEntry);
                 MenuEntry sizeEntry = new MenuEntry();
                 sizeEntry.setTitle(getString(R.string.size));
                 sizeEntry.setClickListener(new OnClickListener() {
@@ -860,7 +860,7 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
         // This image button is the search toggle, with the search icon set in onCreate. The flag
         // is read straight from these preference files but written through AppSettings, so the
         // toggle only flips correctly while both use the same file and key.
-        aboutButton.setOnClickListener(new OnClickListener() {
+        searchButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 if (tabMode == 0) {
                     SharedPreferences sharedApp = getSharedPreferences("searchOne",
@@ -968,12 +968,12 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
         if (tabMode == 1) {
             clearButtonLayout.setVisibility(View.GONE);
             sortContainer.setVisibility(View.GONE);
-            aboutButton.setVisibility(View.GONE);
+            searchButton.setVisibility(View.GONE);
             bottomView.setVisibility(View.GONE);
         } else {
             clearButtonLayout.setVisibility(View.VISIBLE);
             sortContainer.setVisibility(View.VISIBLE);
-            aboutButton.setVisibility(View.VISIBLE);
+            searchButton.setVisibility(View.VISIBLE);
             bottomView.setVisibility(View.VISIBLE);
         }
     }
@@ -1469,8 +1469,8 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
             File[] files = root.listFiles();
             if (files == null || files.length == 0)
                 return;
-            for (File fileSon : files) {
-                scanApkFiles(fileSon);
+            for (File file : files) {
+                scanApkFiles(file);
             }
         }
     }
@@ -1538,8 +1538,8 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
             File[] files = root.listFiles();
             if (files == null || files.length == 0)
                 return;
-            for (File fileSon : files) {
-                scanApkFilesFiltered(fileSon);
+            for (File file : files) {
+                scanApkFilesFiltered(file);
             }
         }
     }
@@ -1632,8 +1632,8 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
             File[] files = root.listFiles();
             if (files == null || files.length == 0)
                 return;
-            for (File fileSon : files) {
-                scanApkFilesFiltered(fileSon);
+            for (File file : files) {
+                scanApkFilesFiltered(file);
             }
         }
     }
