@@ -374,9 +374,9 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
         // The indicator is half the screen width because there are two tabs. On a 1080 px wide
         // display it is 540 px, and onPageScrolled moves it by (position + offset) times that
         // width.
-        int w = display.getWidth() / 2;
+        int indicatorWidth = display.getWidth() / 2;
 
-        shadowText.setLayoutParams(new LinearLayout.LayoutParams(w, DisplayUtil.getIndicatorHeight(this)));
+        shadowText.setLayoutParams(new LinearLayout.LayoutParams(indicatorWidth, DisplayUtil.getIndicatorHeight(this)));
 
         searchButton.setVisibility(View.VISIBLE);
 
@@ -440,14 +440,14 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
                     }
                     AppInfo appInfo = new AppInfo();
                     appInfo.setPackageName(ainfo.packageName);
-                    String key = ainfo.loadLabel(pm).toString();
+                    String label = ainfo.loadLabel(pm).toString();
 
-                    appInfo.setName(key);
+                    appInfo.setName(label);
                     appInfo.setVersionName(pinfo.versionName);
 
                     // The sort letter is the uppercased first character of the pinyin. A letter
                     // A-Z is kept, a digit 0-9 is kept as is, and anything else becomes "#".
-                    String firstAlph = PinyinConverter.toPinyin(key)
+                    String firstAlph = PinyinConverter.toPinyin(label)
                             .substring(0, 1).toUpperCase();
 
                     if (firstAlph.matches("[A-Z]")) {
@@ -462,10 +462,10 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
                     } else {
                         appInfo.setEnabled(false);
                     }
-                    String route = ainfo.publicSourceDir;
+                    String publicPath = ainfo.publicSourceDir;
                     // Modification time of the public apk is used for the time sort.
                     // File.lastModified returns 0 when the file cannot be read.
-                    long lastModifyTime = new File(route).lastModified();
+                    long lastModifyTime = new File(publicPath).lastModified();
                     appInfo.setLastModified(lastModifyTime);
                     appInfo.setIcon(ainfo.loadIcon(pm));
                     appInfo.setSourceDir(packagePath);
@@ -1024,13 +1024,13 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
         // query inside its uppercased pinyin.
         public void onTextChanged(CharSequence s, int start, int before, int count)
         {
-            String str = searchInput.getText().toString();
+            String query = searchInput.getText().toString();
 
-            Log.e("tag", "filterStr=" + str);
+            Log.e("tag", "filterStr=" + query);
 
             ArrayList items = new ArrayList();
 
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(query)) {
 
                 refreshLists();
             } else {
@@ -1042,8 +1042,8 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
                     for (AppInfo info : (ArrayList<AppInfo>) allApps) {
                         String label = info.getName();
                         String labelLetter = PinyinConverter.toPinyin(label).toUpperCase();
-                        if (label.indexOf(str) != -1
-                                || labelLetter.indexOf(str.toUpperCase()) != -1) {
+                        if (label.indexOf(query) != -1
+                                || labelLetter.indexOf(query.toUpperCase()) != -1) {
                             items.add(info);
                         }
                     }
@@ -1062,8 +1062,8 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
                         String fileName = info.getName();
                         String fileNameLetter = PinyinConverter.toPinyin(fileName)
                                 .toUpperCase();
-                        if (fileName.indexOf(str) != -1
-                                || fileNameLetter.indexOf(str.toUpperCase()) != -1) {
+                        if (fileName.indexOf(query) != -1
+                                || fileNameLetter.indexOf(query.toUpperCase()) != -1) {
 
                             items.add(info);
                             installs.add(info);
@@ -1074,8 +1074,8 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
                         String label = info.getName();
                         String labelLetter = PinyinConverter.toPinyin(label)
                                 .toUpperCase();
-                        if (label.indexOf(str) != -1
-                                || labelLetter.indexOf(str.toUpperCase()) != -1) {
+                        if (label.indexOf(query) != -1
+                                || labelLetter.indexOf(query.toUpperCase()) != -1) {
 
                             items.add(info);
                             uninstalls.add(info);
@@ -1119,24 +1119,24 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
     }
 
     // Remembers the apk's directory relative to the storage root for later scans
-    private void collectApkDir(String dirPath) {
+    private void collectApkDir(String apkPath) {
         String externalDataPath = CacheDirs.rootPath;
 
-        String realPath = new File(dirPath).getParent();
+        String parentPath = new File(apkPath).getParent();
 
-        if (externalDataPath.equals(realPath)) {
+        if (externalDataPath.equals(parentPath)) {
             return;
         }
 
-        int appDirIndex = realPath.indexOf(externalDataPath);
-        String returnPath = realPath.substring(
-                appDirIndex + externalDataPath.length(), realPath.length());
+        int appDirIndex = parentPath.indexOf(externalDataPath);
+        String relativePath = parentPath.substring(
+                appDirIndex + externalDataPath.length(), parentPath.length());
         // apkDirs is created lazily, so it stays null when no apk was found. The save step after
         // the scan checks for that.
         if (apkDirs == null) {
             apkDirs = new HashSet();
         }
-        apkDirs.add(returnPath);
+        apkDirs.add(relativePath);
     }
 
     private void showDeleteSucceeded() {
@@ -1407,10 +1407,10 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
      */
     public final void scanApkFiles(File root) {
         if (root.isFile() && !root.isHidden()) {
-            String filePath = root.getName();
-            if (filePath == null || filePath.length() == 0)
+            String fileName = root.getName();
+            if (fileName == null || fileName.length() == 0)
                 return;
-            if (filePath.endsWith(".apk")) {
+            if (fileName.endsWith(".apk")) {
                 AppInfo info = new AppInfo();
                 String name = root.getName();
                 info.setName(name);
@@ -1482,10 +1482,10 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
      */
     public final void scanApkFilesAlt(File root) {
         if (root.isFile() && !root.isHidden()) {
-            String filePath = root.getName();
-            if (filePath == null || filePath.length() == 0)
+            String fileName = root.getName();
+            if (fileName == null || fileName.length() == 0)
                 return;
-            if (filePath.endsWith(".apk")) {
+            if (fileName.endsWith(".apk")) {
                 AppInfo info = new AppInfo();
                 String name = root.getName();
                 info.setName(name);
@@ -1550,10 +1550,10 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
      */
     public final void scanApkFilesFiltered(File root) {
         if (root.isFile() && !root.isHidden()) {
-            String filePath = root.getName();
-            if (filePath == null || filePath.length() == 0)
+            String fileName = root.getName();
+            if (fileName == null || fileName.length() == 0)
                 return;
-            if (filePath.endsWith(".apk")) {
+            if (fileName.endsWith(".apk")) {
                 AppInfo info = new AppInfo();
                 String name = root.getName();
                 info.setName(name);
@@ -1610,8 +1610,8 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
             // matches only when the directory path plus "/" is exactly the same string. For
             // example, the DCIM directory under the external path matches its entry, and nothing
             // inside it is visited.
-            for (String ignoreStr : scanExcludeDirs) {
-                if (ignoreStr.equals(PathJoiner
+            for (String excludedDir : scanExcludeDirs) {
+                if (excludedDir.equals(PathJoiner
                         .join(root.getAbsolutePath(), "/"))) {
                     LogHelper.log("debug",
                             PathJoiner.join("exceptDir :",
@@ -1620,8 +1620,8 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
                 }
             }
             // These directories are scanned separately
-            for (String ignoreStr : ApkInfoUtils.downloadDirs) {
-                if (ignoreStr.equals(PathJoiner
+            for (String excludedDir : ApkInfoUtils.downloadDirs) {
+                if (excludedDir.equals(PathJoiner
                         .join(root.getAbsolutePath(), "/"))) {
                     LogHelper.log("debug",
                             PathJoiner.join("filterDir :",
@@ -1717,7 +1717,7 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
                 apkTabButton.setChecked(true);
         }
 
-        public void onPageScrollStateChanged(int arg0)
+        public void onPageScrollStateChanged(int state)
         {
         }
 
@@ -1767,9 +1767,9 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1)
+        public boolean isViewFromObject(View view, Object object)
         {
-            return arg0 == arg1;
+            return view == object;
         }
     }
 }
