@@ -18,16 +18,15 @@ public final class ApkPathStore extends BaseDao {
      * empty or the read throws.
      */
     public static ArrayList loadPaths(Context context) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList paths = new ArrayList();
         PathDbHelper dbHelper = new PathDbHelper(context);
-        SQLiteDatabase sQLiteDatabase = dbHelper.getWritableDatabase();
-        Cursor cursor = sQLiteDatabase.rawQuery("select * from apkpath", null);
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        Cursor cursor = db.rawQuery("select * from apkpath", null);
         try {
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
                     while (cursor.moveToNext()) {
-                        String string = cursor.getString(0);
-                        arrayList.add(string);
+                        paths.add(cursor.getString(0));
                     }
                 }
             }
@@ -40,11 +39,11 @@ public final class ApkPathStore extends BaseDao {
             }
             // The database and helper are closed on every call, so each call opens its own
             // connection.
-            sQLiteDatabase.close();
+            db.close();
             dbHelper.close();
         }
 
-        return arrayList;
+        return paths;
     }
 
     /**
@@ -52,22 +51,22 @@ public final class ApkPathStore extends BaseDao {
      * add no duplicate rows. Every element must be a String; any other element throws
      * ClassCastException, which the SQLException catch does not handle.
      */
-    public static void savePaths(Context context, ArrayList arrayList) {
+    public static void savePaths(Context context, ArrayList paths) {
         Cursor cursor = null;
         PathDbHelper dbHelper = new PathDbHelper(context);
-        SQLiteDatabase sQLiteDatabase = dbHelper.getWritableDatabase();
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
         try {
-            Iterator iterator = arrayList.iterator();
+            Iterator iterator = paths.iterator();
             while (iterator.hasNext()) {
                 String path = (String) iterator.next();
                 // The previous path's lookup is closed before the next one; finally closes the last.
                 if (cursor != null) {
                     cursor.close();
                 }
-                cursor = sQLiteDatabase.rawQuery("select * from apkpath where path = ?", new String[]{path});
+                cursor = db.rawQuery("select * from apkpath where path = ?", new String[]{path});
                 // A null or empty cursor means this path has no row yet.
                 if (cursor == null || cursor.getCount() == 0) {
-                    sQLiteDatabase.execSQL("insert into apkpath (path) values(?)", new Object[]{path});
+                    db.execSQL("insert into apkpath (path) values(?)", new Object[]{path});
                     Logger.log("db", "save()");
                 } else {
                     Logger.log("db", "data is exists");
@@ -80,7 +79,7 @@ public final class ApkPathStore extends BaseDao {
             if (cursor != null) {
                 cursor.close();
             }
-            sQLiteDatabase.close();
+            db.close();
             dbHelper.close();
         }
     }
