@@ -122,7 +122,7 @@ public final class AppManAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				// The new state comes from the model, not the checkbox, so the checkbox is then
 				// forced to match.
-				boolean isSelected = info.isSelected() ? false : true;
+				boolean isSelected = !info.isSelected();
 				info.setSelected(isSelected);
 				vh.checkBox.setChecked(isSelected);
 				notifyDataSetChanged();

@@ -54,8 +54,8 @@ public final class UninstallExpandableAdapter extends BaseExpandableListAdapter{
 		// The walk runs in group order, then child order, so selected items come back in display
 		// order.
 		for(int g = 0; g < groups.size(); g ++){
-			ArrayList c = (ArrayList) children.get(g);
-			for(AppInfo ai : (ArrayList<AppInfo>) c){
+			ArrayList childList = (ArrayList) children.get(g);
+			for(AppInfo ai : (ArrayList<AppInfo>) childList){
 				
 				if(ai.isSelected()){
 					items.add(ai);
@@ -203,14 +203,14 @@ public final class UninstallExpandableAdapter extends BaseExpandableListAdapter{
 		final ArrayList childList = (ArrayList) this.children.get(groupPosition);
 		vh.titleView.setText(group.getTitle());
 		vh.iconView.setImageDrawable(group.getIcon());
-		int iListSize = 0;
+		int childIndex = 0;
 		// A group with no children shows unchecked, whatever row it is bound to.
 		group.setSelected(false);
 		vh.checkBox.setChecked(false);
 			// The group is checked only if every child is selected. The first unselected child
 			// clears it and ends the loop.
-			for(iListSize = 0; iListSize < childList.size(); iListSize ++){
-			if(!((AppInfo)childList.get(iListSize)).isSelected()){
+			for(childIndex = 0; childIndex < childList.size(); childIndex ++){
+			if(!((AppInfo)childList.get(childIndex)).isSelected()){
 				
 				group.setSelected(false);
 				vh.checkBox.setChecked(false);
