@@ -1705,10 +1705,6 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
      */
     private final class PageChangeListener implements ViewPager.OnPageChangeListener
     {
-        private PageChangeListener()
-        {
-        }
-
         public void onPageSelected(int position)
         {
             if (position == 0)
@@ -1738,10 +1734,6 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
      */
     private final class PagePagerAdapter extends PagerAdapter
     {
-        private PagePagerAdapter()
-        {
-        }
-
         @Override
         public void destroyItem(ViewGroup container, int position, Object object)
         {
