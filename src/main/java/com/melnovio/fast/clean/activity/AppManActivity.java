@@ -561,7 +561,7 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
                     }
                     // Sent whenever this thread ends, including an early stop through stopScan, so
                     // the apk lists are always sorted once after a scan.
-                    AppManActivity.this.handler.sendEmptyMessage(22);
+                    handler.sendEmptyMessage(22);
                 }
             }).start();
         }
@@ -587,20 +587,20 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
                         bottomView.setVisibility(View.VISIBLE);
                         updateCountAndButton();
                         clearAppSearch();
-                        if (AppManActivity.this.tabMode == 0) {
-                            if (AppManActivity.this.appSortMode == 65) {
-                                AppManActivity.this.sortText.setText(R.string.time);
-                            } else if (AppManActivity.this.appSortMode == 64) {
-                                AppManActivity.this.sortText.setText(R.string.size);
+                        if (tabMode == 0) {
+                            if (appSortMode == 65) {
+                                sortText.setText(R.string.time);
+                            } else if (appSortMode == 64) {
+                                sortText.setText(R.string.size);
                             } else {
-                                AppManActivity.this.sortText.setText(R.string.name);
+                                sortText.setText(R.string.name);
                             }
-                        } else if (AppManActivity.this.apkSortMode == 68) {
-                            AppManActivity.this.sortText.setText(R.string.time);
-                        } else if (AppManActivity.this.apkSortMode == 67) {
-                            AppManActivity.this.sortText.setText(R.string.size);
+                        } else if (apkSortMode == 68) {
+                            sortText.setText(R.string.time);
+                        } else if (apkSortMode == 67) {
+                            sortText.setText(R.string.size);
                         } else {
-                            AppManActivity.this.sortText.setText(R.string.name);
+                            sortText.setText(R.string.name);
                         }
                         break;
                     case R.id.raBtnApk:
@@ -616,20 +616,20 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
                         bottomView.setVisibility(View.VISIBLE);
                         updateCountAndButton();
                         clearApkSearch();
-                        if (AppManActivity.this.tabMode == 0) {
-                            if (AppManActivity.this.appSortMode == 65) {
-                                AppManActivity.this.sortText.setText(R.string.time);
-                            } else if (AppManActivity.this.appSortMode == 64) {
-                                AppManActivity.this.sortText.setText(R.string.size);
+                        if (tabMode == 0) {
+                            if (appSortMode == 65) {
+                                sortText.setText(R.string.time);
+                            } else if (appSortMode == 64) {
+                                sortText.setText(R.string.size);
                             } else {
-                                AppManActivity.this.sortText.setText(R.string.name);
+                                sortText.setText(R.string.name);
                             }
-                        } else if (AppManActivity.this.apkSortMode == 68) {
-                            AppManActivity.this.sortText.setText(R.string.time);
-                        } else if (AppManActivity.this.apkSortMode == 67) {
-                            AppManActivity.this.sortText.setText(R.string.size);
+                        } else if (apkSortMode == 68) {
+                            sortText.setText(R.string.time);
+                        } else if (apkSortMode == 67) {
+                            sortText.setText(R.string.size);
                         } else {
-                            AppManActivity.this.sortText.setText(R.string.name);
+                            sortText.setText(R.string.name);
                         }
                         break;
                 }
@@ -717,30 +717,30 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
                         }
                         if (tabMode == 0) {
                             if (65 == appSortMode) {
-                                AppManActivity.this.sortText.setText(R.string.time);
-                                Collections.sort(AppManActivity.this.allApps, AppManActivity.this.timeComparator);
+                                sortText.setText(R.string.time);
+                                Collections.sort(allApps, timeComparator);
                             } else if (64 == appSortMode) {
-                                AppManActivity.this.sortText.setText(R.string.size);
-                                Collections.sort(AppManActivity.this.allApps, AppManActivity.this.sizeComparator);
+                                sortText.setText(R.string.size);
+                                Collections.sort(allApps, sizeComparator);
                             } else if (63 == appSortMode) {
-                                AppManActivity.this.sortText.setText(R.string.name);
-                                Collections.sort(AppManActivity.this.allApps, AppManActivity.this.nameComparator);
+                                sortText.setText(R.string.name);
+                                Collections.sort(allApps, nameComparator);
                             }
 
                             appAdapter.notifyDataSetChanged();
                         } else if (tabMode == 2) {
                             if (68 == apkSortMode) {
-                                AppManActivity.this.sortText.setText(R.string.time);
-                                Collections.sort(AppManActivity.this.installedApks, AppManActivity.this.timeComparator);
-                                Collections.sort(AppManActivity.this.uninstalledApks, AppManActivity.this.timeComparator);
+                                sortText.setText(R.string.time);
+                                Collections.sort(installedApks, timeComparator);
+                                Collections.sort(uninstalledApks, timeComparator);
                             } else if (67 == apkSortMode) {
-                                AppManActivity.this.sortText.setText(R.string.size);
-                                Collections.sort(AppManActivity.this.installedApks, AppManActivity.this.sizeComparator);
-                                Collections.sort(AppManActivity.this.uninstalledApks, AppManActivity.this.sizeComparator);
+                                sortText.setText(R.string.size);
+                                Collections.sort(installedApks, sizeComparator);
+                                Collections.sort(uninstalledApks, sizeComparator);
                             } else if (66 == apkSortMode) {
-                                AppManActivity.this.sortText.setText(R.string.name);
-                                Collections.sort(AppManActivity.this.installedApks, AppManActivity.this.nameComparator);
-                                Collections.sort(AppManActivity.this.uninstalledApks, AppManActivity.this.nameComparator);
+                                sortText.setText(R.string.name);
+                                Collections.sort(installedApks, nameComparator);
+                                Collections.sort(uninstalledApks, nameComparator);
                             }
 
                             // The same two list objects are re-added in group order, so the
@@ -769,30 +769,30 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
 
                         if (tabMode == 0) {
                             if (65 == appSortMode) {
-                                AppManActivity.this.sortText.setText(R.string.time);
-                                Collections.sort(AppManActivity.this.allApps, AppManActivity.this.timeComparator);
+                                sortText.setText(R.string.time);
+                                Collections.sort(allApps, timeComparator);
                             } else if (64 == appSortMode) {
-                                AppManActivity.this.sortText.setText(R.string.size);
-                                Collections.sort(AppManActivity.this.allApps, AppManActivity.this.sizeComparator);
+                                sortText.setText(R.string.size);
+                                Collections.sort(allApps, sizeComparator);
                             } else if (63 == appSortMode) {
-                                AppManActivity.this.sortText.setText(R.string.name);
-                                Collections.sort(AppManActivity.this.allApps, AppManActivity.this.nameComparator);
+                                sortText.setText(R.string.name);
+                                Collections.sort(allApps, nameComparator);
                             }
 
                             appAdapter.notifyDataSetChanged();
                         } else if (tabMode == 2) {
                             if (68 == apkSortMode) {
-                                AppManActivity.this.sortText.setText(R.string.time);
-                                Collections.sort(AppManActivity.this.installedApks, AppManActivity.this.timeComparator);
-                                Collections.sort(AppManActivity.this.uninstalledApks, AppManActivity.this.timeComparator);
+                                sortText.setText(R.string.time);
+                                Collections.sort(installedApks, timeComparator);
+                                Collections.sort(uninstalledApks, timeComparator);
                             } else if (67 == apkSortMode) {
-                                AppManActivity.this.sortText.setText(R.string.size);
-                                Collections.sort(AppManActivity.this.installedApks, AppManActivity.this.sizeComparator);
-                                Collections.sort(AppManActivity.this.uninstalledApks, AppManActivity.this.sizeComparator);
+                                sortText.setText(R.string.size);
+                                Collections.sort(installedApks, sizeComparator);
+                                Collections.sort(uninstalledApks, sizeComparator);
                             } else if (66 == apkSortMode) {
-                                AppManActivity.this.sortText.setText(R.string.name);
-                                Collections.sort(AppManActivity.this.installedApks, AppManActivity.this.nameComparator);
-                                Collections.sort(AppManActivity.this.uninstalledApks, AppManActivity.this.nameComparator);
+                                sortText.setText(R.string.name);
+                                Collections.sort(installedApks, nameComparator);
+                                Collections.sort(uninstalledApks, nameComparator);
                             }
 
                             apkGroups.clear();
@@ -820,30 +820,30 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
 
                         if (tabMode == 0) {
                             if (65 == appSortMode) {
-                                AppManActivity.this.sortText.setText(R.string.time);
-                                Collections.sort(AppManActivity.this.allApps, AppManActivity.this.timeComparator);
+                                sortText.setText(R.string.time);
+                                Collections.sort(allApps, timeComparator);
                             } else if (64 == appSortMode) {
-                                AppManActivity.this.sortText.setText(R.string.size);
-                                Collections.sort(AppManActivity.this.allApps, AppManActivity.this.sizeComparator);
+                                sortText.setText(R.string.size);
+                                Collections.sort(allApps, sizeComparator);
                             } else if (63 == appSortMode) {
-                                AppManActivity.this.sortText.setText(R.string.name);
-                                Collections.sort(AppManActivity.this.allApps, AppManActivity.this.nameComparator);
+                                sortText.setText(R.string.name);
+                                Collections.sort(allApps, nameComparator);
                             }
 
                             appAdapter.notifyDataSetChanged();
                         } else if (tabMode == 2) {
                             if (68 == apkSortMode) {
-                                AppManActivity.this.sortText.setText(R.string.time);
-                                Collections.sort(AppManActivity.this.installedApks, AppManActivity.this.timeComparator);
-                                Collections.sort(AppManActivity.this.uninstalledApks, AppManActivity.this.timeComparator);
+                                sortText.setText(R.string.time);
+                                Collections.sort(installedApks, timeComparator);
+                                Collections.sort(uninstalledApks, timeComparator);
                             } else if (67 == apkSortMode) {
-                                AppManActivity.this.sortText.setText(R.string.size);
-                                Collections.sort(AppManActivity.this.installedApks, AppManActivity.this.sizeComparator);
-                                Collections.sort(AppManActivity.this.uninstalledApks, AppManActivity.this.sizeComparator);
+                                sortText.setText(R.string.size);
+                                Collections.sort(installedApks, sizeComparator);
+                                Collections.sort(uninstalledApks, sizeComparator);
                             } else if (66 == apkSortMode) {
-                                AppManActivity.this.sortText.setText(R.string.name);
-                                Collections.sort(AppManActivity.this.installedApks, AppManActivity.this.nameComparator);
-                                Collections.sort(AppManActivity.this.uninstalledApks, AppManActivity.this.nameComparator);
+                                sortText.setText(R.string.name);
+                                Collections.sort(installedApks, nameComparator);
+                                Collections.sort(uninstalledApks, nameComparator);
                             }
 
                             apkGroups.clear();
@@ -900,7 +900,7 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
         });
         searchCloseButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                AppManActivity.this.searchInput.setText("");
+                searchInput.setText("");
             }
         });
 
@@ -1677,12 +1677,12 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
                                         Message deleteMsg = new Message();
                                         deleteMsg.what = 71;
                                         deleteMsg.obj = info;
-                                        AppManActivity.this.handler.sendMessage(deleteMsg);
+                                        handler.sendMessage(deleteMsg);
                                     } else {
                                         Message deleteMsg = new Message();
                                         deleteMsg.what = 73;
                                         deleteMsg.obj = info;
-                                        AppManActivity.this.handler.sendMessage(deleteMsg);
+                                        handler.sendMessage(deleteMsg);
                                     }
                                 }
 
@@ -1691,7 +1691,7 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
                                 // list updates.
                                 Message deleteMsg = new Message();
                                 deleteMsg.what = 72;
-                                AppManActivity.this.handler.sendMessageDelayed(deleteMsg, 200);
+                                handler.sendMessageDelayed(deleteMsg, 200);
                             }
                         }).start();
                     }
