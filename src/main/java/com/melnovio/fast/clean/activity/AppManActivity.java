@@ -175,7 +175,7 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
     private TextView appCountText;
     private TextView searchResultText;
 
-    ImageView aboutButton, sortArrow;
+    ImageView searchButton, sortArrow;
     private ImageView searchCloseButton;
 
     ArrayList scanDirs;
@@ -319,7 +319,7 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
 
         shadowText = (TextView) findViewById(R.id.textShadow);
 
-        aboutButton = (ImageView) findViewById(R.id.banner_about_imageview);
+        searchButton = (ImageView) findViewById(R.id.banner_about_imageview);
 
         searchInput = (EditText) findViewById(R.id.et_search);
 
@@ -352,11 +352,11 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
 
         groupItems.add(installGroup);
 
-        AppGroup unstallGroup = new AppGroup();
-        unstallGroup.setTitle(getString(R.string.apk_unstall));
-        unstallGroup.setIcon(getResources().getDrawable(R.drawable.uninstall_icon));
+        AppGroup notInstalledGroup = new AppGroup();
+        notInstalledGroup.setTitle(getString(R.string.apk_unstall));
+        notInstalledGroup.setIcon(getResources().getDrawable(R.drawable.uninstall_icon));
 
-        groupItems.add(unstallGroup);
+        groupItems.add(notInstalledGroup);
 
         apkGroups.add(installedApks);
         apkGroups.add(uninstalledApks);
@@ -374,15 +374,15 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
         // The indicator is half the screen width because there are two tabs. On a 1080 px wide
         // display it is 540 px, and onPageScrolled moves it by (position + offset) times that
         // width.
-        int w = display.getWidth() / 2;
+        int indicatorWidth = display.getWidth() / 2;
 
-        shadowText.setLayoutParams(new LinearLayout.LayoutParams(w, DisplayUtil.getIndicatorHeight(this)));
+        shadowText.setLayoutParams(new LinearLayout.LayoutParams(indicatorWidth, DisplayUtil.getIndicatorHeight(this)));
 
-        aboutButton.setVisibility(View.VISIBLE);
+        searchButton.setVisibility(View.VISIBLE);
 
         searchInput.addTextChangedListener(searchWatcher);
 
-        aboutButton.setImageResource(R.drawable.search_icon);
+        searchButton.setImageResource(R.drawable.search_icon);
 
         // A tap toggles the row's checked flag, as its checkbox does, and remembers the row as
         // currentApp, which the removal receiver compares against.
@@ -435,19 +435,19 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
                             || ainfo.packageName.equals(getPackageName()))
                         continue;
                     // Only user apps and updated system apps are listed
-                    if ((ainfo.flags & 128) == 0 && (ainfo.flags & 1) != 0) {
+                    if ((ainfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0 && (ainfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                         continue;
                     }
                     AppInfo appInfo = new AppInfo();
                     appInfo.setPackageName(ainfo.packageName);
-                    String key = ainfo.loadLabel(pm).toString();
+                    String label = ainfo.loadLabel(pm).toString();
 
-                    appInfo.setName(key);
+                    appInfo.setName(label);
                     appInfo.setVersionName(pinfo.versionName);
 
                     // The sort letter is the uppercased first character of the pinyin. A letter
                     // A-Z is kept, a digit 0-9 is kept as is, and anything else becomes "#".
-                    String firstAlph = PinyinConverter.toPinyin(key)
+                    String firstAlph = PinyinConverter.toPinyin(label)
                             .substring(0, 1).toUpperCase();
 
                     if (firstAlph.matches("[A-Z]")) {
@@ -462,10 +462,10 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
                     } else {
                         appInfo.setEnabled(false);
                     }
-                    String route = ainfo.publicSourceDir;
+                    String publicPath = ainfo.publicSourceDir;
                     // Modification time of the public apk is used for the time sort.
                     // File.lastModified returns 0 when the file cannot be read.
-                    long lastModifyTime = new File(route).lastModified();
+                    long lastModifyTime = new File(publicPath).lastModified();
                     appInfo.setLastModified(lastModifyTime);
                     appInfo.setIcon(ainfo.loadIcon(pm));
                     appInfo.setSourceDir(packagePath);
@@ -489,18 +489,18 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
 
         // Only runs when the storage state is "mounted". Otherwise no apk scan starts, message 22
         // is never sent and both apk lists stay empty.
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             final SharedPreferences spf = PreferenceManager.getDefaultSharedPreferences(activity);
             apkPathCollection = spf.getBoolean("apkPathcollection", false);
             // Clearing keeps the same list objects that were already added to apkGroups. A freshly
             // created list would not be referenced there.
             if (installedApks == null) {
-                installedApks = (ArrayList) new ArrayList();
+                installedApks = new ArrayList();
             } else {
                 installedApks.clear();
             }
             if (uninstalledApks == null) {
-                uninstalledApks = (ArrayList) new ArrayList();
+                uninstalledApks = new ArrayList();
             } else {
                 uninstalledApks.clear();
             }
@@ -561,7 +561,7 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
                     }
                     // Sent whenever this thread ends, including an early stop through stopScan, so
                     // the apk lists are always sorted once after a scan.
-                    AppManActivity.this.handler.sendEmptyMessage(22);
+                    handler.sendEmptyMessage(22);
                 }
             }).start();
         }
@@ -583,24 +583,24 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
                         appTabButton.setTextColor(whiteColor);
                         clearButtonLayout.setVisibility(View.VISIBLE);
                         sortContainer.setVisibility(View.VISIBLE);
-                        aboutButton.setVisibility(View.VISIBLE);
+                        searchButton.setVisibility(View.VISIBLE);
                         bottomView.setVisibility(View.VISIBLE);
                         updateCountAndButton();
                         clearAppSearch();
-                        if (AppManActivity.this.tabMode == 0) {
-                            if (AppManActivity.this.appSortMode == 65) {
-                                AppManActivity.this.sortText.setText(R.string.time);
-                            } else if (AppManActivity.this.appSortMode == 64) {
-                                AppManActivity.this.sortText.setText(R.string.size);
+                        if (tabMode == 0) {
+                            if (appSortMode == 65) {
+                                sortText.setText(R.string.time);
+                            } else if (appSortMode == 64) {
+                                sortText.setText(R.string.size);
                             } else {
-                                AppManActivity.this.sortText.setText(R.string.name);
+                                sortText.setText(R.string.name);
                             }
-                        } else if (AppManActivity.this.apkSortMode == 68) {
-                            AppManActivity.this.sortText.setText(R.string.time);
-                        } else if (AppManActivity.this.apkSortMode == 67) {
-                            AppManActivity.this.sortText.setText(R.string.size);
+                        } else if (apkSortMode == 68) {
+                            sortText.setText(R.string.time);
+                        } else if (apkSortMode == 67) {
+                            sortText.setText(R.string.size);
                         } else {
-                            AppManActivity.this.sortText.setText(R.string.name);
+                            sortText.setText(R.string.name);
                         }
                         break;
                     case R.id.raBtnApk:
@@ -612,24 +612,24 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
                         apkTabButton.setTextColor(whiteColor);
                         clearButtonLayout.setVisibility(View.VISIBLE);
                         sortContainer.setVisibility(View.VISIBLE);
-                        aboutButton.setVisibility(View.VISIBLE);
+                        searchButton.setVisibility(View.VISIBLE);
                         bottomView.setVisibility(View.VISIBLE);
                         updateCountAndButton();
                         clearApkSearch();
-                        if (AppManActivity.this.tabMode == 0) {
-                            if (AppManActivity.this.appSortMode == 65) {
-                                AppManActivity.this.sortText.setText(R.string.time);
-                            } else if (AppManActivity.this.appSortMode == 64) {
-                                AppManActivity.this.sortText.setText(R.string.size);
+                        if (tabMode == 0) {
+                            if (appSortMode == 65) {
+                                sortText.setText(R.string.time);
+                            } else if (appSortMode == 64) {
+                                sortText.setText(R.string.size);
                             } else {
-                                AppManActivity.this.sortText.setText(R.string.name);
+                                sortText.setText(R.string.name);
                             }
-                        } else if (AppManActivity.this.apkSortMode == 68) {
-                            AppManActivity.this.sortText.setText(R.string.time);
-                        } else if (AppManActivity.this.apkSortMode == 67) {
-                            AppManActivity.this.sortText.setText(R.string.size);
+                        } else if (apkSortMode == 68) {
+                            sortText.setText(R.string.time);
+                        } else if (apkSortMode == 67) {
+                            sortText.setText(R.string.size);
                         } else {
-                            AppManActivity.this.sortText.setText(R.string.name);
+                            sortText.setText(R.string.name);
                         }
                         break;
                 }
@@ -701,9 +701,9 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
             @Override
             public void onClick(View v) {
                 sortPopup = new MenuListController(sortArrow);
-                MenuEntry timeeEntry = new MenuEntry();
-                timeeEntry.setTitle(getString(R.string.time));
-                timeeEntry.setClickListener(new OnClickListener() {
+                MenuEntry timeEntry = new MenuEntry();
+                timeEntry.setTitle(getString(R.string.time));
+                timeEntry.setClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (tabMode == 0) {
@@ -717,30 +717,30 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
                         }
                         if (tabMode == 0) {
                             if (65 == appSortMode) {
-                                AppManActivity.this.sortText.setText(R.string.time);
-                                Collections.sort(AppManActivity.this.allApps, AppManActivity.this.timeComparator);
+                                sortText.setText(R.string.time);
+                                Collections.sort(allApps, timeComparator);
                             } else if (64 == appSortMode) {
-                                AppManActivity.this.sortText.setText(R.string.size);
-                                Collections.sort(AppManActivity.this.allApps, AppManActivity.this.sizeComparator);
+                                sortText.setText(R.string.size);
+                                Collections.sort(allApps, sizeComparator);
                             } else if (63 == appSortMode) {
-                                AppManActivity.this.sortText.setText(R.string.name);
-                                Collections.sort(AppManActivity.this.allApps, AppManActivity.this.nameComparator);
+                                sortText.setText(R.string.name);
+                                Collections.sort(allApps, nameComparator);
                             }
 
                             appAdapter.notifyDataSetChanged();
                         } else if (tabMode == 2) {
                             if (68 == apkSortMode) {
-                                AppManActivity.this.sortText.setText(R.string.time);
-                                Collections.sort(AppManActivity.this.installedApks, AppManActivity.this.timeComparator);
-                                Collections.sort(AppManActivity.this.uninstalledApks, AppManActivity.this.timeComparator);
+                                sortText.setText(R.string.time);
+                                Collections.sort(installedApks, timeComparator);
+                                Collections.sort(uninstalledApks, timeComparator);
                             } else if (67 == apkSortMode) {
-                                AppManActivity.this.sortText.setText(R.string.size);
-                                Collections.sort(AppManActivity.this.installedApks, AppManActivity.this.sizeComparator);
-                                Collections.sort(AppManActivity.this.uninstalledApks, AppManActivity.this.sizeComparator);
+                                sortText.setText(R.string.size);
+                                Collections.sort(installedApks, sizeComparator);
+                                Collections.sort(uninstalledApks, sizeComparator);
                             } else if (66 == apkSortMode) {
-                                AppManActivity.this.sortText.setText(R.string.name);
-                                Collections.sort(AppManActivity.this.installedApks, AppManActivity.this.nameComparator);
-                                Collections.sort(AppManActivity.this.uninstalledApks, AppManActivity.this.nameComparator);
+                                sortText.setText(R.string.name);
+                                Collections.sort(installedApks, nameComparator);
+                                Collections.sort(uninstalledApks, nameComparator);
                             }
 
                             // The same two list objects are re-added in group order, so the
@@ -752,10 +752,10 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
                         }
                     }
                 });
-                sortPopup.addEntry(timeeEntry);
-                MenuEntry userNameEntry = new MenuEntry();
-                userNameEntry.setTitle(getString(R.string.name));
-                userNameEntry.setClickListener(new OnClickListener() {
+                sortPopup.addEntry(timeEntry);
+                MenuEntry nameEntry = new MenuEntry();
+                nameEntry.setTitle(getString(R.string.name));
+                nameEntry.setClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (tabMode == 0) {
@@ -769,30 +769,30 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
 
                         if (tabMode == 0) {
                             if (65 == appSortMode) {
-                                AppManActivity.this.sortText.setText(R.string.time);
-                                Collections.sort(AppManActivity.this.allApps, AppManActivity.this.timeComparator);
+                                sortText.setText(R.string.time);
+                                Collections.sort(allApps, timeComparator);
                             } else if (64 == appSortMode) {
-                                AppManActivity.this.sortText.setText(R.string.size);
-                                Collections.sort(AppManActivity.this.allApps, AppManActivity.this.sizeComparator);
+                                sortText.setText(R.string.size);
+                                Collections.sort(allApps, sizeComparator);
                             } else if (63 == appSortMode) {
-                                AppManActivity.this.sortText.setText(R.string.name);
-                                Collections.sort(AppManActivity.this.allApps, AppManActivity.this.nameComparator);
+                                sortText.setText(R.string.name);
+                                Collections.sort(allApps, nameComparator);
                             }
 
                             appAdapter.notifyDataSetChanged();
                         } else if (tabMode == 2) {
                             if (68 == apkSortMode) {
-                                AppManActivity.this.sortText.setText(R.string.time);
-                                Collections.sort(AppManActivity.this.installedApks, AppManActivity.this.timeComparator);
-                                Collections.sort(AppManActivity.this.uninstalledApks, AppManActivity.this.timeComparator);
+                                sortText.setText(R.string.time);
+                                Collections.sort(installedApks, timeComparator);
+                                Collections.sort(uninstalledApks, timeComparator);
                             } else if (67 == apkSortMode) {
-                                AppManActivity.this.sortText.setText(R.string.size);
-                                Collections.sort(AppManActivity.this.installedApks, AppManActivity.this.sizeComparator);
-                                Collections.sort(AppManActivity.this.uninstalledApks, AppManActivity.this.sizeComparator);
+                                sortText.setText(R.string.size);
+                                Collections.sort(installedApks, sizeComparator);
+                                Collections.sort(uninstalledApks, sizeComparator);
                             } else if (66 == apkSortMode) {
-                                AppManActivity.this.sortText.setText(R.string.name);
-                                Collections.sort(AppManActivity.this.installedApks, AppManActivity.this.nameComparator);
-                                Collections.sort(AppManActivity.this.uninstalledApks, AppManActivity.this.nameComparator);
+                                sortText.setText(R.string.name);
+                                Collections.sort(installedApks, nameComparator);
+                                Collections.sort(uninstalledApks, nameComparator);
                             }
 
                             apkGroups.clear();
@@ -802,7 +802,7 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
                         }
                     }
                 });
-                sortPopup.addEntry(userNameEntry);
+                sortPopup.addEntry(nameEntry);
                 MenuEntry sizeEntry = new MenuEntry();
                 sizeEntry.setTitle(getString(R.string.size));
                 sizeEntry.setClickListener(new OnClickListener() {
@@ -820,30 +820,30 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
 
                         if (tabMode == 0) {
                             if (65 == appSortMode) {
-                                AppManActivity.this.sortText.setText(R.string.time);
-                                Collections.sort(AppManActivity.this.allApps, AppManActivity.this.timeComparator);
+                                sortText.setText(R.string.time);
+                                Collections.sort(allApps, timeComparator);
                             } else if (64 == appSortMode) {
-                                AppManActivity.this.sortText.setText(R.string.size);
-                                Collections.sort(AppManActivity.this.allApps, AppManActivity.this.sizeComparator);
+                                sortText.setText(R.string.size);
+                                Collections.sort(allApps, sizeComparator);
                             } else if (63 == appSortMode) {
-                                AppManActivity.this.sortText.setText(R.string.name);
-                                Collections.sort(AppManActivity.this.allApps, AppManActivity.this.nameComparator);
+                                sortText.setText(R.string.name);
+                                Collections.sort(allApps, nameComparator);
                             }
 
                             appAdapter.notifyDataSetChanged();
                         } else if (tabMode == 2) {
                             if (68 == apkSortMode) {
-                                AppManActivity.this.sortText.setText(R.string.time);
-                                Collections.sort(AppManActivity.this.installedApks, AppManActivity.this.timeComparator);
-                                Collections.sort(AppManActivity.this.uninstalledApks, AppManActivity.this.timeComparator);
+                                sortText.setText(R.string.time);
+                                Collections.sort(installedApks, timeComparator);
+                                Collections.sort(uninstalledApks, timeComparator);
                             } else if (67 == apkSortMode) {
-                                AppManActivity.this.sortText.setText(R.string.size);
-                                Collections.sort(AppManActivity.this.installedApks, AppManActivity.this.sizeComparator);
-                                Collections.sort(AppManActivity.this.uninstalledApks, AppManActivity.this.sizeComparator);
+                                sortText.setText(R.string.size);
+                                Collections.sort(installedApks, sizeComparator);
+                                Collections.sort(uninstalledApks, sizeComparator);
                             } else if (66 == apkSortMode) {
-                                AppManActivity.this.sortText.setText(R.string.name);
-                                Collections.sort(AppManActivity.this.installedApks, AppManActivity.this.nameComparator);
-                                Collections.sort(AppManActivity.this.uninstalledApks, AppManActivity.this.nameComparator);
+                                sortText.setText(R.string.name);
+                                Collections.sort(installedApks, nameComparator);
+                                Collections.sort(uninstalledApks, nameComparator);
                             }
 
                             apkGroups.clear();
@@ -860,7 +860,7 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
         // This image button is the search toggle, with the search icon set in onCreate. The flag
         // is read straight from these preference files but written through AppSettings, so the
         // toggle only flips correctly while both use the same file and key.
-        aboutButton.setOnClickListener(new OnClickListener() {
+        searchButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 if (tabMode == 0) {
                     SharedPreferences sharedApp = getSharedPreferences("searchOne",
@@ -900,13 +900,13 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
         });
         searchCloseButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                AppManActivity.this.searchInput.setText("");
+                searchInput.setText("");
             }
         });
 
         // Without the "package" data scheme, removal broadcasts, which carry a package: URI, would
         // not match this filter.
-        IntentFilter filter = new IntentFilter("android.intent.action.PACKAGE_REMOVED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_REMOVED);
         filter.addDataScheme("package");
         registerReceiver(packageRemovedReceiver, filter);
 
@@ -968,12 +968,12 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
         if (tabMode == 1) {
             clearButtonLayout.setVisibility(View.GONE);
             sortContainer.setVisibility(View.GONE);
-            aboutButton.setVisibility(View.GONE);
+            searchButton.setVisibility(View.GONE);
             bottomView.setVisibility(View.GONE);
         } else {
             clearButtonLayout.setVisibility(View.VISIBLE);
             sortContainer.setVisibility(View.VISIBLE);
-            aboutButton.setVisibility(View.VISIBLE);
+            searchButton.setVisibility(View.VISIBLE);
             bottomView.setVisibility(View.VISIBLE);
         }
     }
@@ -1024,13 +1024,13 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
         // query inside its uppercased pinyin.
         public void onTextChanged(CharSequence s, int start, int before, int count)
         {
-            String str = searchInput.getText().toString();
+            String query = searchInput.getText().toString();
 
-            Log.e("tag", "filterStr=" + str);
+            Log.e("tag", "filterStr=" + query);
 
             ArrayList items = new ArrayList();
 
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(query)) {
 
                 refreshLists();
             } else {
@@ -1042,8 +1042,8 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
                     for (AppInfo info : (ArrayList<AppInfo>) allApps) {
                         String label = info.getName();
                         String labelLetter = PinyinConverter.toPinyin(label).toUpperCase();
-                        if (label.indexOf(str) != -1
-                                || labelLetter.indexOf(str.toUpperCase()) != -1) {
+                        if (label.indexOf(query) != -1
+                                || labelLetter.indexOf(query.toUpperCase()) != -1) {
                             items.add(info);
                         }
                     }
@@ -1062,8 +1062,8 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
                         String fileName = info.getName();
                         String fileNameLetter = PinyinConverter.toPinyin(fileName)
                                 .toUpperCase();
-                        if (fileName.indexOf(str) != -1
-                                || fileNameLetter.indexOf(str.toUpperCase()) != -1) {
+                        if (fileName.indexOf(query) != -1
+                                || fileNameLetter.indexOf(query.toUpperCase()) != -1) {
 
                             items.add(info);
                             installs.add(info);
@@ -1074,8 +1074,8 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
                         String label = info.getName();
                         String labelLetter = PinyinConverter.toPinyin(label)
                                 .toUpperCase();
-                        if (label.indexOf(str) != -1
-                                || labelLetter.indexOf(str.toUpperCase()) != -1) {
+                        if (label.indexOf(query) != -1
+                                || labelLetter.indexOf(query.toUpperCase()) != -1) {
 
                             items.add(info);
                             uninstalls.add(info);
@@ -1119,24 +1119,24 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
     }
 
     // Remembers the apk's directory relative to the storage root for later scans
-    private void collectApkDir(String dirPath) {
+    private void collectApkDir(String apkPath) {
         String externalDataPath = CacheDirs.rootPath;
 
-        String realPath = new File(dirPath).getParent();
+        String parentPath = new File(apkPath).getParent();
 
-        if (externalDataPath.equals(realPath)) {
+        if (externalDataPath.equals(parentPath)) {
             return;
         }
 
-        int appDirIndex = realPath.indexOf(externalDataPath);
-        String returnPath = realPath.substring(
-                appDirIndex + externalDataPath.length(), realPath.length());
+        int appDirIndex = parentPath.indexOf(externalDataPath);
+        String relativePath = parentPath.substring(
+                appDirIndex + externalDataPath.length(), parentPath.length());
         // apkDirs is created lazily, so it stays null when no apk was found. The save step after
         // the scan checks for that.
         if (apkDirs == null) {
             apkDirs = new HashSet();
         }
-        apkDirs.add(returnPath);
+        apkDirs.add(relativePath);
     }
 
     private void showDeleteSucceeded() {
@@ -1407,10 +1407,10 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
      */
     public final void scanApkFiles(File root) {
         if (root.isFile() && !root.isHidden()) {
-            String filePath = root.getName();
-            if (filePath == null || filePath.length() == 0)
+            String fileName = root.getName();
+            if (fileName == null || fileName.length() == 0)
                 return;
-            if (filePath.endsWith(".apk")) {
+            if (fileName.endsWith(".apk")) {
                 AppInfo info = new AppInfo();
                 String name = root.getName();
                 info.setName(name);
@@ -1469,8 +1469,8 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
             File[] files = root.listFiles();
             if (files == null || files.length == 0)
                 return;
-            for (File fileSon : files) {
-                scanApkFiles(fileSon);
+            for (File file : files) {
+                scanApkFiles(file);
             }
         }
     }
@@ -1482,10 +1482,10 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
      */
     public final void scanApkFilesAlt(File root) {
         if (root.isFile() && !root.isHidden()) {
-            String filePath = root.getName();
-            if (filePath == null || filePath.length() == 0)
+            String fileName = root.getName();
+            if (fileName == null || fileName.length() == 0)
                 return;
-            if (filePath.endsWith(".apk")) {
+            if (fileName.endsWith(".apk")) {
                 AppInfo info = new AppInfo();
                 String name = root.getName();
                 info.setName(name);
@@ -1538,8 +1538,8 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
             File[] files = root.listFiles();
             if (files == null || files.length == 0)
                 return;
-            for (File fileSon : files) {
-                scanApkFilesFiltered(fileSon);
+            for (File file : files) {
+                scanApkFilesFiltered(file);
             }
         }
     }
@@ -1550,10 +1550,10 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
      */
     public final void scanApkFilesFiltered(File root) {
         if (root.isFile() && !root.isHidden()) {
-            String filePath = root.getName();
-            if (filePath == null || filePath.length() == 0)
+            String fileName = root.getName();
+            if (fileName == null || fileName.length() == 0)
                 return;
-            if (filePath.endsWith(".apk")) {
+            if (fileName.endsWith(".apk")) {
                 AppInfo info = new AppInfo();
                 String name = root.getName();
                 info.setName(name);
@@ -1610,8 +1610,8 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
             // matches only when the directory path plus "/" is exactly the same string. For
             // example, the DCIM directory under the external path matches its entry, and nothing
             // inside it is visited.
-            for (String ignoreStr : scanExcludeDirs) {
-                if (ignoreStr.equals(PathJoiner
+            for (String excludedDir : scanExcludeDirs) {
+                if (excludedDir.equals(PathJoiner
                         .join(root.getAbsolutePath(), "/"))) {
                     LogHelper.log("debug",
                             PathJoiner.join("exceptDir :",
@@ -1620,8 +1620,8 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
                 }
             }
             // These directories are scanned separately
-            for (String ignoreStr : ApkInfoUtils.downloadDirs) {
-                if (ignoreStr.equals(PathJoiner
+            for (String excludedDir : ApkInfoUtils.downloadDirs) {
+                if (excludedDir.equals(PathJoiner
                         .join(root.getAbsolutePath(), "/"))) {
                     LogHelper.log("debug",
                             PathJoiner.join("filterDir :",
@@ -1632,8 +1632,8 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
             File[] files = root.listFiles();
             if (files == null || files.length == 0)
                 return;
-            for (File fileSon : files) {
-                scanApkFilesFiltered(fileSon);
+            for (File file : files) {
+                scanApkFilesFiltered(file);
             }
         }
     }
@@ -1677,12 +1677,12 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
                                         Message deleteMsg = new Message();
                                         deleteMsg.what = 71;
                                         deleteMsg.obj = info;
-                                        AppManActivity.this.handler.sendMessage(deleteMsg);
+                                        handler.sendMessage(deleteMsg);
                                     } else {
                                         Message deleteMsg = new Message();
                                         deleteMsg.what = 73;
                                         deleteMsg.obj = info;
-                                        AppManActivity.this.handler.sendMessage(deleteMsg);
+                                        handler.sendMessage(deleteMsg);
                                     }
                                 }
 
@@ -1691,7 +1691,7 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
                                 // list updates.
                                 Message deleteMsg = new Message();
                                 deleteMsg.what = 72;
-                                AppManActivity.this.handler.sendMessageDelayed(deleteMsg, 200);
+                                handler.sendMessageDelayed(deleteMsg, 200);
                             }
                         }).start();
                     }
@@ -1705,10 +1705,6 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
      */
     private final class PageChangeListener implements ViewPager.OnPageChangeListener
     {
-        private PageChangeListener()
-        {
-        }
-
         public void onPageSelected(int position)
         {
             if (position == 0)
@@ -1717,7 +1713,7 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
                 apkTabButton.setChecked(true);
         }
 
-        public void onPageScrollStateChanged(int arg0)
+        public void onPageScrollStateChanged(int state)
         {
         }
 
@@ -1738,10 +1734,6 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
      */
     private final class PagePagerAdapter extends PagerAdapter
     {
-        private PagePagerAdapter()
-        {
-        }
-
         @Override
         public void destroyItem(ViewGroup container, int position, Object object)
         {
@@ -1767,9 +1759,9 @@ public class AppManActivity extends BaseActivity implements OnClickListener, Exp
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1)
+        public boolean isViewFromObject(View view, Object object)
         {
-            return arg0 == arg1;
+            return view == object;
         }
     }
 }
