@@ -1656,7 +1656,7 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 				new ClearHeaderLayoutListener(this));
 		// Doubles the header while the scan runs; the scan end shrinks it back.
 		clearHeaderLayout.getViewTreeObserver().addOnGlobalLayoutListener(
-				new DailyClearActivity$20(this));
+				new HeaderEnlargeLayoutListener(this));
 		ImageView backImageView = (ImageView) findViewById(R.id.banner_back_imageview);
 		backImageView.setVisibility(View.VISIBLE);
 		backImageView.setOnClickListener(new BackClickListener(this));
@@ -2029,7 +2029,7 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 
 	/**
 	 * The end of the radar slide-out ends the scan phase: the radar layout is removed, the
-	 * blinking points stop and the title rows become clickable. DailyClearActivity$19 then
+	 * blinking points stop and the title rows become clickable. ScanEndAnimationListener then
 	 * shrinks the header, sets the clean label and fills every row.
 	 */
 	static final class SlideOutListener implements Animation.AnimationListener {
@@ -2052,7 +2052,7 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 			context.bigFileTitleLayout.setClickable(true);
 			context.logTitleLayout.setClickable(true);
 			context.apkTitleLayout.setClickable(true);
-			new DailyClearActivity$19(context).onAnimationEnd(animation);
+			new ScanEndAnimationListener(context).onAnimationEnd(animation);
 		}
 
 		@Override

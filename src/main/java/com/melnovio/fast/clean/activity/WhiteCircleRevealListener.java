@@ -3,10 +3,10 @@ package com.melnovio.fast.clean.activity;
 import android.view.View;
 import android.view.animation.Animation;
 
-final class DailyClearActivity$23 implements Animation.AnimationListener {
-	final /* synthetic */ DailyClearActivity activity;
+final class WhiteCircleRevealListener implements Animation.AnimationListener {
+	final DailyClearActivity activity;
 
-	DailyClearActivity$23(final DailyClearActivity activity) {
+	WhiteCircleRevealListener(final DailyClearActivity activity) {
 		this.activity = activity;
 	}
 

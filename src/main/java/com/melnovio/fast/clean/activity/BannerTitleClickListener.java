@@ -5,17 +5,17 @@ import android.view.View;
 
 import com.ads.acb.vcb.pro.R;
 
-final class DailyClearActivity$21 implements View.OnClickListener {
-	final /* synthetic */ DailyClearActivity activity;
+final class BannerTitleClickListener implements View.OnClickListener {
+	final DailyClearActivity activity;
 
-	DailyClearActivity$21(final DailyClearActivity activity) {
+	BannerTitleClickListener(final DailyClearActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public final void onClick(final View v) {
-		// When fromNotify is set, MainActivity is started before finishing so that closing this
-		// screen leads into the app.
+		// Same exit as the other back handler: MainActivity is started only when fromNotify is
+		// set, then finish with the slide transition.
 		if (activity.fromNotify) {
 			activity.startActivity(new Intent(activity.context, MainActivity.class));
 		}

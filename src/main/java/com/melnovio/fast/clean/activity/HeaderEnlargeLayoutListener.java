@@ -4,10 +4,10 @@ import android.util.TypedValue;
 import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
-final class DailyClearActivity$20 implements ViewTreeObserver.OnGlobalLayoutListener {
-	final /* synthetic */ DailyClearActivity activity;
+final class HeaderEnlargeLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+	final DailyClearActivity activity;
 
-	DailyClearActivity$20(final DailyClearActivity activity) {
+	HeaderEnlargeLayoutListener(final DailyClearActivity activity) {
 		this.activity = activity;
 	}
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.ads.acb.vcb.pro.R;
 
-final class DailyClearActivity$17 implements View.OnClickListener {
-	final /* synthetic */ DailyClearActivity activity;
+final class SlideFinishClickListener implements View.OnClickListener {
+	final DailyClearActivity activity;
 
-	DailyClearActivity$17(final DailyClearActivity activity) {
+	SlideFinishClickListener(final DailyClearActivity activity) {
 		this.activity = activity;
 	}
 

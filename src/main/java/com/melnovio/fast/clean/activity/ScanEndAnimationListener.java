@@ -11,10 +11,10 @@ import com.melnovio.fast.clean.util.SizeFormatter;
  * When the scan animation ends, this hides the radar, starts the header shrink and fills every
  * junk category row with its totals.
  */
-final class DailyClearActivity$19 implements Animation.AnimationListener {
-	final /* synthetic */ DailyClearActivity activity;
+final class ScanEndAnimationListener implements Animation.AnimationListener {
+	final DailyClearActivity activity;
 
-	DailyClearActivity$19(final DailyClearActivity activity) {
+	ScanEndAnimationListener(final DailyClearActivity activity) {
 		this.activity = activity;
 	}
 
@@ -31,7 +31,7 @@ final class DailyClearActivity$19 implements Animation.AnimationListener {
 
 		// The shrink runs on its own thread so its sleeps don't block the UI thread while the rows
 		// below are filled.
-		new Thread(new DailyClearActivity$19$1(this, params, height, textSize)).start();
+		new Thread(new HeaderShrinkTask(this, params, height, textSize)).start();
 
 		activity.clearButton.setText(R.string.one_clear_button);
 

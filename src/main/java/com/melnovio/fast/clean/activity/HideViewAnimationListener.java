@@ -7,12 +7,12 @@ import android.view.animation.Animation;
  * Hides the given view once its animation ends, so the whole animation plays before the view
  * leaves the layout.
  */
-final class DailyClearActivity$4 implements Animation.AnimationListener {
-	final /* synthetic */ DailyClearActivity activity;
+final class HideViewAnimationListener implements Animation.AnimationListener {
+	final DailyClearActivity activity;
 
 	private final View view;
 
-	DailyClearActivity$4(final DailyClearActivity activity, final View view) {
+	HideViewAnimationListener(final DailyClearActivity activity, final View view) {
 		this.activity = activity;
 		this.view = view;
 	}

@@ -3,10 +3,10 @@ package com.melnovio.fast.clean.activity;
 import android.view.View;
 import android.view.animation.Animation;
 
-final class DailyClearActivity$24 implements Animation.AnimationListener {
-	final /* synthetic */ DailyClearActivity activity;
+final class NextViewRevealListener implements Animation.AnimationListener {
+	final DailyClearActivity activity;
 
-	DailyClearActivity$24(final DailyClearActivity activity) {
+	NextViewRevealListener(final DailyClearActivity activity) {
 		this.activity = activity;
 	}
 
