@@ -198,12 +198,12 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 	 * Holds the result of FileUtils.scanSdCardFolders(). It feeds the empty-folder row, and
 	 * cleanSelected deletes its paths when emptyFolderChecked is set.
 	 */
-	JunkGroup thumbnailsInfo;
+	JunkGroup emptyFolderInfo;
 	/**
-	 * Holds the result of FileUtils.scanThumbnails(). Its total feeds cacheSizeAll and the
-	 * thumbnails row, and cleanSelected deletes its path when cacheChecked is set.
+	 * Holds the result of FileUtils.scanThumbnails(). Its total feeds thumbnailsSizeAll and the
+	 * thumbnails row, and cleanSelected deletes its path when thumbnailsChecked is set.
 	 */
-	FolderInfo cacheInfo;
+	FolderInfo thumbnailsInfo;
 	// 是否显示内存
 	boolean memorySizeShown;
 	Button clearButton;
@@ -253,15 +253,15 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 	 */
 	private HashSet apkPaths;
 	/**
-	 * Directories of big files, filled by addResidualPath. They are saved through
+	 * Directories of big files, filled by addBigFilePath. They are saved through
 	 * BigFilePathStore.
 	 */
-	private HashSet residualPaths;
+	private HashSet bigFilePaths;
 	/**
-	 * Directories of .log files, filled by addThumbnailPath. They are saved through
+	 * Directories of .log files, filled by addLogPath. They are saved through
 	 * ThumbnailPathStore.
 	 */
-	private HashSet thumbnailPaths;
+	private HashSet logPaths;
 	CheckBox emptyFolderCheckBox;
 	CheckBox thumbnailsCheckBox;
 	private CheckBox cacheCheckBox;
@@ -281,13 +281,13 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 	 * Selected size reported by the size listener of cacheAdapter. It counts in both the selected
 	 * total and the cleaned total.
 	 */
-	private long residualSize;
+	private long cacheSizeSelected;
 	/**
-	 * Total size of the thumbnail scan held in cacheInfo.
+	 * Total size of the thumbnail scan held in thumbnailsInfo.
 	 */
-	long cacheSizeAll;
+	long thumbnailsSizeAll;
 	/**
-	 * Total size of the empty-folder scan held in thumbnailsInfo.
+	 * Total size of the empty-folder scan held in emptyFolderInfo.
 	 */
 	long emptyFolderSizeAll;
 	/** 缓存选中大小 */
@@ -317,9 +317,9 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * Governs the thumbnail row. It is toggled by thumbnailsCheckedImageView, cleared when the
 	 * thumbnail scan returns null, and read by cleanSelected before it deletes the path of
-	 * cacheInfo.
+	 * thumbnailsInfo.
 	 */
-	private boolean cacheChecked = true;
+	private boolean thumbnailsChecked = true;
 	/** 空文件夹是否选中 */
 	private boolean emptyFolderChecked = true;
 	/** 日志是否选中 */
@@ -376,7 +376,7 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 				TextView clearMemoryTextView = (TextView) findViewById(R.id.clear_momery_size_textview);
 				// The cleaned amount is the sum of the selected sizes; nothing deleted is measured
 				// again. Example: 40 MB of selected cache plus 10 MB of APKs records 50 MB.
-				long lastClearedDirty = residualSize + emptyFolderSizeSelected
+				long lastClearedDirty = cacheSizeSelected + emptyFolderSizeSelected
 						+ thumbnailsSizeSelected + depthSizeSelected
 						+ adSizeSelected + apkSizeSelectedBytes + logSizeSelected + bigFileSizeSelected;
 				// commit() writes synchronously, so the read below already sees the new
@@ -615,7 +615,7 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/** 记录日志文件所在目录（相对根目录） */
-	private void addThumbnailPath(String path) {
+	private void addLogPath(String path) {
 		// Same relative-path rule as addApkPath. It is called for .log files, and the set is saved
 		// through ThumbnailPathStore.
 		String rootPath = CacheDirs.rootPath;
@@ -623,15 +623,15 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 		if (!rootPath.equals(parent)) {
 			int index = parent.indexOf(rootPath);
 			String relativePath = parent.substring(rootPath.length() + index, parent.length());
-			if (thumbnailPaths == null) {
-				thumbnailPaths = new HashSet();
+			if (logPaths == null) {
+				logPaths = new HashSet();
 			}
-			thumbnailPaths.add(relativePath);
+			logPaths.add(relativePath);
 		}
 	}
 
 	/** 记录大文件所在目录（相对根目录） */
-	private void addResidualPath(String path) {
+	private void addBigFilePath(String path) {
 		// Same relative-path rule as addApkPath. It is called for big files, and the set is saved
 		// through BigFilePathStore.
 		String rootPath = CacheDirs.rootPath;
@@ -639,10 +639,10 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 		if (!rootPath.equals(parent)) {
 			int index = parent.indexOf(rootPath);
 			String relativePath = parent.substring(rootPath.length() + index, parent.length());
-			if (residualPaths == null) {
-				residualPaths = new HashSet();
+			if (bigFilePaths == null) {
+				bigFilePaths = new HashSet();
 			}
-			residualPaths.add(relativePath);
+			bigFilePaths.add(relativePath);
 		}
 	}
 
@@ -673,7 +673,7 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 	private void updateTotalSizeViews() {
 		// Grand total of everything found, whether selected or not.
 		String formattedTotalSize = SizeFormatter.formatSize(cacheSizeTotal + emptyFolderSizeAll
-				+ cacheSizeAll + apkSizeTotal + adSizeTotal + depthSizeTotal + logSizeAll + bigFileSizeTotal);
+				+ thumbnailsSizeAll + apkSizeTotal + adSizeTotal + depthSizeTotal + logSizeAll + bigFileSizeTotal);
 		// The last two characters of the formatted total are shown as the unit in a separate view,
 		// so this relies on a two-character unit. Example: "12.5MB" shows as "12.5" and "MB".
 		totalSizeTextView.setText(formattedTotalSize.substring(0,
@@ -686,8 +686,7 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 				.formatSizeWithDecimal(cacheSizeTotal));
 		emptyFolderSizeTextView.setText(SizeFormatter
 				.formatSizeWithDecimal(emptyFolderSizeAll));
-		// cacheSizeAll holds the thumbnail total.
-		thumbnailsSizeTextView.setText(SizeFormatter.formatSizeWithDecimal(cacheSizeAll));
+		thumbnailsSizeTextView.setText(SizeFormatter.formatSizeWithDecimal(thumbnailsSizeAll));
 		apkSizeTextView.setText(SizeFormatter.formatSizeWithDecimal(apkSizeTotal));
 		depthSizeTextView.setText(SizeFormatter.formatSizeWithDecimal(depthSizeTotal));
 		adSizeTextView.setText(SizeFormatter.formatSizeWithDecimal(adSizeTotal));
@@ -985,9 +984,9 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 		smartMessage.arg1 = 5;
 		smartMessage.what = 3;
 		handler.sendMessage(smartMessage);
-		// cacheInfo holds the thumbnail scan result and is governed by cacheChecked.
-		if (cacheChecked && cacheInfo != null) {
-			FileUtils.deleteRecursively(cacheInfo.getPath());
+		// thumbnailsInfo holds the thumbnail scan result and is governed by thumbnailsChecked.
+		if (thumbnailsChecked && thumbnailsInfo != null) {
+			FileUtils.deleteRecursively(thumbnailsInfo.getPath());
 		}
 		try {
 			Thread.sleep(300L);
@@ -998,9 +997,9 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 		trashMessage.arg1 = 6;
 		trashMessage.what = 3;
 		handler.sendMessage(trashMessage);
-		// thumbnailsInfo holds the empty-folder scan result and is governed by emptyFolderChecked.
-		if (emptyFolderChecked && thumbnailsInfo != null && thumbnailsInfo.getPaths() != null) {
-			FileUtils.deleteAll(thumbnailsInfo.getPaths());
+		// emptyFolderInfo holds the empty-folder scan result and is governed by emptyFolderChecked.
+		if (emptyFolderChecked && emptyFolderInfo != null && emptyFolderInfo.getPaths() != null) {
+			FileUtils.deleteAll(emptyFolderInfo.getPaths());
 		}
 		try {
 			Thread.sleep(300L);
@@ -1023,7 +1022,7 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 		// 更新选中大小信息
 		if (memorySizeShown) {
 			String formattedSelectedSize = SizeFormatter
-					.formatSizeWithDecimal(residualSize
+					.formatSizeWithDecimal(cacheSizeSelected
 							+ thumbnailsSizeSelected + emptyFolderSizeSelected
 							+ adSizeSelected + depthSizeSelected +
 							apkSizeSelectedBytes + logSizeSelected + bigFileSizeSelected);
@@ -1231,7 +1230,7 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 				clearButton.setText(R.string.one_clear_button);
 			} else {
 				// The clean starts if any category has something selected. logChecked,
-				// cacheChecked and emptyFolderChecked start true and become false only when their
+				// thumbnailsChecked and emptyFolderChecked start true and become false only when their
 				// scan finds nothing or the user unticks them.
 				boolean clearCache = false;
 				boolean clearAd = false;
@@ -1272,7 +1271,7 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 				if (logChecked) {
 					clearLog = true;
 				}
-				if (cacheChecked) {
+				if (thumbnailsChecked) {
 					clearResidue = true;
 				}
 				if (emptyFolderChecked) {
@@ -1426,10 +1425,10 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 					: View.GONE);
 			break;
 		case R.id.thumbnails_group_checkbox:
-			cacheChecked = thumbnailsCheckBox.isChecked();
+			thumbnailsChecked = thumbnailsCheckBox.isChecked();
 			if (thumbnailsCheckBox.isChecked()) {
 				thumbnailsCheckedImageView.setImageResource(R.drawable.checkbox_checked);
-				thumbnailsSizeSelected = this.cacheSizeAll;
+				thumbnailsSizeSelected = this.thumbnailsSizeAll;
 			} else {
 				thumbnailsCheckedImageView.setImageResource(R.drawable.checkbox_uncheck);
 				thumbnailsSizeSelected = 0L;
@@ -1693,17 +1692,17 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public final void run() {
 				// The scan runs off the UI thread. Its results are applied through runOnUiThread.
-				cacheInfo = FileUtils.scanThumbnails();
+				thumbnailsInfo = FileUtils.scanThumbnails();
 				runOnUiThread(new Runnable() {
 					@Override
 					public final void run() {
-						// A null result unticks the thumbnail row by clearing cacheChecked. The
+						// A null result unticks the thumbnail row by clearing thumbnailsChecked. The
 						// row still shows its duigou image, so markFinished can still complete.
-						if (cacheInfo != null) {
-							cacheSizeAll = cacheInfo.getTotalSize();
-							thumbnailsSizeSelected = cacheSizeAll;
+						if (thumbnailsInfo != null) {
+							thumbnailsSizeAll = thumbnailsInfo.getTotalSize();
+							thumbnailsSizeSelected = thumbnailsSizeAll;
 						} else {
-							cacheChecked = false;
+							thumbnailsChecked = false;
 							thumbnailsCheckedImageView
 									.setImageResource(R.drawable.checkbox_uncheck);
 						}
@@ -1711,14 +1710,14 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 								.setVisibility(View.GONE);
 						thumbnailsDuigouImageView
 								.setVisibility(View.VISIBLE);
-						// Tapping the image flips cacheChecked and keeps the checkbox and the
+						// Tapping the image flips thumbnailsChecked and keeps the checkbox and the
 						// selected size in step with it.
 						thumbnailsCheckedImageView.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public final void onClick(View arg0) {
-								cacheChecked = !cacheChecked;
-								if (cacheChecked) {
-									thumbnailsSizeSelected = cacheSizeAll;
+								thumbnailsChecked = !thumbnailsChecked;
+								if (thumbnailsChecked) {
+									thumbnailsSizeSelected = thumbnailsSizeAll;
 									thumbnailsCheckBox.setChecked(true);
 									thumbnailsCheckedImageView.setImageResource(R.drawable.checkbox_checked);
 								} else {
@@ -1739,16 +1738,16 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 		new Thread(new Runnable() {
 			@Override
 			public final void run() {
-				thumbnailsInfo = FileUtils.scanSdCardFolders();
+				emptyFolderInfo = FileUtils.scanSdCardFolders();
 				runOnUiThread(new Runnable() {
 					@Override
 					public final void run() {
 						// A missing or empty folder list unticks the row, so cleanSelected skips
 						// it.
-						if (thumbnailsInfo != null
-								&& thumbnailsInfo.getPaths() != null
-								&& thumbnailsInfo.getPaths().size() > 0) {
-							emptyFolderSizeAll = thumbnailsInfo
+						if (emptyFolderInfo != null
+								&& emptyFolderInfo.getPaths() != null
+								&& emptyFolderInfo.getPaths().size() > 0) {
+							emptyFolderSizeAll = emptyFolderInfo
 									.getTotalSize();
 							emptyFolderSizeSelected = emptyFolderSizeAll;
 						} else {
@@ -2542,9 +2541,9 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 										e.printStackTrace();
 									}
 								}
-								if (residualPaths != null
-										&& residualPaths.size() > 0) {
-									Iterator iterator = residualPaths
+								if (bigFilePaths != null
+										&& bigFilePaths.size() > 0) {
+									Iterator iterator = bigFilePaths
 											.iterator();
 									ArrayList arrayPaths = new ArrayList();
 									while (iterator.hasNext()) {
@@ -2559,9 +2558,9 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 										e.printStackTrace();
 									}
 								}
-								if (thumbnailPaths != null
-										&& thumbnailPaths.size() > 0) {
-									Iterator iterator = thumbnailPaths
+								if (logPaths != null
+										&& logPaths.size() > 0) {
+									Iterator iterator = logPaths
 											.iterator();
 									ArrayList arrayPaths = new ArrayList();
 									while (iterator.hasNext()) {
@@ -2739,7 +2738,7 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 					logSizeSelected += file.length();
 					handler.sendEmptyMessage(0);
 					if (!apkPathInitialized) {
-						addThumbnailPath(file.getAbsolutePath());
+						addLogPath(file.getAbsolutePath());
 					}
 				} else {
 					// The suffix runs from the last dot, for example ".mp4" for a.b.mp4. A name
@@ -2779,7 +2778,7 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 						message.what = 0;
 						handler.sendMessage(message);
 						if (!apkPathInitialized) {
-							addResidualPath(file.getAbsolutePath());
+							addBigFilePath(file.getAbsolutePath());
 						}
 					}
 				}
@@ -3358,7 +3357,7 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 							.setSizeListener(new SizeListener() {
 								@Override
 								public final void onSizeChanged(long size) {
-									residualSize = size;
+									cacheSizeSelected = size;
 									updateSelectedSizeText();
 								}
 							});

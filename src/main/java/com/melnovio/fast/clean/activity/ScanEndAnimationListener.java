@@ -111,11 +111,11 @@ final class ScanEndAnimationListener implements Animation.AnimationListener {
 			activity.logCheckBox.setChecked(false);
 		}
 
-		// The thumbnails row takes its count from cacheInfo. When that is empty, the row is hidden
+		// The thumbnails row takes its count from thumbnailsInfo. When that is empty, the row is hidden
 		// and the count reset to "0".
-		if (activity.cacheInfo != null && activity.cacheInfo.getCount() > 0L) {
+		if (activity.thumbnailsInfo != null && activity.thumbnailsInfo.getCount() > 0L) {
 			activity.thumbnailsContentLayout.setVisibility(View.VISIBLE);
-			activity.thumbnailsCountTextView.setText("" + activity.cacheInfo.getCount());
+			activity.thumbnailsCountTextView.setText("" + activity.thumbnailsInfo.getCount());
 			activity.thumbnailsTitleLayout.setClickable(true);
 			activity.thumbnailsCheckBox.setChecked(true);
 		} else {
@@ -126,13 +126,13 @@ final class ScanEndAnimationListener implements Animation.AnimationListener {
 		}
 
 		activity.thumbnailsSizeTextView.setVisibility(View.VISIBLE);
-		activity.thumbnailsSizeTextView.setText(SizeFormatter.formatSizeWithDecimal(activity.cacheSizeAll));
+		activity.thumbnailsSizeTextView.setText(SizeFormatter.formatSizeWithDecimal(activity.thumbnailsSizeAll));
 
-		// The empty-folder row takes its count from thumbnailsInfo's file list. Unlike the
+		// The empty-folder row takes its count from emptyFolderInfo's file list. Unlike the
 		// thumbnails row, its empty case leaves the content layout's visibility unchanged.
-		if (activity.thumbnailsInfo != null && activity.thumbnailsInfo.getFiles() != null && activity.thumbnailsInfo.getFiles().size() > 0) {
+		if (activity.emptyFolderInfo != null && activity.emptyFolderInfo.getFiles() != null && activity.emptyFolderInfo.getFiles().size() > 0) {
 			activity.emptyFolderContentLayout.setVisibility(View.VISIBLE);
-			activity.emptyFolderCountTextView.setText("" + activity.thumbnailsInfo.getFiles().size());
+			activity.emptyFolderCountTextView.setText("" + activity.emptyFolderInfo.getFiles().size());
 			activity.emptyFolderTitleLayout.setClickable(true);
 			activity.emptyFolderCheckBox.setChecked(true);
 		} else {
@@ -144,8 +144,8 @@ final class ScanEndAnimationListener implements Animation.AnimationListener {
 		activity.emptyFolderSizeTextView.setVisibility(View.VISIBLE);
 		activity.emptyFolderSizeTextView.setText(SizeFormatter.formatSizeWithDecimal(activity.emptyFolderSizeAll));
 
-		if (activity.cacheSizeTotal + activity.emptyFolderSizeAll + activity.cacheSizeAll + activity.apkSizeTotal + activity.depthSizeTotal + activity.adSizeTotal + activity.logSizeAll + activity.bigFileSizeTotal == 0L && activity.thumbnailsInfo != null && activity.thumbnailsInfo.getFiles() != null) {
-			activity.thumbnailsInfo.getFiles().size();
+		if (activity.cacheSizeTotal + activity.emptyFolderSizeAll + activity.thumbnailsSizeAll + activity.apkSizeTotal + activity.depthSizeTotal + activity.adSizeTotal + activity.logSizeAll + activity.bigFileSizeTotal == 0L && activity.emptyFolderInfo != null && activity.emptyFolderInfo.getFiles() != null) {
+			activity.emptyFolderInfo.getFiles().size();
 		}
 	}
 
