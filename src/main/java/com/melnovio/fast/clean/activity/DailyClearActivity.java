@@ -400,14 +400,14 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 				// treated as no row yet, so the day's first clean inserts a row and later cleans
 				// add to it. Example: 30 MB and then 20 MB on the same day leave a 50 MB row.
 				String today = new SimpleDateFormat("yyyy-MM-dd").format(Long.valueOf(System.currentTimeMillis()));
-				long _totalDirty = clearedHis.getClearedSize(today);
+				long todayClearedSize = clearedHis.getClearedSize(today);
 				ClearedRecord record = new ClearedRecord();
-				if (_totalDirty == 0L) {
+				if (todayClearedSize == 0L) {
 					record.setSize(lastClearedDirty);
 					record.setDate(today);
 					clearedHis.insertRecord(record);
 				} else {
-					record.setSize(_totalDirty + lastClearedDirty);
+					record.setSize(todayClearedSize + lastClearedDirty);
 					record.setDate(today);
 					clearedHis.updateRecord(record);
 				}
@@ -709,7 +709,7 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 			break;
 		case 1:
 			// 扩大储存空间
-			Object[] relues = new Object[1];
+			Object[] formatArgs = new Object[1];
 			// The amount shown is the internal free size. The external free size is added
 			// unless the two format to the same text. A distinct secondary storage with a
 			// nonzero total then adds its free size.
@@ -730,8 +730,8 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 					freeSize = freeSize + pmcardFreeSize;
 				}
 			}
-			relues[0] = SizeFormatter.formatSizeWithDecimal(freeSize);
-			String text = getString(R.string.storage_space_describe, relues);
+			formatArgs[0] = SizeFormatter.formatSizeWithDecimal(freeSize);
+			String text = getString(R.string.storage_space_describe, formatArgs);
 			recommendTitleTextView.setText(R.string.storage_space_title);
 			recommendDescTextView.setText(text);
 			recommendIconImageView
@@ -861,15 +861,15 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 		}
 
 		for (int i = 0; i < depthItems.size(); i++) {
-			Message checkedMessage = new Message();
-			checkedMessage.what = 1;
-			Bundle cachedBundle = new Bundle();
-			cachedBundle.putString("name",
+			Message msg = new Message();
+			msg.what = 1;
+			Bundle bundle = new Bundle();
+			bundle.putString("name",
 					((JunkItem) depthItems.get(i)).getPath());
-			cachedBundle.putInt("progress", i + 1);
-			cachedBundle.putInt("max", depthItems.size());
-			checkedMessage.setData(cachedBundle);
-			handler.sendMessage(checkedMessage);
+			bundle.putInt("progress", i + 1);
+			bundle.putInt("max", depthItems.size());
+			msg.setData(bundle);
+			handler.sendMessage(msg);
 			FileUtils.deleteRecursively(((JunkItem) depthItems
 					.get(i)).getPath());
 		}
@@ -878,10 +878,10 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		Message checkedMessage = new Message();
-		checkedMessage.arg1 = 1;
-		checkedMessage.what = 3;
-		handler.sendMessage(checkedMessage);
+		Message depthMessage = new Message();
+		depthMessage.arg1 = 1;
+		depthMessage.what = 3;
+		handler.sendMessage(depthMessage);
 
 		ArrayList adItems;
 		if (adAdapter != null) {
@@ -891,16 +891,16 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 		}
 
 		for (int i = 0; i < adItems.size(); i++) {
-			Message cacheadMessage = new Message();
-			cacheadMessage.what = 1;
-			Bundle cacheadBundle = new Bundle();
-			cacheadBundle.putString("name",
+			Message msg = new Message();
+			msg.what = 1;
+			Bundle bundle = new Bundle();
+			bundle.putString("name",
 					((JunkItem) adItems.get(i))
 							.getPath());
-			cacheadBundle.putInt("progress", i + 1);
-			cacheadBundle.putInt("max", adItems.size());
-			cacheadMessage.setData(cacheadBundle);
-			handler.sendMessage(cacheadMessage);
+			bundle.putInt("progress", i + 1);
+			bundle.putInt("max", adItems.size());
+			msg.setData(bundle);
+			handler.sendMessage(msg);
 			FileUtils
 					.deleteRecursively(((JunkItem) adItems.get(i)).getPath());
 		}
@@ -920,16 +920,16 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 			apkItems = new ArrayList();
 		}
 		for (int i = 0; i < apkItems.size(); i++) {
-			Message residueMessage = new Message();
-			residueMessage.what = 1;
-			Bundle residueBundle = new Bundle();
-			residueBundle.putString("name",
+			Message msg = new Message();
+			msg.what = 1;
+			Bundle bundle = new Bundle();
+			bundle.putString("name",
 					((JunkItem) apkItems.get(i))
 							.getPath());
-			residueBundle.putInt("progress", i + 1);
-			residueBundle.putInt("max", apkItems.size());
-			residueMessage.setData(residueBundle);
-			handler.sendMessage(residueMessage);
+			bundle.putInt("progress", i + 1);
+			bundle.putInt("max", apkItems.size());
+			msg.setData(bundle);
+			handler.sendMessage(msg);
 			FileUtils
 					.deleteRecursively(((JunkItem) apkItems.get(i)).getPath());
 		}
@@ -949,15 +949,15 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 			bigFileItems = new ArrayList();
 		}
 		for (int i = 0; i < bigFileItems.size(); i++) {
-			Message apkMessage2 = new Message();
-			apkMessage2.what = 1;
-			Bundle apkBundle = new Bundle();
-			apkBundle.putString("name",
+			Message msg = new Message();
+			msg.what = 1;
+			Bundle bundle = new Bundle();
+			bundle.putString("name",
 					((BigFileItem) bigFileItems.get(i)).getPath());
-			apkBundle.putInt("progress", i + 1);
-			apkBundle.putInt("max", bigFileItems.size());
-			apkMessage2.setData(apkBundle);
-			handler.sendMessage(apkMessage2);
+			bundle.putInt("progress", i + 1);
+			bundle.putInt("max", bigFileItems.size());
+			msg.setData(bundle);
+			handler.sendMessage(msg);
 			FileUtils.deleteRecursively(((BigFileItem) bigFileItems.get(i))
 					.getPath());
 		}
@@ -980,10 +980,10 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		Message smartMessage = new Message();
-		smartMessage.arg1 = 5;
-		smartMessage.what = 3;
-		handler.sendMessage(smartMessage);
+		Message logMessage = new Message();
+		logMessage.arg1 = 5;
+		logMessage.what = 3;
+		handler.sendMessage(logMessage);
 		// thumbnailsInfo holds the thumbnail scan result and is governed by thumbnailsChecked.
 		if (thumbnailsChecked && thumbnailsInfo != null) {
 			FileUtils.deleteRecursively(thumbnailsInfo.getPath());
@@ -993,10 +993,10 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		Message trashMessage = new Message();
-		trashMessage.arg1 = 6;
-		trashMessage.what = 3;
-		handler.sendMessage(trashMessage);
+		Message thumbnailsMessage = new Message();
+		thumbnailsMessage.arg1 = 6;
+		thumbnailsMessage.what = 3;
+		handler.sendMessage(thumbnailsMessage);
 		// emptyFolderInfo holds the empty-folder scan result and is governed by emptyFolderChecked.
 		if (emptyFolderChecked && emptyFolderInfo != null && emptyFolderInfo.getPaths() != null) {
 			FileUtils.deleteAll(emptyFolderInfo.getPaths());
@@ -1006,10 +1006,10 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		Message cacheLogMessage = new Message();
-		cacheLogMessage.arg1 = 7;
-		cacheLogMessage.what = 3;
-		handler.sendMessage(cacheLogMessage);
+		Message emptyFolderMessage = new Message();
+		emptyFolderMessage.arg1 = 7;
+		emptyFolderMessage.what = 3;
+		handler.sendMessage(emptyFolderMessage);
 		// The result page is shown 400 ms after the last row fade is queued.
 		handler.sendEmptyMessageDelayed(2, 400L);
 	}
@@ -1057,15 +1057,15 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 			// replaces the group at the given position; the position defaults to 0. The files
 			// deleted there come off the group's size and the big-file total.
 			ArrayList bigFileList = (ArrayList) data.getSerializableExtra("list");
-			int editPoisition = data.getIntExtra("position", 0);
-			BigFileGroup editGroup = (BigFileGroup) bigFileAdapter.getItem(editPoisition);
+			int editPosition = data.getIntExtra("position", 0);
+			BigFileGroup editGroup = (BigFileGroup) bigFileAdapter.getItem(editPosition);
 			long leftSize = 0L;
 			for (int i = 0; i < bigFileList.size(); i++) {
 				leftSize += ((BigFileItem) bigFileList.get(i)).getSize();
 			}
 			bigFileSizeTotal -= editGroup.getSize() - leftSize;
 			editGroup.setSize(leftSize);
-			bigFileAdapter.updateGroup(bigFileList, editPoisition);
+			bigFileAdapter.updateGroup(bigFileList, editPosition);
 			updateTotalSizeViews();
 		}
 	}
@@ -1178,36 +1178,36 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 		case R.id.apk_clear_expandlistview:
 			// APK entries offer install or delete. Delete removes the file and subtracts its size
 			// from apkSizeTotal.
-			final JunkItem item1 = (JunkItem) apkAdapter
+			final JunkItem apkItem = (JunkItem) apkAdapter
 					.getChild(groupPosition, childPosition);
 			final ActionPopup menu = new ActionPopup(arg1);
-			ActionItem item11 = new ActionItem();
-			item11.setTitle(getString(R.string.recyle_restore_app_button));
-			item11.setOnClickListener(new View.OnClickListener() {
+			ActionItem installItem = new ActionItem();
+			installItem.setTitle(getString(R.string.recyle_restore_app_button));
+			installItem.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public final void onClick(View view) {
 					menu.dismiss();
-					PackageUtils.installApk(context, item1.getPath());
+					PackageUtils.installApk(context, apkItem.getPath());
 				}
 			});
-			menu.addItem(item11);
-			ActionItem residueItem = new ActionItem();
-			residueItem.setTitle(getString(R.string.clear_depth_button_delete));
-			residueItem.setOnClickListener(new View.OnClickListener() {
+			menu.addItem(installItem);
+			ActionItem deleteItem = new ActionItem();
+			deleteItem.setTitle(getString(R.string.clear_depth_button_delete));
+			deleteItem.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public final void onClick(View view) {
 					menu.dismiss();
-					FileUtils.deleteRecursively(item1.getPath());
+					FileUtils.deleteRecursively(apkItem.getPath());
 					apkAdapter.removeChild(groupPosition, childPosition);
 					apkAdapter.updateSummary();
-					apkSizeTotal = apkSizeTotal - item1.getSize();
-					CleanRecordUtils.recordClean(context, item1.getSize());
-					CleanRecordUtils.recordTotal(context, item1.getSize());
+					apkSizeTotal = apkSizeTotal - apkItem.getSize();
+					CleanRecordUtils.recordClean(context, apkItem.getSize());
+					CleanRecordUtils.recordTotal(context, apkItem.getSize());
 					updateTotalSizeViews();
 					updateSelectedSizeText();
 				}
 			});
-			menu.addItem(residueItem);
+			menu.addItem(deleteItem);
 			menu.show();
 			break;
 		default:
@@ -1235,9 +1235,9 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 				boolean clearCache = false;
 				boolean clearAd = false;
 				boolean clearApk = false;
-				boolean clearResidue = false;
+				boolean clearThumbnails = false;
 				boolean clearLog = false;
-				boolean flagSdcard = false;
+				boolean clearEmptyFolders = false;
 				boolean clearBigFile = false;
 				if (cacheAdapter != null
 						&& cacheAdapter.getSelectedChildren().size() > 0) {
@@ -1272,13 +1272,13 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 					clearLog = true;
 				}
 				if (thumbnailsChecked) {
-					clearResidue = true;
+					clearThumbnails = true;
 				}
 				if (emptyFolderChecked) {
-					flagSdcard = true;
+					clearEmptyFolders = true;
 				}
-				if (clearCache || clearAd || clearApk || clearResidue
-						|| clearLog || flagSdcard || clearBigFile) {
+				if (clearCache || clearAd || clearApk || clearThumbnails
+						|| clearLog || clearEmptyFolders || clearBigFile) {
 					// 隐藏多选按钮
 					apkCheckBox.setVisibility(View.GONE);
 					depthCheckBox.setVisibility(View.GONE);
@@ -1816,9 +1816,9 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 					.getDefaultSharedPreferences(context);
 			// Once the user ticks don't-ask-again, which is stored at once as depth_tips_checked,
 			// single depth items are deleted without the dialog.
-			boolean _isDepthTipsChecked = sp.getBoolean("depth_tips_checked",
+			boolean isDepthTipsChecked = sp.getBoolean("depth_tips_checked",
 					false);
-			if (_isDepthTipsChecked) {
+			if (isDepthTipsChecked) {
 				FileUtils.deleteRecursively(item.getPath());
 				depthAdapter.removeAt(position);
 				depthAdapter.notifyDataSetChanged();
@@ -1885,21 +1885,21 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 			}
 			break;
 		case R.id.ad_clear_listview:
-			final JunkItem cacheadItem = (JunkItem) adapterView
+			final JunkItem adItem = (JunkItem) adapterView
 					.getItemAtPosition(position);
-			final SharedPreferences cacheadSp = PreferenceManager
+			final SharedPreferences adSp = PreferenceManager
 					.getDefaultSharedPreferences(context);
 			// Same confirmation rule as the depth list, using the ad_tips_checked preference.
-			boolean isCacheadTipsChecked = cacheadSp.getBoolean("ad_tips_checked",
+			boolean isAdTipsChecked = adSp.getBoolean("ad_tips_checked",
 					false);
-			if (isCacheadTipsChecked) {
-				FileUtils.deleteRecursively(cacheadItem.getPath());
+			if (isAdTipsChecked) {
+				FileUtils.deleteRecursively(adItem.getPath());
 				adAdapter.removeItem(position);
 				adAdapter.notifyDataSetChanged();
 				adAdapter.updateSummary();
-				adSizeTotal = adSizeTotal - cacheadItem.getSize();
-				CleanRecordUtils.recordClean(context, cacheadItem.getSize());
-				CleanRecordUtils.recordTotal(context, cacheadItem.getSize());
+				adSizeTotal = adSizeTotal - adItem.getSize();
+				CleanRecordUtils.recordClean(context, adItem.getSize());
+				CleanRecordUtils.recordTotal(context, adItem.getSize());
 				updateSelectedSizeText();
 				updateTotalSizeViews();
 				hideEmptyGroups();
@@ -1918,7 +1918,7 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 							@Override
 							public final void onCheckedChanged(
 									CompoundButton buttonView, boolean isChecked) {
-								cacheadSp.edit().putBoolean("ad_tips_checked",
+								adSp.edit().putBoolean("ad_tips_checked",
 										isChecked).commit();
 							}
 						});
@@ -1929,13 +1929,13 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 									@Override
 									public final void onClick(View view) {
 										tipsDialog.dismiss();
-										FileUtils.deleteRecursively(cacheadItem.getPath());
+										FileUtils.deleteRecursively(adItem.getPath());
 										adAdapter.removeItem(position);
 										adAdapter.notifyDataSetChanged();
 										adAdapter.updateSummary();
-										adSizeTotal = adSizeTotal - cacheadItem.getSize();
-										CleanRecordUtils.recordClean(context, cacheadItem.getSize());
-										CleanRecordUtils.recordTotal(context, cacheadItem.getSize());
+										adSizeTotal = adSizeTotal - adItem.getSize();
+										CleanRecordUtils.recordClean(context, adItem.getSize());
+										CleanRecordUtils.recordTotal(context, adItem.getSize());
 										updateSelectedSizeText();
 										updateTotalSizeViews();
 										hideEmptyGroups();
@@ -1947,7 +1947,7 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 									@Override
 									public final void onClick(View view) {
 										tipsDialog.dismiss();
-										cacheadSp.edit()
+										adSp.edit()
 												.putBoolean(
 														"ad_tips_checked",
 														false).commit();
@@ -3429,28 +3429,28 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 						// The app's group starts checked and becomes unchecked if any found target
 						// is not checked by default. Example: two targets, one default-checked and
 						// one not, give an unchecked group with one checked child.
-						boolean deleteTarget = true;
+						boolean allTargetsChecked = true;
 						for (ScanTarget scanTarget : (ArrayList<ScanTarget>) scanTargets) {
 							if (scanCancelled) {
 								break;
 							}
-							File tagetFile = new File(CacheDirs.rootPath,
+							File targetFile = new File(CacheDirs.rootPath,
 									scanTarget.getPath());
-							if (tagetFile.exists()) {
+							if (targetFile.exists()) {
 								JunkItem sliceItem = new JunkItem();
 								if (appDrawable == null) {
 									appDrawable = appInfo.loadIcon(packageManager);
 								}
-								sliceItem.setCacheSize(FileUtils.getFileSize(tagetFile));
+								sliceItem.setCacheSize(FileUtils.getFileSize(targetFile));
 								// Targets that exist but hold zero bytes are left out.
 								if (sliceItem.getCacheSize() > 0L) {
-									sliceItem.setPath(tagetFile.getAbsolutePath());
+									sliceItem.setPath(targetFile.getAbsolutePath());
 									sliceItem.setIcon(appDrawable);
 									sliceItem.setName(scanTarget.getName());
 									if (scanTarget.isDefaultChecked()) {
 										sliceItem.setChecked(true);
 									} else {
-										deleteTarget = false;
+										allTargetsChecked = false;
 										sliceItem.setChecked(false);
 									}
 									cacheSizeTotal += sliceItem.getCacheSize();
@@ -3476,7 +3476,7 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 							appGroup.setIcon(cacheInfo.getIcon());
 							appGroup.setCount(childList.size());
 							appGroup.setTitle(cacheInfo.getName());
-							appGroup.setChecked(deleteTarget);
+							appGroup.setChecked(allTargetsChecked);
 							groups.add(appGroup);
 							children.add(childList);
 							handler.sendEmptyMessage(0);
