@@ -532,15 +532,15 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void hideGroupLayout(View view) {
-		// Fades the row to half opacity while sliding it up by its own height over 500 ms; type 1
-		// is Animation.RELATIVE_TO_SELF. HideAnimationListener then sets the row to GONE, so the
-		// rows below close the gap.
+		// Fades the row to half opacity while sliding it up by its own height over 500 ms.
+		// HideAnimationListener then sets the row to GONE, so the rows below close the gap.
 		AnimationSet hideSet = new AnimationSet(true);
 		Animation alphaHideAnim = new AlphaAnimation(1.0F, 0.5F);
 		alphaHideAnim.setDuration(500L);
 		hideSet.addAnimation(alphaHideAnim);
 		Animation translateHideAnim = new TranslateAnimation(
-				1, 0.0F, 1, -1.0F, 1, 0.0F, 1, -1.0F);
+				Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, -1.0F,
+				Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, -1.0F);
 		translateHideAnim.setDuration(500L);
 		hideSet.addAnimation(translateHideAnim);
 		hideSet.setFillAfter(true);
@@ -1492,7 +1492,7 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 		// Devices below API 17 get the RemoteTools_low.jar asset instead.
 		if (!new File(getFilesDir(), "RemoteTools.jar").exists()) {
 			String jarName;
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				jarName = "RemoteTools.jar";
 			} else {
 				jarName = "RemoteTools_low.jar";
@@ -1538,32 +1538,32 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 		slideOutRightAnim = AnimationUtils.loadAnimation(this,
 				R.anim.slide_out_right);
 		// The four points blink with different durations and start offsets, so they stay out of
-		// step. A repeat count of -1 repeats without end until clearPointAnimations stops them.
+		// step. Animation.INFINITE repeats them without end until clearPointAnimations stops them.
 		AlphaAnimation alphaAnimation = new AlphaAnimation(0.1F, 1.0F);
 		alphaAnimation.setDuration(800L);
 		alphaAnimation.setStartOffset(2000L);
-		alphaAnimation.setRepeatCount(-1);
+		alphaAnimation.setRepeatCount(Animation.INFINITE);
 		alphaAnimation.setRepeatMode(Animation.RESTART);
 		leftTopPointImageView.setAnimation(alphaAnimation);
 		alphaAnimation.start();
 		AlphaAnimation bottomPointAlphaAnim = new AlphaAnimation(0.1F, 1.0F);
 		bottomPointAlphaAnim.setDuration(1200L);
 		bottomPointAlphaAnim.setStartOffset(1400L);
-		bottomPointAlphaAnim.setRepeatCount(-1);
+		bottomPointAlphaAnim.setRepeatCount(Animation.INFINITE);
 		bottomPointAlphaAnim.setRepeatMode(Animation.RESTART);
 		bottomPointImageView.setAnimation(bottomPointAlphaAnim);
 		bottomPointAlphaAnim.start();
 		AlphaAnimation rightPointAlphaAnim = new AlphaAnimation(0.1F, 1.0F);
 		rightPointAlphaAnim.setDuration(1600L);
 		rightPointAlphaAnim.setStartOffset(600L);
-		rightPointAlphaAnim.setRepeatCount(-1);
+		rightPointAlphaAnim.setRepeatCount(Animation.INFINITE);
 		rightPointAlphaAnim.setRepeatMode(Animation.RESTART);
 		rightPointImageView.setAnimation(rightPointAlphaAnim);
 		rightPointAlphaAnim.start();
 		AlphaAnimation leftPointAlphaAnim = new AlphaAnimation(0.1F, 1.0F);
 		leftPointAlphaAnim.setDuration(1500L);
 		leftPointAlphaAnim.setStartOffset(3300L);
-		leftPointAlphaAnim.setRepeatCount(-1);
+		leftPointAlphaAnim.setRepeatCount(Animation.INFINITE);
 		leftPointAlphaAnim.setRepeatMode(Animation.RESTART);
 		leftPointImageView.setAnimation(leftPointAlphaAnim);
 		leftPointAlphaAnim.start();
