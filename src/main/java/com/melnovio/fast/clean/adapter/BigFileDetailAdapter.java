@@ -121,7 +121,7 @@ public final class BigFileDetailAdapter extends BaseAdapter {
 			holder.dividerView.setVisibility(View.VISIBLE);
 		}
 		holder.iconView.setOnClickListener(new View.OnClickListener() {
-			public final void onClick(View paramAnonymousView) {
+			public final void onClick(View v) {
 				// Only the item and this row's icon are updated, without notifyDataSetChanged.
 				fileItem.setChecked(!fileItem.isChecked());// 翻转点选状态
 				if (fileItem.isChecked()) {

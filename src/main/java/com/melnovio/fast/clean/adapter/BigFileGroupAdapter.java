@@ -180,7 +180,7 @@ public final class BigFileGroupAdapter extends BaseAdapter {
 		// The listener is set again on every bind, so a recycled row acts on the group now shown
 		// at this position.
 		holder.checkBox.setOnClickListener(new View.OnClickListener() {
-			public final void onClick(View paramAnonymousView) {
+			public final void onClick(View v) {
 				// The click has already toggled the box. If it is now unchecked, the user cleared
 				// it, and that takes effect at once for the group and all its files.
 				if (!holder.checkBox.isChecked()) {// 用戶没有打勾则退选
@@ -201,7 +201,7 @@ public final class BigFileGroupAdapter extends BaseAdapter {
 					customDialog.setMessage(R.string.clear_bigfile_clear_tips);
 					// 确定按钮
 					customDialog.setRightButton(R.string.dialog_ok_bt, new View.OnClickListener() {
-						public final void onClick(View paramAnonymousView) {
+						public final void onClick(View v) {
 							customDialog.dismiss();
 							appInfo.setSelected(true);
 							Iterator localIterator = appInfo.getSubItems().iterator();
@@ -213,7 +213,7 @@ public final class BigFileGroupAdapter extends BaseAdapter {
 						}
 					});
 					customDialog.setLeftButton(R.string.dialog_button_cancel, new View.OnClickListener() {
-						public final void onClick(View paramAnonymousView) {
+						public final void onClick(View v) {
 							customDialog.dismiss();
 						}
 					});

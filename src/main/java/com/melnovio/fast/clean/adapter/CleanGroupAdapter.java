@@ -115,7 +115,7 @@ public final class CleanGroupAdapter extends BaseExpandableListAdapter {
      * @Description: select all.
      */
     public void selectAll(boolean isSelected) {
-    	Long totalSize=0l;
+    	long totalSize = 0L;
         for (int i = 0; i < groups.size(); i++) {
             AppGroup group = (AppGroup) groups.get(i);
             group.setChecked(isSelected);
@@ -207,7 +207,7 @@ public final class CleanGroupAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        return (long) childPosition;
+        return childPosition;
     }
 
     /**
@@ -305,7 +305,7 @@ public final class CleanGroupAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getGroupId(int groupPosition) {
-        return (long) groupPosition;
+        return groupPosition;
     }
 
     @Override

@@ -151,7 +151,7 @@ public final class CleanItemAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     

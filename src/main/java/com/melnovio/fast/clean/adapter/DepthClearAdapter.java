@@ -161,7 +161,7 @@ public final class DepthClearAdapter extends BaseAdapter {
         }
         // 设置Item的点击事件
         holder.checkView.setOnClickListener(new View.OnClickListener() {
-            public final void onClick(View paramAnonymousView) {
+            public final void onClick(View v) {
                 // Totals are refreshed before the views, so the listeners see the new state for
                 // this row.
                 appInfo.setChecked(!appInfo.isChecked()); // 翻转item选择状态

@@ -33,11 +33,11 @@ public final class TrashExpandableAdapter extends BaseExpandableListAdapter {
 	private Context context;
 	private LayoutInflater inflater;
 
-	public TrashExpandableAdapter(Context paramContext, ArrayList paramArrayList1, ArrayList paramArrayList2) {
-		this.groups = paramArrayList1;
-		this.children = paramArrayList2;
-		this.context = paramContext;
-		this.inflater = LayoutInflater.from(paramContext);
+	public TrashExpandableAdapter(Context context, ArrayList groups, ArrayList children) {
+		this.groups = groups;
+		this.children = children;
+		this.context = context;
+		this.inflater = LayoutInflater.from(context);
 	}
 
 	/**
@@ -91,8 +91,8 @@ public final class TrashExpandableAdapter extends BaseExpandableListAdapter {
 	/**
 	 * 设置选择、退选listener
 	 */
-	public final void setSelectionListener(ProcessSelectListener paramProcessSelectListener) {
-		this.selectionListener = paramProcessSelectListener;
+	public final void setSelectionListener(ProcessSelectListener listener) {
+		this.selectionListener = listener;
 	}
 
 	/**
@@ -189,16 +189,16 @@ public final class TrashExpandableAdapter extends BaseExpandableListAdapter {
 		return localArrayList;
 	}
 
-	public final Object getChild(int paramInt1, int paramInt2) {
-		return ((ArrayList) children.get(paramInt1)).get(paramInt2);
+	public final Object getChild(int groupPosition, int childPosition) {
+		return ((ArrayList) children.get(groupPosition)).get(childPosition);
 	}
 
-	public final long getChildId(int paramInt1, int paramInt2) {
-		return paramInt2;
+	public final long getChildId(int groupPosition, int childPosition) {
+		return childPosition;
 	}
 
-	public final View getChildView(final int groupPosition, final int childPosition, boolean paramBoolean,
-			View appInfoView, ViewGroup paramViewGroup) {
+	public final View getChildView(final int groupPosition, final int childPosition, boolean isLastChild,
+			View appInfoView, ViewGroup parent) {
 		ChildViewHolder holder = null;
 		if (appInfoView == null) {
 			appInfoView = this.inflater.inflate(R.layout.expandlistview_child_item_layout, null);
@@ -243,7 +243,7 @@ public final class TrashExpandableAdapter extends BaseExpandableListAdapter {
 			holder.iconView.setVisibility(View.VISIBLE);
 		}
 		holder.checkView.setOnClickListener(new View.OnClickListener() {
-			public final void onClick(View paramAnonymousView) {
+			public final void onClick(View v) {
 				// After flipping this child, the group is checked only if all of its children are
 				// checked.
 				boolean allChecked = true;// 默认全选
@@ -260,7 +260,6 @@ public final class TrashExpandableAdapter extends BaseExpandableListAdapter {
 				appGroup.setChecked(allChecked);
 				updateTotals();
 				notifyDataSetChanged();
-				return;
 			}
 		});
 		return appInfoView;
@@ -282,7 +281,7 @@ public final class TrashExpandableAdapter extends BaseExpandableListAdapter {
 		return groupPosition;
 	}
 
-	public final View getGroupView(final int groupPosition, boolean paramBoolean, View groupView, ViewGroup paramViewGroup) {
+	public final View getGroupView(final int groupPosition, boolean isExpanded, View groupView, ViewGroup parent) {
 		GroupViewHolder holder = null;
 		if (groupView == null) {
 			groupView = this.inflater.inflate(R.layout.expandlistview_group_item_layout, null);
@@ -313,7 +312,7 @@ public final class TrashExpandableAdapter extends BaseExpandableListAdapter {
 			holder.checkBox.setImageResource(R.drawable.checkbox_uncheck);
 		}
 		holder.checkBox.setOnClickListener(new View.OnClickListener() {
-			public final void onClick(View paramAnonymousView) {
+			public final void onClick(View v) {
 				// The group's new state is pushed to every child in it.
 				appGroup.setChecked(!appGroup.isChecked());// 翻转选择组选择状态
 				Iterator localIterator = ((ArrayList) TrashExpandableAdapter.this.children.get(groupPosition)).iterator();
@@ -334,7 +333,7 @@ public final class TrashExpandableAdapter extends BaseExpandableListAdapter {
 		return false;
 	}
 
-	public final boolean isChildSelectable(int paramInt1, int paramInt2) {
+	public final boolean isChildSelectable(int groupPosition, int childPosition) {
 		return true;
 	}
 
