@@ -27,16 +27,16 @@ public final class BigFileDetailAdapter extends BaseAdapter {
 	/**
 	 * 构造函数
 	 * 
-	 * @param paramContext
+	 * @param context
 	 *            上下文对象
-	 * @param paramArrayList
+	 * @param items
 	 *            文件列表
 	 */
-	public BigFileDetailAdapter(Context paramContext, ArrayList paramArrayList) {
+	public BigFileDetailAdapter(Context context, ArrayList items) {
 		// The list is held as given, not copied.
-		this.items = paramArrayList;
-		this.context = paramContext;
-		this.inflater = LayoutInflater.from(paramContext);
+		this.items = items;
+		this.context = context;
+		this.inflater = LayoutInflater.from(context);
 	}
 
 	/**

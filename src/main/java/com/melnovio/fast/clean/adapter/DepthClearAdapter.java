@@ -28,10 +28,10 @@ public final class DepthClearAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
 
-    public DepthClearAdapter(Context paramContext, ArrayList paramArrayList) {
-        this.items = paramArrayList;
-        this.context = paramContext;
-        this.inflater = LayoutInflater.from(paramContext);
+    public DepthClearAdapter(Context context, ArrayList items) {
+        this.items = items;
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
     }
 
     /**
@@ -61,15 +61,15 @@ public final class DepthClearAdapter extends BaseAdapter {
     /**
      * 设置选择、退选listener
      */
-    public final void setSelectionListener(ProcessSelectListener paramProcessSelectListener) {
-        this.selectionListener = paramProcessSelectListener;
+    public final void setSelectionListener(ProcessSelectListener listener) {
+        this.selectionListener = listener;
     }
 
     /**
      * 设置文件大小listener
      */
-    public final void setSizeListener(MemoryListener paramMemoryListener) {
-        this.sizeListener = paramMemoryListener;
+    public final void setSizeListener(MemoryListener listener) {
+        this.sizeListener = listener;
     }
 
     /**
