@@ -198,12 +198,12 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 	 * Holds the result of FileUtils.scanSdCardFolders(). It feeds the empty-folder row, and
 	 * cleanSelected deletes its paths when emptyFolderChecked is set.
 	 */
-	JunkGroup thumbnailsInfo;
+	JunkGroup emptyFolderInfo;
 	/**
-	 * Holds the result of FileUtils.scanThumbnails(). Its total feeds cacheSizeAll and the
-	 * thumbnails row, and cleanSelected deletes its path when cacheChecked is set.
+	 * Holds the result of FileUtils.scanThumbnails(). Its total feeds thumbnailsSizeAll and the
+	 * thumbnails row, and cleanSelected deletes its path when thumbnailsChecked is set.
 	 */
-	FolderInfo cacheInfo;
+	FolderInfo thumbnailsInfo;
 	// 是否显示内存
 	boolean memorySizeShown;
 	Button clearButton;
@@ -253,15 +253,15 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 	 */
 	private HashSet apkPaths;
 	/**
-	 * Directories of big files, filled by addResidualPath. They are saved through
+	 * Directories of big files, filled by addBigFilePath. They are saved through
 	 * BigFilePathStore.
 	 */
-	private HashSet residualPaths;
+	private HashSet bigFilePaths;
 	/**
-	 * Directories of .log files, filled by addThumbnailPath. They are saved through
+	 * Directories of .log files, filled by addLogPath. They are saved through
 	 * ThumbnailPathStore.
 	 */
-	private HashSet thumbnailPaths;
+	private HashSet logPaths;
 	CheckBox emptyFolderCheckBox;
 	CheckBox thumbnailsCheckBox;
 	private CheckBox cacheCheckBox;
@@ -281,13 +281,13 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 	 * Selected size reported by the size listener of cacheAdapter. It counts in both the selected
 	 * total and the cleaned total.
 	 */
-	private long residualSize;
+	private long cacheSizeSelected;
 	/**
-	 * Total size of the thumbnail scan held in cacheInfo.
+	 * Total size of the thumbnail scan held in thumbnailsInfo.
 	 */
-	long cacheSizeAll;
+	long thumbnailsSizeAll;
 	/**
-	 * Total size of the empty-folder scan held in thumbnailsInfo.
+	 * Total size of the empty-folder scan held in emptyFolderInfo.
 	 */
 	long emptyFolderSizeAll;
 	/** 缓存选中大小 */
@@ -317,9 +317,9 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * Governs the thumbnail row. It is toggled by thumbnailsCheckedImageView, cleared when the
 	 * thumbnail scan returns null, and read by cleanSelected before it deletes the path of
-	 * cacheInfo.
+	 * thumbnailsInfo.
 	 */
-	private boolean cacheChecked = true;
+	private boolean thumbnailsChecked = true;
 	/** 空文件夹是否选中 */
 	private boolean emptyFolderChecked = true;
 	/** 日志是否选中 */
@@ -376,7 +376,7 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 				TextView clearMemoryTextView = (TextView) findViewById(R.id.clear_momery_size_textview);
 				// The cleaned amount is the sum of the selected sizes; nothing deleted is measured
 				// again. Example: 40 MB of selected cache plus 10 MB of APKs records 50 MB.
-				long lastClearedDirty = residualSize + emptyFolderSizeSelected
+				long lastClearedDirty = cacheSizeSelected + emptyFolderSizeSelected
 						+ thumbnailsSizeSelected + depthSizeSelected
 						+ adSizeSelected + apkSizeSelectedBytes + logSizeSelected + bigFileSizeSelected;
 				// commit() writes synchronously, so the read below already sees the new
@@ -400,14 +400,14 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 				// treated as no row yet, so the day's first clean inserts a row and later cleans
 				// add to it. Example: 30 MB and then 20 MB on the same day leave a 50 MB row.
 				String today = new SimpleDateFormat("yyyy-MM-dd").format(Long.valueOf(System.currentTimeMillis()));
-				long _totalDirty = clearedHis.getClearedSize(today);
+				long todayClearedSize = clearedHis.getClearedSize(today);
 				ClearedRecord record = new ClearedRecord();
-				if (_totalDirty == 0L) {
+				if (todayClearedSize == 0L) {
 					record.setSize(lastClearedDirty);
 					record.setDate(today);
 					clearedHis.insertRecord(record);
 				} else {
-					record.setSize(_totalDirty + lastClearedDirty);
+					record.setSize(todayClearedSize + lastClearedDirty);
 					record.setDate(today);
 					clearedHis.updateRecord(record);
 				}
@@ -532,15 +532,15 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void hideGroupLayout(View view) {
-		// Fades the row to half opacity while sliding it up by its own height over 500 ms; type 1
-		// is Animation.RELATIVE_TO_SELF. HideAnimationListener then sets the row to GONE, so the
-		// rows below close the gap.
+		// Fades the row to half opacity while sliding it up by its own height over 500 ms.
+		// HideAnimationListener then sets the row to GONE, so the rows below close the gap.
 		AnimationSet hideSet = new AnimationSet(true);
 		Animation alphaHideAnim = new AlphaAnimation(1.0F, 0.5F);
 		alphaHideAnim.setDuration(500L);
 		hideSet.addAnimation(alphaHideAnim);
 		Animation translateHideAnim = new TranslateAnimation(
-				1, 0.0F, 1, -1.0F, 1, 0.0F, 1, -1.0F);
+				Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, -1.0F,
+				Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, -1.0F);
 		translateHideAnim.setDuration(500L);
 		hideSet.addAnimation(translateHideAnim);
 		hideSet.setFillAfter(true);
@@ -615,7 +615,7 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/** 记录日志文件所在目录（相对根目录） */
-	private void addThumbnailPath(String path) {
+	private void addLogPath(String path) {
 		// Same relative-path rule as addApkPath. It is called for .log files, and the set is saved
 		// through ThumbnailPathStore.
 		String rootPath = CacheDirs.rootPath;
@@ -623,15 +623,15 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 		if (!rootPath.equals(parent)) {
 			int index = parent.indexOf(rootPath);
 			String relativePath = parent.substring(rootPath.length() + index, parent.length());
-			if (thumbnailPaths == null) {
-				thumbnailPaths = new HashSet();
+			if (logPaths == null) {
+				logPaths = new HashSet();
 			}
-			thumbnailPaths.add(relativePath);
+			logPaths.add(relativePath);
 		}
 	}
 
 	/** 记录大文件所在目录（相对根目录） */
-	private void addResidualPath(String path) {
+	private void addBigFilePath(String path) {
 		// Same relative-path rule as addApkPath. It is called for big files, and the set is saved
 		// through BigFilePathStore.
 		String rootPath = CacheDirs.rootPath;
@@ -639,10 +639,10 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 		if (!rootPath.equals(parent)) {
 			int index = parent.indexOf(rootPath);
 			String relativePath = parent.substring(rootPath.length() + index, parent.length());
-			if (residualPaths == null) {
-				residualPaths = new HashSet();
+			if (bigFilePaths == null) {
+				bigFilePaths = new HashSet();
 			}
-			residualPaths.add(relativePath);
+			bigFilePaths.add(relativePath);
 		}
 	}
 
@@ -673,7 +673,7 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 	private void updateTotalSizeViews() {
 		// Grand total of everything found, whether selected or not.
 		String formattedTotalSize = SizeFormatter.formatSize(cacheSizeTotal + emptyFolderSizeAll
-				+ cacheSizeAll + apkSizeTotal + adSizeTotal + depthSizeTotal + logSizeAll + bigFileSizeTotal);
+				+ thumbnailsSizeAll + apkSizeTotal + adSizeTotal + depthSizeTotal + logSizeAll + bigFileSizeTotal);
 		// The last two characters of the formatted total are shown as the unit in a separate view,
 		// so this relies on a two-character unit. Example: "12.5MB" shows as "12.5" and "MB".
 		totalSizeTextView.setText(formattedTotalSize.substring(0,
@@ -686,8 +686,7 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 				.formatSizeWithDecimal(cacheSizeTotal));
 		emptyFolderSizeTextView.setText(SizeFormatter
 				.formatSizeWithDecimal(emptyFolderSizeAll));
-		// cacheSizeAll holds the thumbnail total.
-		thumbnailsSizeTextView.setText(SizeFormatter.formatSizeWithDecimal(cacheSizeAll));
+		thumbnailsSizeTextView.setText(SizeFormatter.formatSizeWithDecimal(thumbnailsSizeAll));
 		apkSizeTextView.setText(SizeFormatter.formatSizeWithDecimal(apkSizeTotal));
 		depthSizeTextView.setText(SizeFormatter.formatSizeWithDecimal(depthSizeTotal));
 		adSizeTextView.setText(SizeFormatter.formatSizeWithDecimal(adSizeTotal));
@@ -710,7 +709,7 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 			break;
 		case 1:
 			// 扩大储存空间
-			Object[] relues = new Object[1];
+			Object[] formatArgs = new Object[1];
 			// The amount shown is the internal free size. The external free size is added
 			// unless the two format to the same text. A distinct secondary storage with a
 			// nonzero total then adds its free size.
@@ -731,8 +730,8 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 					freeSize = freeSize + pmcardFreeSize;
 				}
 			}
-			relues[0] = SizeFormatter.formatSizeWithDecimal(freeSize);
-			String text = getString(R.string.storage_space_describe, relues);
+			formatArgs[0] = SizeFormatter.formatSizeWithDecimal(freeSize);
+			String text = getString(R.string.storage_space_describe, formatArgs);
 			recommendTitleTextView.setText(R.string.storage_space_title);
 			recommendDescTextView.setText(text);
 			recommendIconImageView
@@ -862,15 +861,15 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 		}
 
 		for (int i = 0; i < depthItems.size(); i++) {
-			Message checkedMessage = new Message();
-			checkedMessage.what = 1;
-			Bundle cachedBundle = new Bundle();
-			cachedBundle.putString("name",
+			Message msg = new Message();
+			msg.what = 1;
+			Bundle bundle = new Bundle();
+			bundle.putString("name",
 					((JunkItem) depthItems.get(i)).getPath());
-			cachedBundle.putInt("progress", i + 1);
-			cachedBundle.putInt("max", depthItems.size());
-			checkedMessage.setData(cachedBundle);
-			handler.sendMessage(checkedMessage);
+			bundle.putInt("progress", i + 1);
+			bundle.putInt("max", depthItems.size());
+			msg.setData(bundle);
+			handler.sendMessage(msg);
 			FileUtils.deleteRecursively(((JunkItem) depthItems
 					.get(i)).getPath());
 		}
@@ -879,10 +878,10 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		Message checkedMessage = new Message();
-		checkedMessage.arg1 = 1;
-		checkedMessage.what = 3;
-		handler.sendMessage(checkedMessage);
+		Message depthMessage = new Message();
+		depthMessage.arg1 = 1;
+		depthMessage.what = 3;
+		handler.sendMessage(depthMessage);
 
 		ArrayList adItems;
 		if (adAdapter != null) {
@@ -892,16 +891,16 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 		}
 
 		for (int i = 0; i < adItems.size(); i++) {
-			Message cacheadMessage = new Message();
-			cacheadMessage.what = 1;
-			Bundle cacheadBundle = new Bundle();
-			cacheadBundle.putString("name",
+			Message msg = new Message();
+			msg.what = 1;
+			Bundle bundle = new Bundle();
+			bundle.putString("name",
 					((JunkItem) adItems.get(i))
 							.getPath());
-			cacheadBundle.putInt("progress", i + 1);
-			cacheadBundle.putInt("max", adItems.size());
-			cacheadMessage.setData(cacheadBundle);
-			handler.sendMessage(cacheadMessage);
+			bundle.putInt("progress", i + 1);
+			bundle.putInt("max", adItems.size());
+			msg.setData(bundle);
+			handler.sendMessage(msg);
 			FileUtils
 					.deleteRecursively(((JunkItem) adItems.get(i)).getPath());
 		}
@@ -921,16 +920,16 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 			apkItems = new ArrayList();
 		}
 		for (int i = 0; i < apkItems.size(); i++) {
-			Message residueMessage = new Message();
-			residueMessage.what = 1;
-			Bundle residueBundle = new Bundle();
-			residueBundle.putString("name",
+			Message msg = new Message();
+			msg.what = 1;
+			Bundle bundle = new Bundle();
+			bundle.putString("name",
 					((JunkItem) apkItems.get(i))
 							.getPath());
-			residueBundle.putInt("progress", i + 1);
-			residueBundle.putInt("max", apkItems.size());
-			residueMessage.setData(residueBundle);
-			handler.sendMessage(residueMessage);
+			bundle.putInt("progress", i + 1);
+			bundle.putInt("max", apkItems.size());
+			msg.setData(bundle);
+			handler.sendMessage(msg);
 			FileUtils
 					.deleteRecursively(((JunkItem) apkItems.get(i)).getPath());
 		}
@@ -950,15 +949,15 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 			bigFileItems = new ArrayList();
 		}
 		for (int i = 0; i < bigFileItems.size(); i++) {
-			Message apkMessage2 = new Message();
-			apkMessage2.what = 1;
-			Bundle apkBundle = new Bundle();
-			apkBundle.putString("name",
+			Message msg = new Message();
+			msg.what = 1;
+			Bundle bundle = new Bundle();
+			bundle.putString("name",
 					((BigFileItem) bigFileItems.get(i)).getPath());
-			apkBundle.putInt("progress", i + 1);
-			apkBundle.putInt("max", bigFileItems.size());
-			apkMessage2.setData(apkBundle);
-			handler.sendMessage(apkMessage2);
+			bundle.putInt("progress", i + 1);
+			bundle.putInt("max", bigFileItems.size());
+			msg.setData(bundle);
+			handler.sendMessage(msg);
 			FileUtils.deleteRecursively(((BigFileItem) bigFileItems.get(i))
 					.getPath());
 		}
@@ -981,36 +980,36 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		Message smartMessage = new Message();
-		smartMessage.arg1 = 5;
-		smartMessage.what = 3;
-		handler.sendMessage(smartMessage);
-		// cacheInfo holds the thumbnail scan result and is governed by cacheChecked.
-		if (cacheChecked && cacheInfo != null) {
-			FileUtils.deleteRecursively(cacheInfo.getPath());
+		Message logMessage = new Message();
+		logMessage.arg1 = 5;
+		logMessage.what = 3;
+		handler.sendMessage(logMessage);
+		// thumbnailsInfo holds the thumbnail scan result and is governed by thumbnailsChecked.
+		if (thumbnailsChecked && thumbnailsInfo != null) {
+			FileUtils.deleteRecursively(thumbnailsInfo.getPath());
 		}
 		try {
 			Thread.sleep(300L);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		Message trashMessage = new Message();
-		trashMessage.arg1 = 6;
-		trashMessage.what = 3;
-		handler.sendMessage(trashMessage);
-		// thumbnailsInfo holds the empty-folder scan result and is governed by emptyFolderChecked.
-		if (emptyFolderChecked && thumbnailsInfo != null && thumbnailsInfo.getPaths() != null) {
-			FileUtils.deleteAll(thumbnailsInfo.getPaths());
+		Message thumbnailsMessage = new Message();
+		thumbnailsMessage.arg1 = 6;
+		thumbnailsMessage.what = 3;
+		handler.sendMessage(thumbnailsMessage);
+		// emptyFolderInfo holds the empty-folder scan result and is governed by emptyFolderChecked.
+		if (emptyFolderChecked && emptyFolderInfo != null && emptyFolderInfo.getPaths() != null) {
+			FileUtils.deleteAll(emptyFolderInfo.getPaths());
 		}
 		try {
 			Thread.sleep(300L);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		Message cacheLogMessage = new Message();
-		cacheLogMessage.arg1 = 7;
-		cacheLogMessage.what = 3;
-		handler.sendMessage(cacheLogMessage);
+		Message emptyFolderMessage = new Message();
+		emptyFolderMessage.arg1 = 7;
+		emptyFolderMessage.what = 3;
+		handler.sendMessage(emptyFolderMessage);
 		// The result page is shown 400 ms after the last row fade is queued.
 		handler.sendEmptyMessageDelayed(2, 400L);
 	}
@@ -1023,7 +1022,7 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 		// 更新选中大小信息
 		if (memorySizeShown) {
 			String formattedSelectedSize = SizeFormatter
-					.formatSizeWithDecimal(residualSize
+					.formatSizeWithDecimal(cacheSizeSelected
 							+ thumbnailsSizeSelected + emptyFolderSizeSelected
 							+ adSizeSelected + depthSizeSelected +
 							apkSizeSelectedBytes + logSizeSelected + bigFileSizeSelected);
@@ -1058,15 +1057,15 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 			// replaces the group at the given position; the position defaults to 0. The files
 			// deleted there come off the group's size and the big-file total.
 			ArrayList bigFileList = (ArrayList) data.getSerializableExtra("list");
-			int editPoisition = data.getIntExtra("position", 0);
-			BigFileGroup editGroup = (BigFileGroup) bigFileAdapter.getItem(editPoisition);
+			int editPosition = data.getIntExtra("position", 0);
+			BigFileGroup editGroup = (BigFileGroup) bigFileAdapter.getItem(editPosition);
 			long leftSize = 0L;
 			for (int i = 0; i < bigFileList.size(); i++) {
 				leftSize += ((BigFileItem) bigFileList.get(i)).getSize();
 			}
 			bigFileSizeTotal -= editGroup.getSize() - leftSize;
 			editGroup.setSize(leftSize);
-			bigFileAdapter.updateGroup(bigFileList, editPoisition);
+			bigFileAdapter.updateGroup(bigFileList, editPosition);
 			updateTotalSizeViews();
 		}
 	}
@@ -1179,36 +1178,36 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 		case R.id.apk_clear_expandlistview:
 			// APK entries offer install or delete. Delete removes the file and subtracts its size
 			// from apkSizeTotal.
-			final JunkItem item1 = (JunkItem) apkAdapter
+			final JunkItem apkItem = (JunkItem) apkAdapter
 					.getChild(groupPosition, childPosition);
 			final ActionPopup menu = new ActionPopup(arg1);
-			ActionItem item11 = new ActionItem();
-			item11.setTitle(getString(R.string.recyle_restore_app_button));
-			item11.setOnClickListener(new View.OnClickListener() {
+			ActionItem installItem = new ActionItem();
+			installItem.setTitle(getString(R.string.recyle_restore_app_button));
+			installItem.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public final void onClick(View view) {
 					menu.dismiss();
-					PackageUtils.installApk(context, item1.getPath());
+					PackageUtils.installApk(context, apkItem.getPath());
 				}
 			});
-			menu.addItem(item11);
-			ActionItem residueItem = new ActionItem();
-			residueItem.setTitle(getString(R.string.clear_depth_button_delete));
-			residueItem.setOnClickListener(new View.OnClickListener() {
+			menu.addItem(installItem);
+			ActionItem deleteItem = new ActionItem();
+			deleteItem.setTitle(getString(R.string.clear_depth_button_delete));
+			deleteItem.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public final void onClick(View view) {
 					menu.dismiss();
-					FileUtils.deleteRecursively(item1.getPath());
+					FileUtils.deleteRecursively(apkItem.getPath());
 					apkAdapter.removeChild(groupPosition, childPosition);
 					apkAdapter.updateSummary();
-					apkSizeTotal = apkSizeTotal - item1.getSize();
-					CleanRecordUtils.recordClean(context, item1.getSize());
-					CleanRecordUtils.recordTotal(context, item1.getSize());
+					apkSizeTotal = apkSizeTotal - apkItem.getSize();
+					CleanRecordUtils.recordClean(context, apkItem.getSize());
+					CleanRecordUtils.recordTotal(context, apkItem.getSize());
 					updateTotalSizeViews();
 					updateSelectedSizeText();
 				}
 			});
-			menu.addItem(residueItem);
+			menu.addItem(deleteItem);
 			menu.show();
 			break;
 		default:
@@ -1231,14 +1230,14 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 				clearButton.setText(R.string.one_clear_button);
 			} else {
 				// The clean starts if any category has something selected. logChecked,
-				// cacheChecked and emptyFolderChecked start true and become false only when their
+				// thumbnailsChecked and emptyFolderChecked start true and become false only when their
 				// scan finds nothing or the user unticks them.
 				boolean clearCache = false;
 				boolean clearAd = false;
 				boolean clearApk = false;
-				boolean clearResidue = false;
+				boolean clearThumbnails = false;
 				boolean clearLog = false;
-				boolean flagSdcard = false;
+				boolean clearEmptyFolders = false;
 				boolean clearBigFile = false;
 				if (cacheAdapter != null
 						&& cacheAdapter.getSelectedChildren().size() > 0) {
@@ -1272,14 +1271,14 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 				if (logChecked) {
 					clearLog = true;
 				}
-				if (cacheChecked) {
-					clearResidue = true;
+				if (thumbnailsChecked) {
+					clearThumbnails = true;
 				}
 				if (emptyFolderChecked) {
-					flagSdcard = true;
+					clearEmptyFolders = true;
 				}
-				if (clearCache || clearAd || clearApk || clearResidue
-						|| clearLog || flagSdcard || clearBigFile) {
+				if (clearCache || clearAd || clearApk || clearThumbnails
+						|| clearLog || clearEmptyFolders || clearBigFile) {
 					// 隐藏多选按钮
 					apkCheckBox.setVisibility(View.GONE);
 					depthCheckBox.setVisibility(View.GONE);
@@ -1426,10 +1425,10 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 					: View.GONE);
 			break;
 		case R.id.thumbnails_group_checkbox:
-			cacheChecked = thumbnailsCheckBox.isChecked();
+			thumbnailsChecked = thumbnailsCheckBox.isChecked();
 			if (thumbnailsCheckBox.isChecked()) {
 				thumbnailsCheckedImageView.setImageResource(R.drawable.checkbox_checked);
-				thumbnailsSizeSelected = this.cacheSizeAll;
+				thumbnailsSizeSelected = this.thumbnailsSizeAll;
 			} else {
 				thumbnailsCheckedImageView.setImageResource(R.drawable.checkbox_uncheck);
 				thumbnailsSizeSelected = 0L;
@@ -1493,7 +1492,7 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 		// Devices below API 17 get the RemoteTools_low.jar asset instead.
 		if (!new File(getFilesDir(), "RemoteTools.jar").exists()) {
 			String jarName;
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				jarName = "RemoteTools.jar";
 			} else {
 				jarName = "RemoteTools_low.jar";
@@ -1539,32 +1538,32 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 		slideOutRightAnim = AnimationUtils.loadAnimation(this,
 				R.anim.slide_out_right);
 		// The four points blink with different durations and start offsets, so they stay out of
-		// step. A repeat count of -1 repeats without end until clearPointAnimations stops them.
+		// step. Animation.INFINITE repeats them without end until clearPointAnimations stops them.
 		AlphaAnimation alphaAnimation = new AlphaAnimation(0.1F, 1.0F);
 		alphaAnimation.setDuration(800L);
 		alphaAnimation.setStartOffset(2000L);
-		alphaAnimation.setRepeatCount(-1);
+		alphaAnimation.setRepeatCount(Animation.INFINITE);
 		alphaAnimation.setRepeatMode(Animation.RESTART);
 		leftTopPointImageView.setAnimation(alphaAnimation);
 		alphaAnimation.start();
 		AlphaAnimation bottomPointAlphaAnim = new AlphaAnimation(0.1F, 1.0F);
 		bottomPointAlphaAnim.setDuration(1200L);
 		bottomPointAlphaAnim.setStartOffset(1400L);
-		bottomPointAlphaAnim.setRepeatCount(-1);
+		bottomPointAlphaAnim.setRepeatCount(Animation.INFINITE);
 		bottomPointAlphaAnim.setRepeatMode(Animation.RESTART);
 		bottomPointImageView.setAnimation(bottomPointAlphaAnim);
 		bottomPointAlphaAnim.start();
 		AlphaAnimation rightPointAlphaAnim = new AlphaAnimation(0.1F, 1.0F);
 		rightPointAlphaAnim.setDuration(1600L);
 		rightPointAlphaAnim.setStartOffset(600L);
-		rightPointAlphaAnim.setRepeatCount(-1);
+		rightPointAlphaAnim.setRepeatCount(Animation.INFINITE);
 		rightPointAlphaAnim.setRepeatMode(Animation.RESTART);
 		rightPointImageView.setAnimation(rightPointAlphaAnim);
 		rightPointAlphaAnim.start();
 		AlphaAnimation leftPointAlphaAnim = new AlphaAnimation(0.1F, 1.0F);
 		leftPointAlphaAnim.setDuration(1500L);
 		leftPointAlphaAnim.setStartOffset(3300L);
-		leftPointAlphaAnim.setRepeatCount(-1);
+		leftPointAlphaAnim.setRepeatCount(Animation.INFINITE);
 		leftPointAlphaAnim.setRepeatMode(Animation.RESTART);
 		leftPointImageView.setAnimation(leftPointAlphaAnim);
 		leftPointAlphaAnim.start();
@@ -1656,7 +1655,7 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 				new ClearHeaderLayoutListener(this));
 		// Doubles the header while the scan runs; the scan end shrinks it back.
 		clearHeaderLayout.getViewTreeObserver().addOnGlobalLayoutListener(
-				new DailyClearActivity$20(this));
+				new HeaderEnlargeLayoutListener(this));
 		ImageView backImageView = (ImageView) findViewById(R.id.banner_back_imageview);
 		backImageView.setVisibility(View.VISIBLE);
 		backImageView.setOnClickListener(new BackClickListener(this));
@@ -1693,17 +1692,17 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public final void run() {
 				// The scan runs off the UI thread. Its results are applied through runOnUiThread.
-				cacheInfo = FileUtils.scanThumbnails();
+				thumbnailsInfo = FileUtils.scanThumbnails();
 				runOnUiThread(new Runnable() {
 					@Override
 					public final void run() {
-						// A null result unticks the thumbnail row by clearing cacheChecked. The
+						// A null result unticks the thumbnail row by clearing thumbnailsChecked. The
 						// row still shows its duigou image, so markFinished can still complete.
-						if (cacheInfo != null) {
-							cacheSizeAll = cacheInfo.getTotalSize();
-							thumbnailsSizeSelected = cacheSizeAll;
+						if (thumbnailsInfo != null) {
+							thumbnailsSizeAll = thumbnailsInfo.getTotalSize();
+							thumbnailsSizeSelected = thumbnailsSizeAll;
 						} else {
-							cacheChecked = false;
+							thumbnailsChecked = false;
 							thumbnailsCheckedImageView
 									.setImageResource(R.drawable.checkbox_uncheck);
 						}
@@ -1711,14 +1710,14 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 								.setVisibility(View.GONE);
 						thumbnailsDuigouImageView
 								.setVisibility(View.VISIBLE);
-						// Tapping the image flips cacheChecked and keeps the checkbox and the
+						// Tapping the image flips thumbnailsChecked and keeps the checkbox and the
 						// selected size in step with it.
 						thumbnailsCheckedImageView.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public final void onClick(View arg0) {
-								cacheChecked = !cacheChecked;
-								if (cacheChecked) {
-									thumbnailsSizeSelected = cacheSizeAll;
+								thumbnailsChecked = !thumbnailsChecked;
+								if (thumbnailsChecked) {
+									thumbnailsSizeSelected = thumbnailsSizeAll;
 									thumbnailsCheckBox.setChecked(true);
 									thumbnailsCheckedImageView.setImageResource(R.drawable.checkbox_checked);
 								} else {
@@ -1739,16 +1738,16 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 		new Thread(new Runnable() {
 			@Override
 			public final void run() {
-				thumbnailsInfo = FileUtils.scanSdCardFolders();
+				emptyFolderInfo = FileUtils.scanSdCardFolders();
 				runOnUiThread(new Runnable() {
 					@Override
 					public final void run() {
 						// A missing or empty folder list unticks the row, so cleanSelected skips
 						// it.
-						if (thumbnailsInfo != null
-								&& thumbnailsInfo.getPaths() != null
-								&& thumbnailsInfo.getPaths().size() > 0) {
-							emptyFolderSizeAll = thumbnailsInfo
+						if (emptyFolderInfo != null
+								&& emptyFolderInfo.getPaths() != null
+								&& emptyFolderInfo.getPaths().size() > 0) {
+							emptyFolderSizeAll = emptyFolderInfo
 									.getTotalSize();
 							emptyFolderSizeSelected = emptyFolderSizeAll;
 						} else {
@@ -1817,9 +1816,9 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 					.getDefaultSharedPreferences(context);
 			// Once the user ticks don't-ask-again, which is stored at once as depth_tips_checked,
 			// single depth items are deleted without the dialog.
-			boolean _isDepthTipsChecked = sp.getBoolean("depth_tips_checked",
+			boolean isDepthTipsChecked = sp.getBoolean("depth_tips_checked",
 					false);
-			if (_isDepthTipsChecked) {
+			if (isDepthTipsChecked) {
 				FileUtils.deleteRecursively(item.getPath());
 				depthAdapter.removeAt(position);
 				depthAdapter.notifyDataSetChanged();
@@ -1886,21 +1885,21 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 			}
 			break;
 		case R.id.ad_clear_listview:
-			final JunkItem cacheadItem = (JunkItem) adapterView
+			final JunkItem adItem = (JunkItem) adapterView
 					.getItemAtPosition(position);
-			final SharedPreferences cacheadSp = PreferenceManager
+			final SharedPreferences adSp = PreferenceManager
 					.getDefaultSharedPreferences(context);
 			// Same confirmation rule as the depth list, using the ad_tips_checked preference.
-			boolean isCacheadTipsChecked = cacheadSp.getBoolean("ad_tips_checked",
+			boolean isAdTipsChecked = adSp.getBoolean("ad_tips_checked",
 					false);
-			if (isCacheadTipsChecked) {
-				FileUtils.deleteRecursively(cacheadItem.getPath());
+			if (isAdTipsChecked) {
+				FileUtils.deleteRecursively(adItem.getPath());
 				adAdapter.removeItem(position);
 				adAdapter.notifyDataSetChanged();
 				adAdapter.updateSummary();
-				adSizeTotal = adSizeTotal - cacheadItem.getSize();
-				CleanRecordUtils.recordClean(context, cacheadItem.getSize());
-				CleanRecordUtils.recordTotal(context, cacheadItem.getSize());
+				adSizeTotal = adSizeTotal - adItem.getSize();
+				CleanRecordUtils.recordClean(context, adItem.getSize());
+				CleanRecordUtils.recordTotal(context, adItem.getSize());
 				updateSelectedSizeText();
 				updateTotalSizeViews();
 				hideEmptyGroups();
@@ -1919,7 +1918,7 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 							@Override
 							public final void onCheckedChanged(
 									CompoundButton buttonView, boolean isChecked) {
-								cacheadSp.edit().putBoolean("ad_tips_checked",
+								adSp.edit().putBoolean("ad_tips_checked",
 										isChecked).commit();
 							}
 						});
@@ -1930,13 +1929,13 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 									@Override
 									public final void onClick(View view) {
 										tipsDialog.dismiss();
-										FileUtils.deleteRecursively(cacheadItem.getPath());
+										FileUtils.deleteRecursively(adItem.getPath());
 										adAdapter.removeItem(position);
 										adAdapter.notifyDataSetChanged();
 										adAdapter.updateSummary();
-										adSizeTotal = adSizeTotal - cacheadItem.getSize();
-										CleanRecordUtils.recordClean(context, cacheadItem.getSize());
-										CleanRecordUtils.recordTotal(context, cacheadItem.getSize());
+										adSizeTotal = adSizeTotal - adItem.getSize();
+										CleanRecordUtils.recordClean(context, adItem.getSize());
+										CleanRecordUtils.recordTotal(context, adItem.getSize());
 										updateSelectedSizeText();
 										updateTotalSizeViews();
 										hideEmptyGroups();
@@ -1948,7 +1947,7 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 									@Override
 									public final void onClick(View view) {
 										tipsDialog.dismiss();
-										cacheadSp.edit()
+										adSp.edit()
 												.putBoolean(
 														"ad_tips_checked",
 														false).commit();
@@ -2029,7 +2028,7 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 
 	/**
 	 * The end of the radar slide-out ends the scan phase: the radar layout is removed, the
-	 * blinking points stop and the title rows become clickable. DailyClearActivity$19 then
+	 * blinking points stop and the title rows become clickable. ScanEndAnimationListener then
 	 * shrinks the header, sets the clean label and fills every row.
 	 */
 	static final class SlideOutListener implements Animation.AnimationListener {
@@ -2052,7 +2051,7 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 			context.bigFileTitleLayout.setClickable(true);
 			context.logTitleLayout.setClickable(true);
 			context.apkTitleLayout.setClickable(true);
-			new DailyClearActivity$19(context).onAnimationEnd(animation);
+			new ScanEndAnimationListener(context).onAnimationEnd(animation);
 		}
 
 		@Override
@@ -2542,9 +2541,9 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 										e.printStackTrace();
 									}
 								}
-								if (residualPaths != null
-										&& residualPaths.size() > 0) {
-									Iterator iterator = residualPaths
+								if (bigFilePaths != null
+										&& bigFilePaths.size() > 0) {
+									Iterator iterator = bigFilePaths
 											.iterator();
 									ArrayList arrayPaths = new ArrayList();
 									while (iterator.hasNext()) {
@@ -2559,9 +2558,9 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 										e.printStackTrace();
 									}
 								}
-								if (thumbnailPaths != null
-										&& thumbnailPaths.size() > 0) {
-									Iterator iterator = thumbnailPaths
+								if (logPaths != null
+										&& logPaths.size() > 0) {
+									Iterator iterator = logPaths
 											.iterator();
 									ArrayList arrayPaths = new ArrayList();
 									while (iterator.hasNext()) {
@@ -2739,7 +2738,7 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 					logSizeSelected += file.length();
 					handler.sendEmptyMessage(0);
 					if (!apkPathInitialized) {
-						addThumbnailPath(file.getAbsolutePath());
+						addLogPath(file.getAbsolutePath());
 					}
 				} else {
 					// The suffix runs from the last dot, for example ".mp4" for a.b.mp4. A name
@@ -2779,7 +2778,7 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 						message.what = 0;
 						handler.sendMessage(message);
 						if (!apkPathInitialized) {
-							addResidualPath(file.getAbsolutePath());
+							addBigFilePath(file.getAbsolutePath());
 						}
 					}
 				}
@@ -3358,7 +3357,7 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 							.setSizeListener(new SizeListener() {
 								@Override
 								public final void onSizeChanged(long size) {
-									residualSize = size;
+									cacheSizeSelected = size;
 									updateSelectedSizeText();
 								}
 							});
@@ -3430,28 +3429,28 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 						// The app's group starts checked and becomes unchecked if any found target
 						// is not checked by default. Example: two targets, one default-checked and
 						// one not, give an unchecked group with one checked child.
-						boolean deleteTarget = true;
+						boolean allTargetsChecked = true;
 						for (ScanTarget scanTarget : (ArrayList<ScanTarget>) scanTargets) {
 							if (scanCancelled) {
 								break;
 							}
-							File tagetFile = new File(CacheDirs.rootPath,
+							File targetFile = new File(CacheDirs.rootPath,
 									scanTarget.getPath());
-							if (tagetFile.exists()) {
+							if (targetFile.exists()) {
 								JunkItem sliceItem = new JunkItem();
 								if (appDrawable == null) {
 									appDrawable = appInfo.loadIcon(packageManager);
 								}
-								sliceItem.setCacheSize(FileUtils.getFileSize(tagetFile));
+								sliceItem.setCacheSize(FileUtils.getFileSize(targetFile));
 								// Targets that exist but hold zero bytes are left out.
 								if (sliceItem.getCacheSize() > 0L) {
-									sliceItem.setPath(tagetFile.getAbsolutePath());
+									sliceItem.setPath(targetFile.getAbsolutePath());
 									sliceItem.setIcon(appDrawable);
 									sliceItem.setName(scanTarget.getName());
 									if (scanTarget.isDefaultChecked()) {
 										sliceItem.setChecked(true);
 									} else {
-										deleteTarget = false;
+										allTargetsChecked = false;
 										sliceItem.setChecked(false);
 									}
 									cacheSizeTotal += sliceItem.getCacheSize();
@@ -3477,7 +3476,7 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 							appGroup.setIcon(cacheInfo.getIcon());
 							appGroup.setCount(childList.size());
 							appGroup.setTitle(cacheInfo.getName());
-							appGroup.setChecked(deleteTarget);
+							appGroup.setChecked(allTargetsChecked);
 							groups.add(appGroup);
 							children.add(childList);
 							handler.sendEmptyMessage(0);

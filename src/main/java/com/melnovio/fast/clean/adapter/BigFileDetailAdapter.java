@@ -27,16 +27,16 @@ public final class BigFileDetailAdapter extends BaseAdapter {
 	/**
 	 * 构造函数
 	 * 
-	 * @param paramContext
+	 * @param context
 	 *            上下文对象
-	 * @param paramArrayList
+	 * @param items
 	 *            文件列表
 	 */
-	public BigFileDetailAdapter(Context paramContext, ArrayList paramArrayList) {
+	public BigFileDetailAdapter(Context context, ArrayList items) {
 		// The list is held as given, not copied.
-		this.items = paramArrayList;
-		this.context = paramContext;
-		this.inflater = LayoutInflater.from(paramContext);
+		this.items = items;
+		this.context = context;
+		this.inflater = LayoutInflater.from(context);
 	}
 
 	/**
@@ -121,7 +121,7 @@ public final class BigFileDetailAdapter extends BaseAdapter {
 			holder.dividerView.setVisibility(View.VISIBLE);
 		}
 		holder.iconView.setOnClickListener(new View.OnClickListener() {
-			public final void onClick(View paramAnonymousView) {
+			public final void onClick(View v) {
 				// Only the item and this row's icon are updated, without notifyDataSetChanged.
 				fileItem.setChecked(!fileItem.isChecked());// 翻转点选状态
 				if (fileItem.isChecked()) {

@@ -28,10 +28,10 @@ public final class DepthClearAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
 
-    public DepthClearAdapter(Context paramContext, ArrayList paramArrayList) {
-        this.items = paramArrayList;
-        this.context = paramContext;
-        this.inflater = LayoutInflater.from(paramContext);
+    public DepthClearAdapter(Context context, ArrayList items) {
+        this.items = items;
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
     }
 
     /**
@@ -61,15 +61,15 @@ public final class DepthClearAdapter extends BaseAdapter {
     /**
      * 设置选择、退选listener
      */
-    public final void setSelectionListener(ProcessSelectListener paramProcessSelectListener) {
-        this.selectionListener = paramProcessSelectListener;
+    public final void setSelectionListener(ProcessSelectListener listener) {
+        this.selectionListener = listener;
     }
 
     /**
      * 设置文件大小listener
      */
-    public final void setSizeListener(MemoryListener paramMemoryListener) {
-        this.sizeListener = paramMemoryListener;
+    public final void setSizeListener(MemoryListener listener) {
+        this.sizeListener = listener;
     }
 
     /**
@@ -161,7 +161,7 @@ public final class DepthClearAdapter extends BaseAdapter {
         }
         // 设置Item的点击事件
         holder.checkView.setOnClickListener(new View.OnClickListener() {
-            public final void onClick(View paramAnonymousView) {
+            public final void onClick(View v) {
                 // Totals are refreshed before the views, so the listeners see the new state for
                 // this row.
                 appInfo.setChecked(!appInfo.isChecked()); // 翻转item选择状态
