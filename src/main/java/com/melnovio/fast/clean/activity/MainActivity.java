@@ -132,13 +132,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_main);
         appContext = this;
 
-        Intent intent = getIntent();
-        if (null != intent) {
-            if (null != intent.getStringExtra("data")) {
-                Context context = appContext;
-            }
-        }
-
         refreshReceiver = new RefreshReceiver();
         // Registered here and unregistered in onDestroy. Both receivers must stay paired with
         // these calls, or unregisterReceiver throws.
@@ -580,7 +573,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 208:
-                    Object offer = msg.obj;
                     break;
                 case 209:
                     String packageName = (String) msg.obj;
@@ -780,19 +772,19 @@ public class MainActivity extends Activity implements View.OnClickListener {
                                             // levels where they exist. Cache gains external cache
                                             // from 11, and the total gains external code size from
                                             // 14.
-                                            if (Build.VERSION.SDK_INT >= 11) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                                 info.setCacheSize(pStats.cacheSize
                                                         + pStats.externalCacheSize);
                                             } else {
                                                 info.setCacheSize(pStats.cacheSize);
                                             }
-                                            if (Build.VERSION.SDK_INT >= 14) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                                                 info.setTotalSize(pStats.codeSize + pStats.dataSize
                                                         + pStats.externalDataSize
                                                         + pStats.externalCodeSize
                                                         + pStats.externalObbSize);
                                             } else {
-                                                if (Build.VERSION.SDK_INT >= 11) {
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                                     info.setTotalSize(pStats.codeSize
                                                             + pStats.dataSize
                                                             + pStats.externalDataSize
@@ -817,11 +809,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     if (info.getTotalSize() == 0) {
                         info.setTotalSize(new File(appInfo.sourceDir).length());
                     }
-                    long total_a = info.getCacheSize();
-                    long total_b = info.getTotalSize();
                     // Cache is added on top of the code, data and OBB total, so the result counts
                     // both for every package.
-                    total += total_a + total_b;
+                    total += info.getCacheSize() + info.getTotalSize();
                 }
             }
         }
@@ -1014,8 +1004,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.iv_main_button:
                 isDecreasing = false;
                 // 是否在过去30秒内进行过清理
