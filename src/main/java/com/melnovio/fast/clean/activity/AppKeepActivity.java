@@ -83,7 +83,7 @@ public class AppKeepActivity extends BaseActivity {
                     }
 
                     PackageInfo info = (PackageInfo) it.next();
-                    android.content.pm.ApplicationInfo appInfo = info.applicationInfo;
+                    ApplicationInfo appInfo = info.applicationInfo;
 
                     // Skips this app itself and any package without a source directory.
                     if (null != appInfo && !appInfo.packageName.equals(getPackageName())) {
@@ -103,10 +103,10 @@ public class AppKeepActivity extends BaseActivity {
 
         @Override
         protected void onProgressUpdate(Object... values) {
-            android.content.pm.ApplicationInfo[] infos = (android.content.pm.ApplicationInfo[]) values;
+            ApplicationInfo[] infos = (ApplicationInfo[]) values;
 
             if (infos.length > 0) {
-                android.content.pm.ApplicationInfo info = infos[0];
+                ApplicationInfo info = infos[0];
                 // Kept apps are inserted at the top and others appended. Kept apps therefore come
                 // first in reverse order of discovery: kept A found before kept B gives B, A.
                 if (info.enabled) {

@@ -53,7 +53,7 @@ public class LockScreenActivity extends Activity {
 		}
 		// Finishes straight after starting the admin request without waiting for the answer, so
 		// this launch does not lock the screen.
-		LockScreenActivity.this.finish();
+		finish();
 	}
 	
 	 @Override

@@ -49,12 +49,6 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting);
-		Intent intent = getIntent();
-		if(intent != null){
-			String str = intent.getStringExtra("data");
-			if(str != null){
-			}
-		}
 		
 		ActivityHelper.setTitle(this, R.string.setting);
 		ActivityHelper.setupBackButton(this);
