@@ -205,19 +205,19 @@ public class ProcessManagerActicity extends Activity implements View.OnClickList
         acticity.rightPoint.clearAnimation();
     }
 
-    private void setTipView(int i2, int i3, int i4) {
-        this.recommendTitle.setText(i2);
-        this.recommendDescribe.setText(i3);
-        this.recommendIcon.setBackgroundResource(i4);
+    private void setTipView(int titleRes, int describeRes, int iconRes) {
+        this.recommendTitle.setText(titleRes);
+        this.recommendDescribe.setText(describeRes);
+        this.recommendIcon.setBackgroundResource(iconRes);
     }
 
     // Shows the latest scanned process in the detail list, keeping at most five rows
     static void addDetailItem(ProcessManagerActicity acticity, AppInfo appInfo) {
         LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(acticity.context).inflate(R.layout.item_detail_msg, null);
-        TextView textView = (TextView) linearLayout.findViewById(R.id.tv_item_name);
-        TextView textView2 = (TextView) linearLayout.findViewById(R.id.tv_item_size);
-        textView.setText(appInfo.getAppName());
-        textView2.setText(SizeFormatter.formatSizeWithDecimal(appInfo.getMemorySize()));
+        TextView nameText = (TextView) linearLayout.findViewById(R.id.tv_item_name);
+        TextView sizeText = (TextView) linearLayout.findViewById(R.id.tv_item_size);
+        nameText.setText(appInfo.getAppName());
+        sizeText.setText(SizeFormatter.formatSizeWithDecimal(appInfo.getMemorySize()));
         // Keeps at most five rows by dropping the oldest. removeViewsInLayout does not request a
         // layout itself; the addView that follows does.
         if (acticity.detailLayout.getChildCount() >= 5) {
@@ -234,7 +234,7 @@ public class ProcessManagerActicity extends Activity implements View.OnClickList
         // Both axes are relative to the row's own size, so the row moves one width left and one
         // height up. Translation runs 350 ms and the fade to half opacity 300 ms; fillAfter keeps
         // the row at its end state.
-        Animation translateAnimation = new TranslateAnimation(1, 0.0f, 1, -1.0f, 1, 0.0f, 1, -1.0f);
+        Animation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f);
         translateAnimation.setDuration(350L);
         animationSet.addAnimation(translateAnimation);
         animationSet.setFillAfter(true);
@@ -279,9 +279,9 @@ public class ProcessManagerActicity extends Activity implements View.OnClickList
                     }
                 }
                 args[0] = SizeFormatter.formatSizeWithDecimal(availableSize);
-                String string = acticity.getString(R.string.storage_space_describe, args);
+                String describe = acticity.getString(R.string.storage_space_describe, args);
                 acticity.recommendTitle.setText(R.string.storage_space_title);
-                acticity.recommendDescribe.setText(string);
+                acticity.recommendDescribe.setText(describe);
                 acticity.recommendIcon.setBackgroundResource(R.drawable.storage_space_icon);
                 break;
             case 3:
@@ -323,13 +323,13 @@ public class ProcessManagerActicity extends Activity implements View.OnClickList
     }
 
     @Override
-    protected void onActivityResult(int i2, int i3, Intent intent) {
-        super.onActivityResult(i2, i3, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only request code 64208 is forwarded to callbackManager. Any result code other than
         // RESULT_OK is reported to the user as a failed share.
-        if (i2 == 64208) {
-            this.callbackManager.onActivityResult(i2, i3, intent);
-            if (i3 == RESULT_OK) {
+        if (requestCode == 64208) {
+            this.callbackManager.onActivityResult(requestCode, resultCode, data);
+            if (resultCode == RESULT_OK) {
                 Toast.makeText(getApplication(), "Shared success!", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(getApplication(), "Shared failed!", Toast.LENGTH_SHORT).show();
@@ -393,31 +393,28 @@ public class ProcessManagerActicity extends Activity implements View.OnClickList
                         ProcessKillThread.this.handler.sendEmptyMessageDelayed(3, 750L);
                         ProcessManagerActicity.markCleaned(ProcessManagerActicity.this);
                         ProcessManagerActicity.showRandomRecommendation(ProcessManagerActicity.this);
-                        TextView textView = (TextView) ProcessManagerActicity.this.findViewById(R.id.clear_auto_momery_size_textview);
-                        TextView textView2 = (TextView) ProcessManagerActicity.this.findViewById(R.id.tv_auto_increased_percent);
-                        String formatSizeWithDecimal = SizeFormatter.formatSizeWithDecimal(ProcessKillThread.this.cleanedSize);
-                        textView.setText(formatSizeWithDecimal.substring(0, formatSizeWithDecimal.length()));
+                        TextView sizeText = (TextView) ProcessManagerActicity.this.findViewById(R.id.clear_auto_momery_size_textview);
+                        TextView percentText = (TextView) ProcessManagerActicity.this.findViewById(R.id.tv_auto_increased_percent);
+                        String formattedSize = SizeFormatter.formatSizeWithDecimal(ProcessKillThread.this.cleanedSize);
+                        sizeText.setText(formattedSize.substring(0, formattedSize.length()));
                         long totalMemoryKb = MemoryUtils.getTotalMemory() / 1024L;
                         long cleanedKb = ProcessKillThread.this.cleanedSize / 1024;
                         // Percentage of total memory freed, using integer division. With
                         // cleanedSize 209,715,200 and total memory 2,147,483,648: 204,800 * 100 /
                         // 2,097,152 = 9.
                         ProcessManagerActicity.this.increasedPercent = (int) (cleanedKb * 100 / totalMemoryKb);
-                        textView2.setText(String.valueOf(ProcessManagerActicity.this.increasedPercent) + "%");
+                        percentText.setText(String.valueOf(ProcessManagerActicity.this.increasedPercent) + "%");
                         CleanRecordUtils.addCleanedMemory(ProcessManagerActicity.this.context, ProcessKillThread.this.cleanedSize);
                         CleanRecordUtils.addTotalCleanedMemory(ProcessManagerActicity.this.context, ProcessKillThread.this.cleanedSize);
-                        Context preferenceContext = ProcessManagerActicity.this.context;
                         // Stores the used percentage measured at start minus the freed percentage,
                         // e.g. 75 - 9 = 66. The cleared page reads it back when the screen is
                         // reopened within 30 seconds.
                         int currentMemo = ProcessManagerActicity.this.usedMemoryPercent - ProcessManagerActicity.this.increasedPercent;
                         // Both values go to the "cleantime" preferences with commit, so they are
                         // written before the next step runs.
-                        preferenceContext.getSharedPreferences("cleantime", 0).edit().putInt("current_memo", currentMemo).commit();
+                        ProcessManagerActicity.this.context.getSharedPreferences("cleantime", Context.MODE_PRIVATE).edit().putInt("current_memo", currentMemo).commit();
                         ProcessManagerActicity.this.context.sendBroadcast(new Intent().setAction("memory_down"));
-                        Context timeContext = ProcessManagerActicity.this.context;
-                        long currentTimeMillis = System.currentTimeMillis();
-                        timeContext.getSharedPreferences("cleantime", 0).edit().putLong("clean_time", currentTimeMillis).commit();
+                        ProcessManagerActicity.this.context.getSharedPreferences("cleantime", Context.MODE_PRIVATE).edit().putLong("clean_time", System.currentTimeMillis()).commit();
                         ProcessManagerActicity.this.updateProcessSummary();
                         break;
                     case 3:
@@ -441,14 +438,11 @@ public class ProcessManagerActicity extends Activity implements View.OnClickList
          */
         private ArrayList items = new ArrayList(ProcessManagerActicity.this.adapter.getItems());
 
-        public ProcessKillThread() {
-        }
-
         @Override
         public final void run() {
             super.run();
             if (this.items.size() > 0) {
-                ActivityManager activityManager = (ActivityManager) ProcessManagerActicity.this.getSystemService("activity");
+                ActivityManager activityManager = (ActivityManager) ProcessManagerActicity.this.getSystemService(Context.ACTIVITY_SERVICE);
                 for (int i = 0; i < this.items.size(); i++) {
                     AppInfo appInfo = (AppInfo) this.items.get(i);
                     Message message = new Message();
@@ -469,7 +463,7 @@ public class ProcessManagerActicity extends Activity implements View.OnClickList
                             }
                         }
                         activityManager.restartPackage(appInfo.getPackageName());
-                        if (Build.VERSION.SDK_INT >= 8) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                             activityManager.killBackgroundProcesses(appInfo.getPackageName());
                         }
                         android.os.Process.killProcess(appInfo.getPid());
@@ -524,7 +518,6 @@ public class ProcessManagerActicity extends Activity implements View.OnClickList
         this.totalProcessLayout = (RelativeLayout) findViewById(R.id.rl_total_process_num);
         this.processSearchingLayout = (RelativeLayout) findViewById(R.id.rl_process_seaching);
         this.totalProcessNumLayout = (LinearLayout) findViewById(R.id.ll_total_process_num);
-        this.totalProcessNumLayout = (LinearLayout) findViewById(R.id.ll_total_process_num);
         this.slideOutLeftAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_out_left);
         this.slideOutRightAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_out_right);
         this.slideInScaleAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_in_scale);
@@ -545,9 +538,9 @@ public class ProcessManagerActicity extends Activity implements View.OnClickList
         this.clearButton.setOnClickListener(this);
         this.clearHeaderLayout = (LinearLayout) findViewById(R.id.clear_header_layout);
         this.detailLayout = (LinearLayout) findViewById(R.id.ll_view_detail);
-        ImageView imageView3 = (ImageView) findViewById(R.id.banner_process_white_imageview);
-        imageView3.setVisibility(View.VISIBLE);
-        imageView3.setOnClickListener(this);
+        ImageView keepListBanner = (ImageView) findViewById(R.id.banner_process_white_imageview);
+        keepListBanner.setVisibility(View.VISIBLE);
+        keepListBanner.setOnClickListener(this);
         // Runs once: the listener removes itself, then doubles the header height in place. The
         // shrink thread started when slideOutLeftAnimation ends reads this doubled height as its
         // starting point.
@@ -629,21 +622,21 @@ public class ProcessManagerActicity extends Activity implements View.OnClickList
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.1f, 1.0f);
         alphaAnimation.setDuration(500L);
         alphaAnimation.setStartOffset(1500L);
-        alphaAnimation.setRepeatCount(-1);
+        alphaAnimation.setRepeatCount(Animation.INFINITE);
         alphaAnimation.setRepeatMode(Animation.RESTART);
         this.leftTopPoint.setAnimation(alphaAnimation);
         alphaAnimation.start();
         AlphaAnimation alphaAnimation2 = new AlphaAnimation(0.1f, 1.0f);
         alphaAnimation2.setDuration(600L);
         alphaAnimation2.setStartOffset(1000L);
-        alphaAnimation2.setRepeatCount(-1);
+        alphaAnimation2.setRepeatCount(Animation.INFINITE);
         alphaAnimation2.setRepeatMode(Animation.RESTART);
         this.bottomPoint.setAnimation(alphaAnimation2);
         alphaAnimation2.start();
         AlphaAnimation alphaAnimation3 = new AlphaAnimation(0.1f, 1.0f);
         alphaAnimation3.setDuration(500L);
         alphaAnimation3.setStartOffset(700L);
-        alphaAnimation3.setRepeatCount(-1);
+        alphaAnimation3.setRepeatCount(Animation.INFINITE);
         alphaAnimation3.setRepeatMode(Animation.RESTART);
         this.rightPoint.setAnimation(alphaAnimation3);
         alphaAnimation3.start();
@@ -746,53 +739,52 @@ public class ProcessManagerActicity extends Activity implements View.OnClickList
                 }
 
                 @Override
-                public final void onAllSelected(int i2) {
-                    ProcessManagerActicity.this.clearResultText.setText(ProcessManagerActicity.this.getString(R.string.clear_process_select_count, Integer.valueOf(i2)));
+                public final void onAllSelected(int count) {
+                    ProcessManagerActicity.this.clearResultText.setText(ProcessManagerActicity.this.getString(R.string.clear_process_select_count, Integer.valueOf(count)));
                 }
 
                 @Override
-                public final void onPartSelected(int i2) {
-                    ProcessManagerActicity.this.clearResultText.setText(ProcessManagerActicity.this.getString(R.string.clear_process_select_count, Integer.valueOf(i2)));
+                public final void onPartSelected(int count) {
+                    ProcessManagerActicity.this.clearResultText.setText(ProcessManagerActicity.this.getString(R.string.clear_process_select_count, Integer.valueOf(count)));
                 }
             });
             this.processListView.setAdapter(this.adapter);
-            CustomListView customListView = this.processListView;
             AnimationSet animationSet = new AnimationSet(true);
-            Animation alphaAnimation4 = new AlphaAnimation(0.0f, 1.0f);
-            alphaAnimation4.setDuration(300L);
-            animationSet.addAnimation(alphaAnimation4);
-            Animation translateAnimation = new TranslateAnimation(1, 0.3f, 1, 0.0f, 1, -0.5f, 1, 0.0f);
+            Animation rowFadeAnimation = new AlphaAnimation(0.0f, 1.0f);
+            rowFadeAnimation.setDuration(300L);
+            animationSet.addAnimation(rowFadeAnimation);
+            Animation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.3f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -0.5f, Animation.RELATIVE_TO_SELF, 0.0f);
             translateAnimation.setDuration(300L);
             animationSet.addAnimation(translateAnimation);
             // Rows fade in while sliding from 30% of their width to the right and half their
             // height above. The 0.5 delay starts each row 150 ms after the previous one, half of
             // the 300 ms duration.
-            customListView.setLayoutAnimation(new LayoutAnimationController(animationSet, 0.5f));
+            this.processListView.setLayoutAnimation(new LayoutAnimationController(animationSet, 0.5f));
             this.clearButton.setText(R.string.stop_scan_button);
             // Scans running processes on a background thread and reports each one to the UI
             new Thread(new Runnable() {
                 @Override
                 public final void run() {
-                    ActivityManager activityManager = (ActivityManager) ProcessManagerActicity.this.getSystemService("activity");
+                    ActivityManager activityManager = (ActivityManager) ProcessManagerActicity.this.getSystemService(Context.ACTIVITY_SERVICE);
                     PackageManager packageManager = ProcessManagerActicity.this.getPackageManager();
                     List<ApplicationInfo> installedApplications = packageManager.getInstalledApplications(0);
                     List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = activityManager.getRunningAppProcesses();
                     // stopScan is checked in both loops, so a stop request or onDestroy ends the
                     // scan at the next package compared.
-                    for (int i2 = 0; i2 < runningAppProcesses.size() && !ProcessManagerActicity.this.stopScan; i2++) {
-                        ActivityManager.RunningAppProcessInfo runningAppProcessInfo = runningAppProcesses.get(i2);
-                        Message message2 = new Message();
-                        message2.what = 1;
+                    for (int i = 0; i < runningAppProcesses.size() && !ProcessManagerActicity.this.stopScan; i++) {
+                        ActivityManager.RunningAppProcessInfo runningAppProcessInfo = runningAppProcesses.get(i);
+                        Message progressMessage = new Message();
+                        progressMessage.what = 1;
                         Bundle bundle = new Bundle();
                         bundle.putInt("max", runningAppProcesses.size());
-                        bundle.putInt("progress", i2 + 1);
-                        message2.setData(bundle);
-                        ProcessManagerActicity.this.scanProgressHandler.sendMessage(message2);
+                        bundle.putInt("progress", i + 1);
+                        progressMessage.setData(bundle);
+                        ProcessManagerActicity.this.scanProgressHandler.sendMessage(progressMessage);
                         // Only the first package of each process is matched. This app's own
                         // package is skipped, and so are processes with no package list.
                         if (runningAppProcessInfo.pkgList != null && runningAppProcessInfo.pkgList.length != 0) {
-                            String str = runningAppProcessInfo.pkgList[0];
-                            if (!str.equals(ProcessManagerActicity.this.getPackageName())) {
+                            String packageName = runningAppProcessInfo.pkgList[0];
+                            if (!packageName.equals(ProcessManagerActicity.this.getPackageName())) {
                                 for (ApplicationInfo applicationInfo : installedApplications) {
                                     if (ProcessManagerActicity.this.stopScan) {
                                         break;
@@ -800,22 +792,22 @@ public class ProcessManagerActicity extends Activity implements View.OnClickList
                                     // Only installed packages with a source directory that are not
                                     // on the keep list are offered. Each one starts checked, so a
                                     // clean without changes kills all of them.
-                                    if (applicationInfo.sourceDir != null && str.equals(applicationInfo.packageName)
-                                            && !KeepListManager.isInKeepList(ProcessManagerActicity.this.context, str)) {
+                                    if (applicationInfo.sourceDir != null && packageName.equals(applicationInfo.packageName)
+                                            && !KeepListManager.isInKeepList(ProcessManagerActicity.this.context, packageName)) {
                                         AppInfo appInfo = new AppInfo();
-                                        appInfo.setPackageName(str);
+                                        appInfo.setPackageName(packageName);
                                         appInfo.setAppName(applicationInfo.loadLabel(packageManager).toString());
                                         appInfo.setIcon(applicationInfo.loadIcon(packageManager));
-                                        appInfo.setMemorySize((long) (MemoryUtils.getProcessMemory(activityManager, runningAppProcessInfo.pid) * 1000));
+                                        appInfo.setMemorySize(MemoryUtils.getProcessMemory(activityManager, runningAppProcessInfo.pid) * 1000);
                                         appInfo.setPid(runningAppProcessInfo.pid);
                                         appInfo.setChecked(true);
                                         // Accumulated on the scan thread. The UI thread reads it
                                         // later for the summary and for the check before clearing.
                                         ProcessManagerActicity.this.totalProcessMemory = ProcessManagerActicity.this.totalProcessMemory + appInfo.getMemorySize();
-                                        Message message3 = new Message();
-                                        message3.obj = appInfo;
-                                        message3.what = 1;
-                                        ProcessManagerActicity.this.scanResultHandler.sendMessage(message3);
+                                        Message resultMessage = new Message();
+                                        resultMessage.obj = appInfo;
+                                        resultMessage.what = 1;
+                                        ProcessManagerActicity.this.scanResultHandler.sendMessage(resultMessage);
                                     }
                                 }
                             }
@@ -932,7 +924,7 @@ public class ProcessManagerActicity extends Activity implements View.OnClickList
                 public final void run() {
                     Context appContext = ProcessManagerActicity.this.context;
                     String packageName = ProcessManagerActicity.this.forceStoppingApp.getPackageName();
-                    ActivityManager activityManager = (ActivityManager) appContext.getSystemService("activity");
+                    ActivityManager activityManager = (ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE);
                     List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = activityManager.getRunningAppProcesses();
                     List<ActivityManager.RunningServiceInfo> runningServices = activityManager.getRunningServices(100);
                     boolean running = false;
@@ -983,11 +975,11 @@ public class ProcessManagerActicity extends Activity implements View.OnClickList
     }
 
     @Override
-    public boolean onKeyDown(int i2, KeyEvent keyEvent) {
-        // 4 is KeyEvent.KEYCODE_BACK. Only the first press, with repeat count 0, closes the screen
-        // with the slide transition; everything else goes to the default handling.
-        if (i2 != 4 || keyEvent.getRepeatCount() != 0) {
-            return super.onKeyDown(i2, keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        // Only the first back press, with repeat count 0, closes the screen with the slide
+        // transition; everything else goes to the default handling.
+        if (keyCode != KeyEvent.KEYCODE_BACK || keyEvent.getRepeatCount() != 0) {
+            return super.onKeyDown(keyCode, keyEvent);
         }
         finish();
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -1000,15 +992,15 @@ public class ProcessManagerActicity extends Activity implements View.OnClickList
     }
 
     @Override
-    public void onItemClick(AdapterView adapterView, View view, int i2, long j2) {
-        final AppInfo appInfo = (AppInfo) adapterView.getItemAtPosition(i2);
+    public void onItemClick(AdapterView adapterView, View view, int position, long id) {
+        final AppInfo appInfo = (AppInfo) adapterView.getItemAtPosition(position);
         final UninstallDialog uninstallDialog = new UninstallDialog(this.context);
         uninstallDialog.setTitle(appInfo.getAppName());
         uninstallDialog.setIcon(appInfo.getIcon());
-        View inflate = LayoutInflater.from(this.context).inflate(R.layout.dialog_process_item, null);
-        ((TextView) inflate.findViewById(R.id.process_memory_textview)).setText(getString(R.string.apk_total_momery_title) + ": " + SizeFormatter.formatSizeWithDecimal(appInfo.getMemorySize()));
-        TextView textView = (TextView) inflate.findViewById(R.id.button_add_white);
-        TextView textView2 = (TextView) inflate.findViewById(R.id.button_force_stop);
+        View dialogView = LayoutInflater.from(this.context).inflate(R.layout.dialog_process_item, null);
+        ((TextView) dialogView.findViewById(R.id.process_memory_textview)).setText(getString(R.string.apk_total_momery_title) + ": " + SizeFormatter.formatSizeWithDecimal(appInfo.getMemorySize()));
+        TextView addWhiteButton = (TextView) dialogView.findViewById(R.id.button_add_white);
+        TextView forceStopButton = (TextView) dialogView.findViewById(R.id.button_force_stop);
         uninstallDialog.setUninstallListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -1019,7 +1011,7 @@ public class ProcessManagerActicity extends Activity implements View.OnClickList
                 PackageUtils.uninstallApp(ProcessManagerActicity.this.context, appInfo.getPackageName());
             }
         });
-        textView.setOnClickListener(new View.OnClickListener() {
+        addWhiteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 uninstallDialog.dismiss();
@@ -1033,7 +1025,7 @@ public class ProcessManagerActicity extends Activity implements View.OnClickList
                 Toast.makeText(ProcessManagerActicity.this.context, appInfo.getAppName() + ProcessManagerActicity.this.context.getString(R.string.dialog_process_toast), Toast.LENGTH_SHORT).show();
             }
         });
-        textView2.setOnClickListener(new View.OnClickListener() {
+        forceStopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 uninstallDialog.dismiss();
@@ -1042,7 +1034,7 @@ public class ProcessManagerActicity extends Activity implements View.OnClickList
                 PackageUtils.openAppDetails(ProcessManagerActicity.this.context, appInfo.getPackageName());
             }
         });
-        uninstallDialog.addCustomView(inflate);
+        uninstallDialog.addCustomView(dialogView);
         uninstallDialog.setLeftButton(getString(R.string.dialog_button_cancel));
         // The boost button uses a root shell kill and force stop when root access is reported,
         // then the same kill sequence as the bulk clean. It records the memory as cleaned even if
@@ -1056,9 +1048,9 @@ public class ProcessManagerActicity extends Activity implements View.OnClickList
                     LogUtils.execCommand("kill " + appInfo.getPid());
                     PackageUtils.forceStopPackages(appContext, appInfo.getPackageName());
                 }
-                ActivityManager activityManager = (ActivityManager) appContext.getSystemService("activity");
+                ActivityManager activityManager = (ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE);
                 activityManager.restartPackage(appInfo.getPackageName());
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     activityManager.killBackgroundProcesses(appInfo.getPackageName());
                 }
                 android.os.Process.killProcess(appInfo.getPid());
