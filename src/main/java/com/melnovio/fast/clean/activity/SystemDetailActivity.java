@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -102,34 +103,34 @@ public class SystemDetailActivity
 
     cpuCount = CpuUtils.getCoreCount();
 
-    // Visibility codes: 8 is GONE, 4 is INVISIBLE, 0 is VISIBLE. Core counts other than 1, 2, 4
-    // and 8 match no branch, so the layouts keep their XML visibility.
+    // Core counts other than 1, 2, 4 and 8 match no branch, so the layouts keep their XML
+    // visibility.
     if (cpuCount == 1)
     {
-      twoCoreLayout.setVisibility(8);
-      fourCoreLayout.setVisibility(8);
-      coreLeftIcon.setVisibility(4);
-      coreRightIcon.setVisibility(4);
-      oneCoreLayout.setVisibility(0);
+      twoCoreLayout.setVisibility(View.GONE);
+      fourCoreLayout.setVisibility(View.GONE);
+      coreLeftIcon.setVisibility(View.INVISIBLE);
+      coreRightIcon.setVisibility(View.INVISIBLE);
+      oneCoreLayout.setVisibility(View.VISIBLE);
     }
     else if (cpuCount == 2)
     {
-      oneCoreLayout.setVisibility(8);
-      fourCoreLayout.setVisibility(8);
-      coreLeftIcon.setVisibility(4);
-      coreRightIcon.setVisibility(4);
-      twoCoreLayout.setVisibility(0);
+      oneCoreLayout.setVisibility(View.GONE);
+      fourCoreLayout.setVisibility(View.GONE);
+      coreLeftIcon.setVisibility(View.INVISIBLE);
+      coreRightIcon.setVisibility(View.INVISIBLE);
+      twoCoreLayout.setVisibility(View.VISIBLE);
     }
     else if ((this.cpuCount == 4) || (this.cpuCount == 8))
     {
       // This must come after setOnClickListener above, which makes the view clickable again. Only
       // 8-core devices re-enable it.
       fourCoreLayout.setClickable(false);
-      oneCoreLayout.setVisibility(8);
-      twoCoreLayout.setVisibility(8);
-      fourCoreLayout.setVisibility(0);
-      coreLeftIcon.setVisibility(4);
-      coreRightIcon.setVisibility(4);
+      oneCoreLayout.setVisibility(View.GONE);
+      twoCoreLayout.setVisibility(View.GONE);
+      fourCoreLayout.setVisibility(View.VISIBLE);
+      coreLeftIcon.setVisibility(View.INVISIBLE);
+      coreRightIcon.setVisibility(View.INVISIBLE);
 
       // With eight cores the four-slot layout shows one half at a time: fourCoreSelected true
       // means cores 1-4, false means cores 5-8. The arrow that stays visible points to the other
@@ -140,13 +141,13 @@ public class SystemDetailActivity
 
         if (fourCoreSelected)
         {
-          coreLeftIcon.setVisibility(4);
-          coreRightIcon.setVisibility(0);
+          coreLeftIcon.setVisibility(View.INVISIBLE);
+          coreRightIcon.setVisibility(View.VISIBLE);
         }
         else
         {
-          coreLeftIcon.setVisibility(0);
-          coreRightIcon.setVisibility(4);
+          coreLeftIcon.setVisibility(View.VISIBLE);
+          coreRightIcon.setVisibility(View.INVISIBLE);
         }
       }
     }
@@ -156,17 +157,17 @@ public class SystemDetailActivity
     // 10000: battery, 10001: memory, 10002: core frequencies
     refreshHandler = new Handler()
     {
-      public final void handleMessage(Message paramAnonymousMessage)
+      public final void handleMessage(Message msg)
       {
-        switch (paramAnonymousMessage.what)
+        switch (msg.what)
         {
         case 10001:
-          long l = MemoryUtils.getAvailableMemory(SystemDetailActivity.this);
-          String memoryUsed = SizeFormatter.formatSize(SystemDetailActivity.this.totalMemory - l);
+          long availableMemory = MemoryUtils.getAvailableMemory(SystemDetailActivity.this);
+          String memoryUsed = SizeFormatter.formatSize(SystemDetailActivity.this.totalMemory - availableMemory);
           // Used share in whole percent, e.g. total 4,000,000,000 and available 1,000,000,000
           // gives 3,000,000,000 * 100 / 4,000,000,000 = 75. A total of 0 throws
           // ArithmeticException.
-          int memoryPercent = (int)((SystemDetailActivity.this.totalMemory - l) * 100L / SystemDetailActivity.this.totalMemory);
+          int memoryPercent = (int)((SystemDetailActivity.this.totalMemory - availableMemory) * 100L / SystemDetailActivity.this.totalMemory);
           ramPercentText.setText(SystemDetailActivity.this.getResources().getString(R.string.memory_used) + " " + memoryUsed);
           ramSizeText.setText(SystemDetailActivity.this.getResources().getString(R.string.memory_total) + " " + totalMemoryText);
 
@@ -307,9 +308,9 @@ public class SystemDetailActivity
     // message passes false to setInstantMode; later ones pass true.
     cpuHandler = new Handler()
     {
-      public final void handleMessage(Message paramAnonymousMessage)
+      public final void handleMessage(Message msg)
       {
-        int cpuRate = paramAnonymousMessage.arg1;
+        int cpuRate = msg.arg1;
         int cpuSweep = 270 * cpuRate / 100;
 
         cpuView.setReversed(false);
@@ -399,34 +400,34 @@ public class SystemDetailActivity
 
     // BATTERY_CHANGED is sticky, so the receiver gets the current state right after registering.
     // onDestroy unregisters it.
-    registerReceiver(batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+    registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
   }
 
   private BroadcastReceiver batteryReceiver = new BroadcastReceiver()
   {
-    public final void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent)
+    public final void onReceive(Context context, Intent intent)
     {
-      if ("android.intent.action.BATTERY_CHANGED".equals(paramAnonymousIntent.getAction()))
+      if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction()))
       {
-        batteryLevel = paramAnonymousIntent.getIntExtra("level", 0);
-        batteryVoltage = paramAnonymousIntent.getIntExtra("voltage", 0);
-        batteryTemperature = paramAnonymousIntent.getIntExtra("temperature", 0);
+        batteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+        batteryVoltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
+        batteryTemperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
 
         // Status codes follow BatteryManager: 1 unknown, 2 charging, 3 discharging, 4 not
         // charging, 5 full. A missing extra counts as unknown. Statuses 3 and 4 both read as
         // discharging, or low below 20%. Other values keep the previous text, which is null before
         // the first match.
-        switch (paramAnonymousIntent.getIntExtra("status", 1))
+        switch (intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN))
         {
-        case 1:
+        case BatteryManager.BATTERY_STATUS_UNKNOWN:
           batteryStatus = SystemDetailActivity.this.getResources().getString(R.string.battery_unkonwn);
 
           break;
-        case 2:
+        case BatteryManager.BATTERY_STATUS_CHARGING:
           batteryStatus = SystemDetailActivity.this.getResources().getString(R.string.battery_charging);
 
           break;
-        case 3:
+        case BatteryManager.BATTERY_STATUS_DISCHARGING:
           batteryStatus = SystemDetailActivity.this.getResources().getString(R.string.battery_discharging);
 
           if (batteryLevel < 20)
@@ -435,7 +436,7 @@ public class SystemDetailActivity
           }
 
           break;
-        case 4:
+        case BatteryManager.BATTERY_STATUS_NOT_CHARGING:
           batteryStatus = SystemDetailActivity.this.getResources().getString(R.string.battery_discharging);
           if (batteryLevel < 20)
           {
@@ -443,7 +444,7 @@ public class SystemDetailActivity
           }
 
           break;
-        case 5:
+        case BatteryManager.BATTERY_STATUS_FULL:
           batteryStatus = SystemDetailActivity.this.getResources().getString(R.string.battery_full);
 
           break;
@@ -479,16 +480,16 @@ public class SystemDetailActivity
    * reschedule themselves, so posting without removing would start a second loop. The new half
    * also updates at once instead of after up to a second.
    */
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     default:
       break;
     case R.id.iv_core_right:
       fourCoreSelected = false;
-      coreLeftIcon.setVisibility(0);
-      coreRightIcon.setVisibility(4);
+      coreLeftIcon.setVisibility(View.VISIBLE);
+      coreRightIcon.setVisibility(View.INVISIBLE);
       refreshHandler.removeMessages(10000);
       refreshHandler.removeMessages(10001);
       refreshHandler.removeMessages(10002);
@@ -498,8 +499,8 @@ public class SystemDetailActivity
       break;
     case R.id.iv_core_left:
       fourCoreSelected = true;
-      coreLeftIcon.setVisibility(4);
-      coreRightIcon.setVisibility(0);
+      coreLeftIcon.setVisibility(View.INVISIBLE);
+      coreRightIcon.setVisibility(View.VISIBLE);
       refreshHandler.removeMessages(10000);
       refreshHandler.removeMessages(10001);
       refreshHandler.removeMessages(10002);
@@ -512,13 +513,13 @@ public class SystemDetailActivity
       fourCoreSelected = (!fourCoreSelected);
       if (fourCoreSelected)
       {
-        coreLeftIcon.setVisibility(4);
-        coreRightIcon.setVisibility(0);
+        coreLeftIcon.setVisibility(View.INVISIBLE);
+        coreRightIcon.setVisibility(View.VISIBLE);
       }
       else
       {
-        coreLeftIcon.setVisibility(0);
-        coreRightIcon.setVisibility(4);
+        coreLeftIcon.setVisibility(View.VISIBLE);
+        coreRightIcon.setVisibility(View.INVISIBLE);
       }
 
       refreshHandler.removeMessages(10000);
