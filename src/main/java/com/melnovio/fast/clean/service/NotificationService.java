@@ -14,7 +14,6 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.support.v4.app.NotificationCompat;
-import android.view.LayoutInflater;
 import android.widget.RemoteViews;
 
 import com.ads.acb.vcb.pro.R;
@@ -62,7 +61,7 @@ public class NotificationService extends Service {
 	private Notification notification;
 	private NotificationManager notificationManager;
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -185,16 +184,15 @@ public class NotificationService extends Service {
 		}
 		String text = memoryPercent + "%";
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		LayoutInflater.from(this);
 
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 				new Intent(), PendingIntent.FLAG_CANCEL_CURRENT);
 		// Layout is picked by API level. The RAM title, bar and text are filled only on 16+.
-		if (android.os.Build.VERSION.SDK_INT >= 16) {
-			remoteViews = new com.melnovio.fast.clean.custom.CustomRemoteViews(
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+			remoteViews = new CustomRemoteViews(
 					this.getPackageName(), R.layout.phone_state_notification);
 		} else {
-			remoteViews = new com.melnovio.fast.clean.custom.CustomRemoteViews(
+			remoteViews = new CustomRemoteViews(
 					this.getPackageName(),
 					R.layout.phone_state_notification_low);
 		}
@@ -217,7 +215,7 @@ public class NotificationService extends Service {
 		remoteViews.setCharSequence(R.id.notify_setting_title_textview,
 				"setText", getString(R.string.settings));
 
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			remoteViews
 					.setCharSequence(R.id.tv_notify_ram_title, "setText", getString(R.string.notify_ram));
 			// Max 100 matches the percent scale of memoryPercent.
@@ -286,7 +284,7 @@ public class NotificationService extends Service {
 				pendingIntent_setting);
 
 		notification = mBuilder.build();
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			// The expanded form reuses the same views.
 			notification.bigContentView = remoteViews;
 		}
@@ -294,16 +292,15 @@ public class NotificationService extends Service {
 		// becomes ongoing and cannot be cleared by the user.
 		notification.flags = Notification.FLAG_ONGOING_EVENT
 				| Notification.FLAG_NO_CLEAR;
-		Notification noti = notification;
 		// Id 131313 must match the cancel in onDestroy.
 		if (startForegroundMethod != null) {
 			startForegroundArgs[0] = Integer.valueOf(131313);
-			startForegroundArgs[1] = noti;
+			startForegroundArgs[1] = notification;
 			invokeMethod(startForegroundMethod, startForegroundArgs);
 		} else {
 			setForegroundArgs[0] = Boolean.TRUE;
 			invokeMethod(setForegroundMethod, setForegroundArgs);
-			notificationManager.notify(131313, noti);
+			notificationManager.notify(131313, notification);
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.melnovio.fast.clean.service;
 
 import android.app.ActivityManager;
 import android.app.IntentService;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -13,7 +14,6 @@ import com.melnovio.fast.clean.model.ProcessInfo;
 import com.melnovio.fast.clean.util.MemoryUtils;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,21 +39,20 @@ public class ProcessManagerDataIntentService extends IntentService {
 	}
 
 	@Override
-	protected void onHandleIntent(Intent paramIntent) {
+	protected void onHandleIntent(Intent intent) {
 		System.out.println("----------------------clearData加载开始-------------------------");
-		Date date = new Date();
 		// Each run builds new collections, so readers holding old references keep the previous
 		// results. totalSize is not reset, so it keeps adding up across runs.
 		messageToAppInfo = new HashMap();
 		appInfoList = new ArrayList<ProcessInfo>();
-		ActivityManager am = (ActivityManager) getSystemService("activity");
+		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		PackageManager pm = getPackageManager();
 		List packageInfos = pm
 				.getInstalledApplications(0);
 		List<ActivityManager.RunningAppProcessInfo> appProcesses = am
 				.getRunningAppProcesses();
 		for (int i = 0; i < appProcesses.size(); i++) {
-			ActivityManager.RunningAppProcessInfo appProcessInfo = (ActivityManager.RunningAppProcessInfo) appProcesses
+			ActivityManager.RunningAppProcessInfo appProcessInfo = appProcesses
 					.get(i);
 			// The message holds progress i + 1 of max and serves only as the key in
 			// messageToAppInfo.
@@ -84,18 +83,16 @@ public class ProcessManagerDataIntentService extends IntentService {
 					info.setLabel(applicationInfo.loadLabel(pm).toString());
 					info.setIcon(applicationInfo.loadIcon(pm));
 					// The value from getProcessMemory is multiplied by 1000 before it is stored.
-					info.setMemory((long) (MemoryUtils.getProcessMemory(am,
-							appProcessInfo.pid) * 1000));
+					info.setMemory(MemoryUtils.getProcessMemory(am,
+							appProcessInfo.pid) * 1000);
 					info.setPid(appProcessInfo.pid);
-					info.setChecked((boolean) true);
+					info.setChecked(true);
 					totalSize = (int) (totalSize + info.getMemory());
 					messageToAppInfo.put(msg, info);
 					appInfoList.add(info);
 				}
 			}
 		}
-		new Date().getTime();
-		date.getTime();
 		// Set only after both collections are filled, and never cleared here.
 		loaded = true;
 		System.out
