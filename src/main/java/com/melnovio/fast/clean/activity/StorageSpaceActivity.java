@@ -42,53 +42,53 @@ public class StorageSpaceActivity extends BaseActivity {
                 if (applicationInfo == null || applicationInfo.sourceDir == null) {
                     continue;
                 }
-                final AppInfo appInfo1 = new AppInfo();
-                appInfo1.setPackageName(applicationInfo.packageName);
-                final CountDownLatch cd = new CountDownLatch(1);
+                final AppInfo appInfo = new AppInfo();
+                appInfo.setPackageName(applicationInfo.packageName);
+                final CountDownLatch latch = new CountDownLatch(1);
                 try {
                     // getPackageSizeInfo is not part of the public PackageManager API, so it is
                     // looked up and invoked by reflection. The result arrives asynchronously
                     // through the observer.
                     pm.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class)
-                            .invoke(pm, new Object[] { appInfo1.getPackageName(), new IPackageStatsObserver.Stub() {
+                            .invoke(pm, new Object[] { appInfo.getPackageName(), new IPackageStatsObserver.Stub() {
                                                 public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {
                                                     if (pStats != null) {
                                                         // 获取缓存大小
                                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                                             // externalCacheSize is only read from API 11 up.
-                                                            appInfo1.setCacheSize(pStats.cacheSize + pStats.externalCacheSize);
+                                                            appInfo.setCacheSize(pStats.cacheSize + pStats.externalCacheSize);
                                                         } else {
-                                                            appInfo1.setCacheSize(pStats.cacheSize);
+                                                            appInfo.setCacheSize(pStats.cacheSize);
                                                         }
                                                         // 获取代码大小
                                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                                                            appInfo1.setCodeSize(pStats.codeSize + pStats.dataSize + pStats.externalDataSize + pStats.externalCodeSize + pStats.externalObbSize);
+                                                            appInfo.setCodeSize(pStats.codeSize + pStats.dataSize + pStats.externalDataSize + pStats.externalCodeSize + pStats.externalObbSize);
                                                         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                                                            appInfo1.setCodeSize(pStats.codeSize + pStats.dataSize + pStats.externalDataSize + pStats.externalObbSize);
+                                                            appInfo.setCodeSize(pStats.codeSize + pStats.dataSize + pStats.externalDataSize + pStats.externalObbSize);
                                                         } else {
-                                                            appInfo1.setCodeSize(pStats.codeSize + pStats.dataSize);
+                                                            appInfo.setCodeSize(pStats.codeSize + pStats.dataSize);
                                                         }
                                                     }
                                                     // Counted down whether or not pStats is null, so a
                                                     // package with no stats still releases the wait. Its
                                                     // sizes stay unset here.
-                                                    cd.countDown();
+                                                    latch.countDown();
                                                 }
                                             } });
                     // Blocks this thread until the stats callback counts down, so the per-package
                     // sizes are filled in before they are added. The method therefore runs only on
                     // the worker thread started in onCreate, never on the UI thread.
-                    cd.await();
+                    latch.await();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // Where the platform refuses the lookup (it throws, or answers without stats), the
                 // package's APK file still gives its code size.
-                if (appInfo1.getCodeSize() == 0) {
-                    appInfo1.setCodeSize(new File(applicationInfo.sourceDir).length());
+                if (appInfo.getCodeSize() == 0) {
+                    appInfo.setCodeSize(new File(applicationInfo.sourceDir).length());
                 }
-                long cache = appInfo1.getCacheSize() + appInfo1.getCodeSize();
-                mAppStorage += cache;
+                long appSize = appInfo.getCacheSize() + appInfo.getCodeSize();
+                mAppStorage += appSize;
 
             }
         }
