@@ -166,7 +166,7 @@ public class PickAdaptersTest {
         assertEquals(false, KeepListManager.isInKeepList(context, "com.cached"));
 
         ApplicationInfo boot = appInfo("com.boot");
-        BaseAdapter bootAdapter = new KeepAppListAdapter(activity, list(boot));
+        BaseAdapter bootAdapter = new BootStartAdapter(activity, list(boot));
         row = bootAdapter.getView(0, null, null);
         box(row, R.id.keep_item_state_checkbox).performClick();
         assertEquals(true, context.getSharedPreferences("bootstart", 0).getBoolean("com.boot", false));

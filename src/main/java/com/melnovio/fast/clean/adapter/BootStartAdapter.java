@@ -19,10 +19,10 @@ import com.melnovio.fast.clean.db.AppStateHelper;
 import java.util.ArrayList;
 
 /**
- * 显示保留应用列表的适配器
+ * Rows of the apps whose start at boot can be switched on or off
  *
  */
-public final class KeepAppListAdapter extends BaseAdapter{
+public final class BootStartAdapter extends BaseAdapter{
 	/**
 	 * The items must be ApplicationInfo objects. Here enabled marks whether the app is switched on
 	 * through AppStateHelper.
@@ -32,7 +32,7 @@ public final class KeepAppListAdapter extends BaseAdapter{
 	private LayoutInflater inflater;//填充器
 	private Drawable defaultIcon;//默认的图标
 	private PackageManager packageManager;//包管理器
-	public KeepAppListAdapter(Context context, ArrayList items)
+	public BootStartAdapter(Context context, ArrayList items)
 	{
 		this.items = items;
 		this.context = context;
@@ -133,7 +133,6 @@ public final class KeepAppListAdapter extends BaseAdapter{
 		}
 	});
 	
-        final ApplicationInfo finalInfo = info;
 		vh.loadTask = new AsyncTask() {
 			private ViewHolder viewHolder;
 			@Override
@@ -141,7 +140,7 @@ public final class KeepAppListAdapter extends BaseAdapter{
 				viewHolder = ((ViewHolder[]) params)[0];
 				// The icon is loaded off the UI thread so slow PackageManager calls do not stall
 				// scrolling.
-				Drawable icon = finalInfo.loadIcon(packageManager);
+				Drawable icon = info.loadIcon(packageManager);
 				return icon;
 			}
 			@Override
