@@ -116,7 +116,6 @@ public final class KeepAppAdapter extends BaseAdapter{
 			}
 		});
         
-        final ApplicationInfo finalInfo = info;
 		vh.loadTask = new AsyncTask() {
 			private ViewHolder viewHolder;
 			@Override
@@ -124,7 +123,7 @@ public final class KeepAppAdapter extends BaseAdapter{
 				viewHolder = ((ViewHolder[]) params)[0];
 				// The icon is loaded off the UI thread because PackageManager icon loading can be
 				// slow.
-				Drawable icon = finalInfo.loadIcon(packageManager);
+				Drawable icon = info.loadIcon(packageManager);
 				return icon;
 			}
 			@Override
