@@ -50,10 +50,10 @@ public final class BigFileDetailAdapter extends BaseAdapter {
 	/**
 	 * 移除指定文件数据
 	 */
-	public final void removeItem(FileItem paramFileItem) {
+	public final void removeItem(FileItem item) {
 		// Removes by equality. If the item is absent, nothing is removed, but the views are still
 		// refreshed.
-		items.remove(paramFileItem);
+		items.remove(item);
 		notifyDataSetChanged();
 	}
 
@@ -61,15 +61,15 @@ public final class BigFileDetailAdapter extends BaseAdapter {
 	 * 获取所有已选择的文件
 	 */
 	public final ArrayList getSelectedItems() {
-		ArrayList localArrayList = new ArrayList();
-		Iterator localIterator = items.iterator();
-		while (localIterator.hasNext()) {
-			FileItem localFileItem = (FileItem) localIterator.next();
-			if (localFileItem.isChecked()) {
-				localArrayList.add(localFileItem);
+		ArrayList selectedItems = new ArrayList();
+		Iterator iterator = items.iterator();
+		while (iterator.hasNext()) {
+			FileItem fileItem = (FileItem) iterator.next();
+			if (fileItem.isChecked()) {
+				selectedItems.add(fileItem);
 			}
 		}
-		return localArrayList;
+		return selectedItems;
 	}
 
 	/**
@@ -82,15 +82,15 @@ public final class BigFileDetailAdapter extends BaseAdapter {
 	/**
 	 * 根据文件position获取文件item数据
 	 */
-	public final Object getItem(int paramInt) {
-		return items.get(paramInt);
+	public final Object getItem(int position) {
+		return items.get(position);
 	}
 
-	public final long getItemId(int paramInt) {
-		return paramInt;
+	public final long getItemId(int position) {
+		return position;
 	}
 
-	public final View getView(int paramInt, View fileItemView, ViewGroup paramViewGroup) {
+	public final View getView(int position, View fileItemView, ViewGroup parent) {
 		final ItemViewHolder holder;
 		if (fileItemView == null) {
 			fileItemView = inflater.inflate(R.layout.listview_bigfile_detail_clear_item, null);
@@ -104,7 +104,7 @@ public final class BigFileDetailAdapter extends BaseAdapter {
 		} else {
 			holder = (ItemViewHolder) fileItemView.getTag();
 		}
-		final FileItem fileItem = (FileItem) items.get(paramInt);
+		final FileItem fileItem = (FileItem) items.get(position);
 		holder.nameView.setText(fileItem.getTitle());
 		holder.sizeView.setText(SizeFormatter.formatSizeWithDecimal(fileItem.getSize()));
 		holder.pathView.setText(fileItem.getPath());
@@ -115,7 +115,7 @@ public final class BigFileDetailAdapter extends BaseAdapter {
 		}
 		// The last row hides its divider. Every other row sets it visible again, because a
 		// recycled view may come from a former last row.
-		if (paramInt == getCount() - 1) {
+		if (position == getCount() - 1) {
 			holder.dividerView.setVisibility(View.GONE);
 		} else {
 			holder.dividerView.setVisibility(View.VISIBLE);

@@ -35,10 +35,10 @@ public final class BigFileGroupAdapter extends BaseAdapter {
 	 * The list is held as given, not copied, so the caller's later changes show after
 	 * notifyDataSetChanged.
 	 */
-	public BigFileGroupAdapter(Context paramContext, ArrayList paramArrayList) {
-		this.groups = paramArrayList;
-		this.context = paramContext;
-		this.inflater = LayoutInflater.from(paramContext);
+	public BigFileGroupAdapter(Context context, ArrayList groups) {
+		this.groups = groups;
+		this.context = context;
+		this.inflater = LayoutInflater.from(context);
 	}
 
 	/**
@@ -47,47 +47,47 @@ public final class BigFileGroupAdapter extends BaseAdapter {
 	public final ArrayList getSelectedItems() {
 		// Collects checked files group by group, in list order. The result is empty when nothing
 		// is checked.
-		ArrayList localArrayList = new ArrayList();
-		Iterator localIterator = groups.iterator();
-		while (localIterator.hasNext()) {
-			AppInfo appInfo = (AppInfo) localIterator.next();
+		ArrayList selectedItems = new ArrayList();
+		Iterator groupIterator = groups.iterator();
+		while (groupIterator.hasNext()) {
+			AppInfo appInfo = (AppInfo) groupIterator.next();
 			Iterator iterator = appInfo.getSubItems().iterator();
 			FileItem fileItem;
 			while (iterator.hasNext()) {
 				fileItem = (FileItem) iterator.next();
 				if (fileItem.isChecked()) {
-					localArrayList.add(fileItem);
+					selectedItems.add(fileItem);
 				}
 			}
 		}
-		return localArrayList;
+		return selectedItems;
 	}
 
 	/**
 	 * 设置选择、退选listener
 	 */
 	public final void setSelectionListener(
-			ProcessSelectListener paramProcessSelectListener) {
-		this.selectionListener = paramProcessSelectListener;
+			ProcessSelectListener listener) {
+		this.selectionListener = listener;
 	}
 
 	/**
 	 * 设置选择文件总大小的listener
 	 */
-	public final void setSizeListener(MemoryListener paramMemoryListener) {
-		this.sizeListener = paramMemoryListener;
+	public final void setSizeListener(MemoryListener listener) {
+		this.sizeListener = listener;
 	}
 
 	/**
 	 * 更新组数据
 	 */
-	public final void updateGroup(ArrayList paramArrayList, int paramInt) {
-		// An empty replacement list removes the group at paramInt instead of keeping an empty
+	public final void updateGroup(ArrayList subItems, int position) {
+		// An empty replacement list removes the group at position instead of keeping an empty
 		// group. Later groups shift down by one.
-		if (paramArrayList.size() != 0) {
-			AppInfo appInfo = (AppInfo) groups.get(paramInt);
-			appInfo.setSubItems(paramArrayList);
-			Iterator iterator = paramArrayList.iterator();
+		if (subItems.size() != 0) {
+			AppInfo appInfo = (AppInfo) groups.get(position);
+			appInfo.setSubItems(subItems);
+			Iterator iterator = subItems.iterator();
 			// The group counts as selected only when every file in the new list is checked.
 			boolean allSelected = true;
 			while (iterator.hasNext()) {
@@ -96,9 +96,9 @@ public final class BigFileGroupAdapter extends BaseAdapter {
 					break;
 				}
 			}
-			((AppInfo) groups.get(paramInt)).setSelected(allSelected);
+			((AppInfo) groups.get(position)).setSelected(allSelected);
 		} else {
-			groups.remove(paramInt);
+			groups.remove(position);
 		}
 		notifyDataSetChanged();
 		// refreshTotals calls sizeListener without a check, so setSizeListener must be called
@@ -115,9 +115,9 @@ public final class BigFileGroupAdapter extends BaseAdapter {
 		// Starts true, so with no groups or no files onAllSelected is still reported, with size 0.
 		allSelected = true;
 		totalSize = 0;
-		Iterator localIterator = groups.iterator();
-		while (localIterator.hasNext()) {
-			AppInfo appInfo = (AppInfo) localIterator.next();
+		Iterator groupIterator = groups.iterator();
+		while (groupIterator.hasNext()) {
+			AppInfo appInfo = (AppInfo) groupIterator.next();
 			Iterator iterator = appInfo.getSubItems().iterator();
 			while (iterator.hasNext()) {
 				FileItem fileItem = (FileItem) iterator.next();
@@ -151,15 +151,15 @@ public final class BigFileGroupAdapter extends BaseAdapter {
 	/**
 	 * 获取指定索引位置的组对象
 	 */
-	public final Object getItem(int paramInt) {
-		return groups.get(paramInt);
+	public final Object getItem(int position) {
+		return groups.get(position);
 	}
 
-	public final long getItemId(int paramInt) {
-		return paramInt;
+	public final long getItemId(int position) {
+		return position;
 	}
 
-	public final View getView(int paramInt, View appInfoView, ViewGroup paramViewGroup) {
+	public final View getView(int position, View appInfoView, ViewGroup parent) {
 		final GroupViewHolder holder;
 		if (appInfoView == null) {
 			appInfoView = inflater.inflate(R.layout.listview_bigfile_clear_group, null);
@@ -172,7 +172,7 @@ public final class BigFileGroupAdapter extends BaseAdapter {
 		} else {
 			holder = (GroupViewHolder) appInfoView.getTag();
 		}
-		final AppInfo appInfo = ((AppInfo) groups.get(paramInt));
+		final AppInfo appInfo = ((AppInfo) groups.get(position));
 		holder.iconView.setImageDrawable(appInfo.getIcon());
 		holder.nameView.setText(appInfo.getName());
 		holder.sizeView.setText(SizeFormatter.formatSizeWithDecimal(appInfo.getSize()));
@@ -185,9 +185,9 @@ public final class BigFileGroupAdapter extends BaseAdapter {
 				// it, and that takes effect at once for the group and all its files.
 				if (!holder.checkBox.isChecked()) {// 用戶没有打勾则退选
 					appInfo.setSelected(false);
-					Iterator localIterator = appInfo.getSubItems().iterator();
-					while (localIterator.hasNext()) {
-						((FileItem) localIterator.next()).setChecked(false);
+					Iterator iterator = appInfo.getSubItems().iterator();
+					while (iterator.hasNext()) {
+						((FileItem) iterator.next()).setChecked(false);
 					}
 					refreshTotals();
 					notifyDataSetChanged();
@@ -204,9 +204,9 @@ public final class BigFileGroupAdapter extends BaseAdapter {
 						public final void onClick(View v) {
 							customDialog.dismiss();
 							appInfo.setSelected(true);
-							Iterator localIterator = appInfo.getSubItems().iterator();
-							while (localIterator.hasNext()) {
-								((FileItem) localIterator.next()).setChecked(true);
+							Iterator iterator = appInfo.getSubItems().iterator();
+							while (iterator.hasNext()) {
+								((FileItem) iterator.next()).setChecked(true);
 							}
 							refreshTotals();
 							notifyDataSetChanged();
