@@ -38,23 +38,23 @@ public final class DepthClearAdapter extends BaseAdapter {
      * 获取所有选择的item
      */
     public final ArrayList getSelectedItems() {
-        ArrayList localArrayList = new ArrayList();
-        Iterator localIterator = items.iterator();
-        while (localIterator.hasNext()) {
-            AppInfo appInfo = (AppInfo) localIterator.next();
+        ArrayList selectedItems = new ArrayList();
+        Iterator iterator = items.iterator();
+        while (iterator.hasNext()) {
+            AppInfo appInfo = (AppInfo) iterator.next();
             if (appInfo.isChecked()) {
-                localArrayList.add(appInfo);
+                selectedItems.add(appInfo);
             }
         }
-        return localArrayList;
+        return selectedItems;
     }
 
     /**
      * 删除指定item
      */
-    public final void removeAt(int paramInt) {
+    public final void removeAt(int position) {
         // The int overload removes by index, so later positions shift down by one.
-        items.remove(paramInt);
+        items.remove(position);
         notifyDataSetChanged();
     }
 
@@ -75,13 +75,13 @@ public final class DepthClearAdapter extends BaseAdapter {
     /**
      * 全选、退选所有文件
      */
-    public final void selectAll(boolean paramBoolean) {
+    public final void selectAll(boolean checked) {
         // Only the checks and views change here; no listener is told. refreshSummary must be
         // called to report the new totals.
-        Iterator localIterator = items.iterator();
-        while (localIterator.hasNext()) {
-            AppInfo appInfo = (AppInfo) localIterator.next();
-            appInfo.setChecked(paramBoolean); // 设置所有的选择状态为paramBoolean
+        Iterator iterator = items.iterator();
+        while (iterator.hasNext()) {
+            AppInfo appInfo = (AppInfo) iterator.next();
+            appInfo.setChecked(checked); // 设置所有的选择状态为checked
         }
         notifyDataSetChanged();
     }
@@ -94,9 +94,9 @@ public final class DepthClearAdapter extends BaseAdapter {
         // onPartSelected(2).
         long totalSize = 0;
         int selectedCount = 0;
-        Iterator localIterator = items.iterator();
-        while (localIterator.hasNext()) {
-            AppInfo appInfo = (AppInfo) localIterator.next();
+        Iterator iterator = items.iterator();
+        while (iterator.hasNext()) {
+            AppInfo appInfo = (AppInfo) iterator.next();
             if (appInfo.isChecked()) {
                 totalSize += appInfo.getFileSize();
                 selectedCount++;
@@ -128,15 +128,15 @@ public final class DepthClearAdapter extends BaseAdapter {
     /**
      * 获取指定position的item
      */
-    public final Object getItem(int paramInt) {
-        return items.get(paramInt);
+    public final Object getItem(int position) {
+        return items.get(position);
     }
 
-    public final long getItemId(int paramInt) {
-        return paramInt;
+    public final long getItemId(int position) {
+        return position;
     }
 
-    public final View getView(int paramInt, View appInfoView, ViewGroup paramViewGroup) {
+    public final View getView(int position, View appInfoView, ViewGroup parent) {
         ItemViewHolder holder = null;
         if (appInfoView == null) {
             appInfoView = inflater.inflate(R.layout.listview_depth_clear_item, null);
@@ -150,7 +150,7 @@ public final class DepthClearAdapter extends BaseAdapter {
             holder = (ItemViewHolder) appInfoView.getTag();
         }
         // 从集合中获取数据
-        final AppInfo appInfo = ((AppInfo) items.get(paramInt));
+        final AppInfo appInfo = ((AppInfo) items.get(position));
         holder.nameView.setText(appInfo.getFileName());
         holder.sizeView.setText(SizeFormatter.formatSizeWithDecimal(appInfo.getFileSize())); // 大小
         holder.pathView.setText(appInfo.getFilePath()); // 路径
