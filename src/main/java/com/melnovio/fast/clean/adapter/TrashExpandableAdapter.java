@@ -76,14 +76,14 @@ public final class TrashExpandableAdapter extends BaseExpandableListAdapter {
 	/**
 	 * 删除指定缓存垃圾
 	 */
-	public final void removeChild(int i, int j) {
-		((ArrayList) children.get(i)).remove(j);
-		((AppGroup) groups.get(i)).setChildCount(((ArrayList) children.get(i)).size());
+	public final void removeChild(int groupPosition, int childPosition) {
+		((ArrayList) children.get(groupPosition)).remove(childPosition);
+		((AppGroup) groups.get(groupPosition)).setChildCount(((ArrayList) children.get(groupPosition)).size());
 		// Once a group's last child is removed, the group and its child list are removed together
 		// to keep the lists aligned. Later group indices shift down by one.
-		if (((AppGroup) groups.get(i)).getChildCount() == 0) {
-			groups.remove(i);
-			children.remove(i);
+		if (((AppGroup) groups.get(groupPosition)).getChildCount() == 0) {
+			groups.remove(groupPosition);
+			children.remove(groupPosition);
 		}
 		notifyDataSetChanged();
 	}
@@ -112,9 +112,9 @@ public final class TrashExpandableAdapter extends BaseExpandableListAdapter {
 		long totalSize = 0L;
 		for (int i = 0; i < groups.size(); i++) {
 			((AppGroup) groups.get(i)).setChecked(selected);
-			Iterator localIterator = ((ArrayList) children.get(i)).iterator();
-			while (localIterator.hasNext()) {
-				AppInfo appInfo = (AppInfo) localIterator.next();
+			Iterator iterator = ((ArrayList) children.get(i)).iterator();
+			while (iterator.hasNext()) {
+				AppInfo appInfo = (AppInfo) iterator.next();
 				appInfo.setChecked(selected);
 				totalSize += appInfo.getCacheSize();
 			}
@@ -131,7 +131,7 @@ public final class TrashExpandableAdapter extends BaseExpandableListAdapter {
 	 * 获取所有选择的项
 	 */
 	public final ArrayList getSelectedChildren() {
-		ArrayList localArrayList = new ArrayList();
+		ArrayList selectedChildren = new ArrayList();
 		int i;
 		
 		// When the system cache can be cleaned, every group counts. A checked group contributes
@@ -139,13 +139,13 @@ public final class TrashExpandableAdapter extends BaseExpandableListAdapter {
 		if (RootUtils.canCleanSystemCache(context)) {// 系统缓存组也可选择
 			for (i = 0; i < groups.size(); i++) {
 				if (((AppGroup) groups.get(i)).isChecked()) {
-					localArrayList.addAll((Collection) children.get(i));
+					selectedChildren.addAll((Collection) children.get(i));
 				} else {
 					Iterator iterator = ((ArrayList) children.get(i)).iterator();
 					while (iterator.hasNext()) {
 						AppInfo appInfo = (AppInfo) iterator.next();
 						if (appInfo.isChecked()) {
-							localArrayList.add(appInfo);
+							selectedChildren.add(appInfo);
 						}
 					}
 				}
@@ -157,13 +157,13 @@ public final class TrashExpandableAdapter extends BaseExpandableListAdapter {
 				if (!((AppGroup) groups.get(0)).getTitle().equals(context.getString(R.string.system_cache_title))) {
 					for (i = 0; i < groups.size(); i++) {
 						if (((AppGroup) groups.get(i)).isChecked()) {
-							localArrayList.addAll((Collection) children.get(i));
+							selectedChildren.addAll((Collection) children.get(i));
 						} else {
 							Iterator iterator = ((ArrayList) children.get(i)).iterator();
 							while (iterator.hasNext()) {
 								AppInfo appInfo = (AppInfo) iterator.next();
 								if (appInfo.isChecked()) {
-									localArrayList.add(appInfo);
+									selectedChildren.add(appInfo);
 								}
 							}
 						}
@@ -172,13 +172,13 @@ public final class TrashExpandableAdapter extends BaseExpandableListAdapter {
 					// Starting at 1 leaves out the system cache group.
 					for (i = 1; i < groups.size(); i++) {
 						if (((AppGroup) groups.get(i)).isChecked()) {
-							localArrayList.addAll((Collection) children.get(i));
+							selectedChildren.addAll((Collection) children.get(i));
 						} else {
 							Iterator iterator = ((ArrayList) children.get(i)).iterator();
 							while (iterator.hasNext()) {
 								AppInfo appInfo = (AppInfo) iterator.next();
 								if (appInfo.isChecked()) {
-									localArrayList.add(appInfo);
+									selectedChildren.add(appInfo);
 								}
 							}
 						}
@@ -186,7 +186,7 @@ public final class TrashExpandableAdapter extends BaseExpandableListAdapter {
 				}
 			}
 		}
-		return localArrayList;
+		return selectedChildren;
 	}
 
 	public final Object getChild(int groupPosition, int childPosition) {
@@ -248,11 +248,11 @@ public final class TrashExpandableAdapter extends BaseExpandableListAdapter {
 				// checked.
 				boolean allChecked = true;// 默认全选
 				appInfo.setChecked(!appInfo.isChecked());// 翻转此AppInfo选择状态
-				ArrayList appInfos = (ArrayList) TrashExpandableAdapter.this.children.get(groupPosition);
-				AppGroup appGroup = (AppGroup) TrashExpandableAdapter.this.groups.get(groupPosition);
-				Iterator localIterator = appInfos.iterator();
-				while (localIterator.hasNext()) {
-					if (!((AppInfo) localIterator.next()).isChecked()) {
+				ArrayList appInfos = (ArrayList) children.get(groupPosition);
+				AppGroup appGroup = (AppGroup) groups.get(groupPosition);
+				Iterator iterator = appInfos.iterator();
+				while (iterator.hasNext()) {
+					if (!((AppInfo) iterator.next()).isChecked()) {
 						allChecked = false;// 设置全选为false
 						break;
 					}
@@ -315,9 +315,9 @@ public final class TrashExpandableAdapter extends BaseExpandableListAdapter {
 			public final void onClick(View v) {
 				// The group's new state is pushed to every child in it.
 				appGroup.setChecked(!appGroup.isChecked());// 翻转选择组选择状态
-				Iterator localIterator = ((ArrayList) TrashExpandableAdapter.this.children.get(groupPosition)).iterator();
-				while (localIterator.hasNext()) {
-					((AppInfo) localIterator.next()).setChecked(appGroup.isChecked());
+				Iterator iterator = ((ArrayList) children.get(groupPosition)).iterator();
+				while (iterator.hasNext()) {
+					((AppInfo) iterator.next()).setChecked(appGroup.isChecked());
 				}
 				updateTotals();
 				notifyDataSetChanged();// 刷新视图
