@@ -1071,18 +1071,18 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public boolean onChildClick(ExpandableListView arg0, View arg1,
+	public boolean onChildClick(ExpandableListView parent, View v,
 			final int groupPosition, final int childPosition, long id) {
 		// Returns true in every case, so the expandable list does not apply its own child-click
 		// handling.
-		switch (arg0.getId()) {
+		switch (parent.getId()) {
 		case R.id.cache_clear_expandlistview:
 			final JunkItem item = (JunkItem) cacheAdapter
 					.getChild(groupPosition, childPosition);
 			// An empty path marks a whole-app cache entry found through getPackageSizeInfo. It has
 			// no file to delete, so it gets a popup menu instead of the delete dialog.
 			if (TextUtils.isEmpty(item.getPath())) {
-				final ActionPopup menu = new ActionPopup(arg1);
+				final ActionPopup menu = new ActionPopup(v);
 				ActionItem cacheItem = new ActionItem();
 				cacheItem.setTitle(getString(R.string.trash_clear_cache_button));
 				cacheItem.setOnClickListener(new View.OnClickListener() {
@@ -1180,7 +1180,7 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 			// from apkSizeTotal.
 			final JunkItem apkItem = (JunkItem) apkAdapter
 					.getChild(groupPosition, childPosition);
-			final ActionPopup menu = new ActionPopup(arg1);
+			final ActionPopup menu = new ActionPopup(v);
 			ActionItem installItem = new ActionItem();
 			installItem.setTitle(getString(R.string.recyle_restore_app_button));
 			installItem.setOnClickListener(new View.OnClickListener() {
@@ -1661,13 +1661,13 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 		backImageView.setOnClickListener(new BackClickListener(this));
 		((TextView) findViewById(R.id.banner_title_textview))
 				.setOnClickListener(new TitleClickListener(this));
-		LinearInterpolator lir = new LinearInterpolator();
+		LinearInterpolator interpolator = new LinearInterpolator();
 		cleanedCircleAnim = AnimationUtils.loadAnimation(this,
 				R.anim.cleaned_circle);
-		cleanedCircleAnim.setInterpolator(lir);
+		cleanedCircleAnim.setInterpolator(interpolator);
 		cleanedCircleAnim2 = AnimationUtils.loadAnimation(this,
 				R.anim.cleaned_circle);
-		cleanedCircleAnim2.setInterpolator(lir);
+		cleanedCircleAnim2.setInterpolator(interpolator);
 		cleanedIconToSmallAnim = AnimationUtils.loadAnimation(this,
 				R.anim.cleaned_icon_tosmall);
 		cleanedIconToBigAnim = AnimationUtils.loadAnimation(this,
@@ -1714,7 +1714,7 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 						// selected size in step with it.
 						thumbnailsCheckedImageView.setOnClickListener(new View.OnClickListener() {
 							@Override
-							public final void onClick(View arg0) {
+							public final void onClick(View v) {
 								thumbnailsChecked = !thumbnailsChecked;
 								if (thumbnailsChecked) {
 									thumbnailsSizeSelected = thumbnailsSizeAll;
@@ -1761,7 +1761,7 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 								.setVisibility(View.VISIBLE);
 						emptyFolderCheckedImageView.setOnClickListener(new View.OnClickListener() {
 							@Override
-							public final void onClick(View arg0) {
+							public final void onClick(View v) {
 								emptyFolderChecked = !emptyFolderChecked;
 								if (emptyFolderChecked) {
 									emptyFolderCheckBox.setChecked(true);
@@ -2203,7 +2203,7 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 		}
 
 		@Override
-		public final void onClick(View arg0) {
+		public final void onClick(View v) {
 			context.shareToFacebook();
 		}
 	}
@@ -2500,7 +2500,7 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 					logCheckedImageView
 							.setOnClickListener(new View.OnClickListener() {
 								@Override
-								public final void onClick(View arg0) {
+								public final void onClick(View v) {
 									logChecked = !logChecked;
 									if (logChecked) {
 										logSizeSelected = logSizeAll;
@@ -2666,12 +2666,12 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 				}
 				File[] files = file.listFiles();
 				if (files != null && files.length != 0) {
-					for (File _file : files) {
+					for (File child : files) {
 						// Cancelling stops the descent at the next entry.
 						if (scanCancelled) {
 							return;
 						}
-						scanFile(_file);
+						scanFile(child);
 					}
 				}
 				return;
@@ -3396,11 +3396,11 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 			if (installedPackages != null && installedPackages.size() > 0) {
 				int pkgCount = installedPackages.size();
 				for (int i = 0; i < pkgCount && !scanCancelled; i++) {
-					PackageInfo aPkg = (PackageInfo) installedPackages.get(i);
-					if (aPkg == null) {
+					PackageInfo packageInfo = (PackageInfo) installedPackages.get(i);
+					if (packageInfo == null) {
 						continue;
 					}
-					ApplicationInfo appInfo = aPkg.applicationInfo;
+					ApplicationInfo appInfo = packageInfo.applicationInfo;
 					// The app's own package and packages without a sourceDir are skipped.
 					if (appInfo == null
 							|| appInfo.packageName.equals(getPackageName())
@@ -3549,8 +3549,8 @@ public class DailyClearActivity extends BaseActivity implements View.OnClickList
 							}
 							cacheInfo.setIcon(appDrawable);
 							cacheInfo.setName(appLabel);
-							cacheInfo.setVersionName(aPkg.versionName);
-							cacheInfo.setVersionCode(aPkg.versionCode);
+							cacheInfo.setVersionName(packageInfo.versionName);
+							cacheInfo.setVersionCode(packageInfo.versionCode);
 							cacheInfo.setHasChildren(false);
 							cacheInfo.setChecked(true);
 							cacheCount++;
