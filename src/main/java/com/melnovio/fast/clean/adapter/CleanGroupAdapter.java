@@ -55,16 +55,16 @@ public final class CleanGroupAdapter extends BaseExpandableListAdapter {
     public void updateSummary() {
     	long totalSize = 0;
         boolean isAllSelected = true;
-        for (Iterator item = childLists.iterator(); item
+        for (Iterator listIterator = childLists.iterator(); listIterator
                 .hasNext();) {
-            ArrayList items = (ArrayList) item.next();
+            ArrayList items = (ArrayList) listIterator.next();
             if (items != null && items.size() > 0) {
-                Iterator i = items.iterator();
-                while (i.hasNext()) {
-                    AppInfo it = (AppInfo) i.next();
+                Iterator iterator = items.iterator();
+                while (iterator.hasNext()) {
+                    AppInfo info = (AppInfo) iterator.next();
 
-                    if (it != null && it.isChecked()) {
-                        totalSize +=  it.getCleanableSize();
+                    if (info != null && info.isChecked()) {
+                        totalSize +=  info.getCleanableSize();
                     } else {
                         isAllSelected = false;
                     }
@@ -84,10 +84,10 @@ public final class CleanGroupAdapter extends BaseExpandableListAdapter {
      * Keeps the group's count equal to its child list size after removal. Listeners are not
      * updated here.
      */
-    public void removeChild(int g, int c) {
-        ((ArrayList) childLists.get(g)).remove(c);
-        ((AppGroup) groups.get(g)).setCount(
-                ((ArrayList) childLists.get(g)).size());
+    public void removeChild(int groupPosition, int childPosition) {
+        ((ArrayList) childLists.get(groupPosition)).remove(childPosition);
+        ((AppGroup) groups.get(groupPosition)).setCount(
+                ((ArrayList) childLists.get(groupPosition)).size());
         notifyDataSetChanged();
     }
     
@@ -96,8 +96,8 @@ public final class CleanGroupAdapter extends BaseExpandableListAdapter {
      * @Title: setCountListener.
      * @Description: set Count Listener.
      */
-    public void setCountListener(ProcessSelectListener l) {
-        this.countListener = l;
+    public void setCountListener(ProcessSelectListener listener) {
+        this.countListener = listener;
     }
     
     /**
@@ -122,9 +122,9 @@ public final class CleanGroupAdapter extends BaseExpandableListAdapter {
 
             ArrayList children = (ArrayList) childLists
                     .get(i);
-            Iterator item = children.iterator();
-            while (item.hasNext()) {
-                AppInfo info = (AppInfo) item.next();
+            Iterator iterator = children.iterator();
+            while (iterator.hasNext()) {
+                AppInfo info = (AppInfo) iterator.next();
 
                 info.setChecked(isSelected);
                 totalSize += info.getCleanableSize();
@@ -152,9 +152,9 @@ public final class CleanGroupAdapter extends BaseExpandableListAdapter {
             } else {
                 ArrayList children = (ArrayList) childLists
                         .get(i);
-                Iterator item = children.iterator();
-                while (item.hasNext()) {
-                    AppInfo info = (AppInfo) item.next();
+                Iterator iterator = children.iterator();
+                while (iterator.hasNext()) {
+                    AppInfo info = (AppInfo) iterator.next();
 
                     if (info.isChecked()) {
                         selected.add(info);
@@ -268,11 +268,11 @@ public final class CleanGroupAdapter extends BaseExpandableListAdapter {
                 // A group counts as checked only when every child is checked; an empty group
                 // counts as checked.
                 boolean isAllSelected = true;
-                for (Iterator item = items.iterator(); item
+                for (Iterator iterator = items.iterator(); iterator
                         .hasNext();) {
-                    AppInfo i = (AppInfo) item.next();
+                    AppInfo child = (AppInfo) iterator.next();
 
-                    if (!i.isChecked()) {
+                    if (!child.isChecked()) {
                         isAllSelected = false;
                         break;
                     }
@@ -348,10 +348,10 @@ public final class CleanGroupAdapter extends BaseExpandableListAdapter {
                 tempGroup.setChecked(!tempGroup.isChecked());
                 ArrayList items = (ArrayList) childLists
                         .get(groupPosition);
-                for (Iterator item = items.iterator(); item
+                for (Iterator iterator = items.iterator(); iterator
                         .hasNext();) {
-                    AppInfo i = (AppInfo) item.next();
-                    i.setChecked(tempGroup.isChecked());
+                    AppInfo child = (AppInfo) iterator.next();
+                    child.setChecked(tempGroup.isChecked());
 
                 }
                 updateSummary();

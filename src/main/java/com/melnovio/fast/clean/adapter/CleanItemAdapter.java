@@ -47,9 +47,9 @@ public final class CleanItemAdapter extends BaseAdapter {
      */
     public ArrayList getSelectedItems() {
         ArrayList selectedItems = new ArrayList();
-        for (Iterator item = items.iterator(); item
+        for (Iterator iterator = items.iterator(); iterator
                 .hasNext();) {
-        	AppInfo appInfo = (AppInfo) item.next();
+        	AppInfo appInfo = (AppInfo) iterator.next();
         	
             if (appInfo.isChecked()) {
                 selectedItems.add(appInfo);
@@ -81,8 +81,8 @@ public final class CleanItemAdapter extends BaseAdapter {
      * @Title: setTotalSizeListener.
      * @Description: set total size listener.
      */
-    public void setTotalSizeListener(MemoryListener l) {
-    	this.totalSizeListener = l;
+    public void setTotalSizeListener(MemoryListener listener) {
+    	this.totalSizeListener = listener;
     }
     
     /**
@@ -91,9 +91,9 @@ public final class CleanItemAdapter extends BaseAdapter {
      * @Description: select all.
      */
     public void selectAll(boolean isSelected) {
-        for (Iterator item = items.iterator(); item
+        for (Iterator iterator = items.iterator(); iterator
                 .hasNext();) {
-        	AppInfo appInfo = (AppInfo) item.next();
+        	AppInfo appInfo = (AppInfo) iterator.next();
         	appInfo.setChecked(isSelected);
         }
         notifyDataSetChanged();
@@ -108,9 +108,9 @@ public final class CleanItemAdapter extends BaseAdapter {
     public void updateSummary() {
         int selectedCount = 0;
         long selectedSize = 0;
-        for (Iterator item = items.iterator(); item
+        for (Iterator iterator = items.iterator(); iterator
                 .hasNext();) {
-        	AppInfo appInfo = (AppInfo) item.next();
+        	AppInfo appInfo = (AppInfo) iterator.next();
             if (appInfo.isChecked()) {
                 selectedCount++;
                 selectedSize += appInfo.getSize();
