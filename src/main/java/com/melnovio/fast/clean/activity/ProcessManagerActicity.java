@@ -198,11 +198,11 @@ public class ProcessManagerActicity extends Activity implements View.OnClickList
     ArrayList tempList = null;
     private int mode = 1;
 
-    static void stopSearchAnimations(ProcessManagerActicity acticity) {
-        acticity.radarView.clearAnimation();
-        acticity.leftTopPoint.clearAnimation();
-        acticity.bottomPoint.clearAnimation();
-        acticity.rightPoint.clearAnimation();
+    static void stopSearchAnimations(ProcessManagerActicity activity) {
+        activity.radarView.clearAnimation();
+        activity.leftTopPoint.clearAnimation();
+        activity.bottomPoint.clearAnimation();
+        activity.rightPoint.clearAnimation();
     }
 
     private void setTipView(int titleRes, int describeRes, int iconRes) {
@@ -212,18 +212,18 @@ public class ProcessManagerActicity extends Activity implements View.OnClickList
     }
 
     // Shows the latest scanned process in the detail list, keeping at most five rows
-    static void addDetailItem(ProcessManagerActicity acticity, AppInfo appInfo) {
-        LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(acticity.context).inflate(R.layout.item_detail_msg, null);
+    static void addDetailItem(ProcessManagerActicity activity, AppInfo appInfo) {
+        LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(activity.context).inflate(R.layout.item_detail_msg, null);
         TextView nameText = (TextView) linearLayout.findViewById(R.id.tv_item_name);
         TextView sizeText = (TextView) linearLayout.findViewById(R.id.tv_item_size);
         nameText.setText(appInfo.getAppName());
         sizeText.setText(SizeFormatter.formatSizeWithDecimal(appInfo.getMemorySize()));
         // Keeps at most five rows by dropping the oldest. removeViewsInLayout does not request a
         // layout itself; the addView that follows does.
-        if (acticity.detailLayout.getChildCount() >= 5) {
-            acticity.detailLayout.removeViewsInLayout(0, 1);
+        if (activity.detailLayout.getChildCount() >= 5) {
+            activity.detailLayout.removeViewsInLayout(0, 1);
         }
-        acticity.detailLayout.addView(linearLayout);
+        activity.detailLayout.addView(linearLayout);
     }
 
     static AnimationSet createRemoveAnimation() {
@@ -241,22 +241,22 @@ public class ProcessManagerActicity extends Activity implements View.OnClickList
         return animationSet;
     }
 
-    static void markCleaned(ProcessManagerActicity acticity) {
-        acticity.cleaned = true;
+    static void markCleaned(ProcessManagerActicity activity) {
+        activity.cleaned = true;
     }
 
     /**
      * The index picked here, 0 to 3, must stay in line with the activity mapping in onClick for
      * ll_tuijian_page.
      */
-    static void showRandomRecommendation(ProcessManagerActicity acticity) {
-        acticity.recommendIndex = new Random().nextInt(4);
-        switch (acticity.recommendIndex) {
+    static void showRandomRecommendation(ProcessManagerActicity activity) {
+        activity.recommendIndex = new Random().nextInt(4);
+        switch (activity.recommendIndex) {
             case 0:
-                acticity.setTipView(R.string.daily_clear_title, R.string.daily_clear_describe, R.drawable.daily_clear_icon);
+                activity.setTipView(R.string.daily_clear_title, R.string.daily_clear_describe, R.drawable.daily_clear_icon);
                 break;
             case 1:
-                acticity.setTipView(R.string.system_detail_title, R.string.system_detail_describe, R.drawable.system_detail_icon);
+                activity.setTipView(R.string.system_detail_title, R.string.system_detail_describe, R.drawable.system_detail_icon);
                 break;
             case 2:
                 Object[] args = new Object[1];
@@ -279,13 +279,13 @@ public class ProcessManagerActicity extends Activity implements View.OnClickList
                     }
                 }
                 args[0] = SizeFormatter.formatSizeWithDecimal(availableSize);
-                String describe = acticity.getString(R.string.storage_space_describe, args);
-                acticity.recommendTitle.setText(R.string.storage_space_title);
-                acticity.recommendDescribe.setText(describe);
-                acticity.recommendIcon.setBackgroundResource(R.drawable.storage_space_icon);
+                String describe = activity.getString(R.string.storage_space_describe, args);
+                activity.recommendTitle.setText(R.string.storage_space_title);
+                activity.recommendDescribe.setText(describe);
+                activity.recommendIcon.setBackgroundResource(R.drawable.storage_space_icon);
                 break;
             case 3:
-                acticity.setTipView(R.string.app_manage_title, R.string.app_manage_describe, R.drawable.app_manage_icon);
+                activity.setTipView(R.string.app_manage_title, R.string.app_manage_describe, R.drawable.app_manage_icon);
                 break;
             default:
                 break;
