@@ -196,7 +196,7 @@ public class NotificationService extends Service {
 					this.getPackageName(),
 					R.layout.phone_state_notification_low);
 		}
-		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(
 				this).setContentIntent(contentIntent)
 				.setSmallIcon(R.drawable.main_ic).setAutoCancel(true)
 				.setPriority(Integer.MAX_VALUE)
@@ -222,68 +222,68 @@ public class NotificationService extends Service {
 			remoteViews.setProgressBar(R.id.pb, 100, memoryPercent, false);
 			remoteViews.setCharSequence(R.id.tv_notify_ram, "setText", text);
 		}
-		Intent noti_intent = new Intent(NotificationService.this,
+		Intent mainIntent = new Intent(NotificationService.this,
 				MainActivity.class);
-		noti_intent.putExtra("data","notify");
-		Intent boost_intent = new Intent(NotificationService.this,
+		mainIntent.putExtra("data","notify");
+		Intent boostIntent = new Intent(NotificationService.this,
 				ClearShortcutActivity.class);
-		boost_intent.putExtra("data","notify");
-		Intent clean_intent = new Intent()
+		boostIntent.putExtra("data","notify");
+		Intent recentAppsIntent = new Intent()
 				.setClassName("com.android.systemui",
 						"com.android.systemui.recent.RecentsActivity");
-		Intent app_intent = new Intent(NotificationService.this,
+		Intent flashLightIntent = new Intent(NotificationService.this,
 				FlashLightActivity.class);
-		app_intent.putExtra("data","notify");
-		Intent camera_intent = new Intent(NotificationService.this,
+		flashLightIntent.putExtra("data","notify");
+		Intent cameraIntent = new Intent(NotificationService.this,
 				CameraActivity.class);
-		camera_intent.putExtra("data","notify");
-		Intent setting_intent = new Intent(NotificationService.this,
+		cameraIntent.putExtra("data","notify");
+		Intent settingIntent = new Intent(NotificationService.this,
 				SettingsActivity.class);
-		setting_intent.putExtra("data","notify");
+		settingIntent.putExtra("data","notify");
 
 		// Each button uses its own request code (0, 1, 6, 3, 4, 5). FLAG_UPDATE_CURRENT then
 		// refreshes the extras of the matching existing PendingIntent instead of creating a new
 		// one.
-		PendingIntent pendingIntent_main = PendingIntent.getActivity(
-				getApplicationContext(), 0, noti_intent,
+		PendingIntent mainPendingIntent = PendingIntent.getActivity(
+				getApplicationContext(), 0, mainIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		remoteViews.setOnClickPendingIntent(R.id.notify_main_layout,
-				pendingIntent_main);
+				mainPendingIntent);
 
-		PendingIntent pendingIntent_boost = PendingIntent.getActivity(
-				getApplicationContext(), 1, boost_intent,
+		PendingIntent boostPendingIntent = PendingIntent.getActivity(
+				getApplicationContext(), 1, boostIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		remoteViews.setOnClickPendingIntent(R.id.notify_boost_layout,
-				pendingIntent_boost);
+				boostPendingIntent);
 		
-		PendingIntent pendingIntent_clean = PendingIntent.getActivity(
-				getApplicationContext(), 6, clean_intent,
+		PendingIntent recentAppsPendingIntent = PendingIntent.getActivity(
+				getApplicationContext(), 6, recentAppsIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		remoteViews.setOnClickPendingIntent(R.id.notify_clean_layout,
-				pendingIntent_clean);
+				recentAppsPendingIntent);
 		
 
-		PendingIntent pendingIntent_app = PendingIntent.getActivity(
-				getApplicationContext(), 3, app_intent,
+		PendingIntent flashLightPendingIntent = PendingIntent.getActivity(
+				getApplicationContext(), 3, flashLightIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		remoteViews.setOnClickPendingIntent(R.id.notify_app_layout,
-				pendingIntent_app);
+				flashLightPendingIntent);
 		
 
-		PendingIntent pendingIntent_camera = PendingIntent.getActivity(
-				getApplicationContext(), 4, camera_intent,
+		PendingIntent cameraPendingIntent = PendingIntent.getActivity(
+				getApplicationContext(), 4, cameraIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		remoteViews.setOnClickPendingIntent(R.id.notify_camera_layout,
-				pendingIntent_camera);
+				cameraPendingIntent);
 		
 
-		PendingIntent pendingIntent_setting = PendingIntent.getActivity(
-				getApplicationContext(), 5, setting_intent,
+		PendingIntent settingPendingIntent = PendingIntent.getActivity(
+				getApplicationContext(), 5, settingIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		remoteViews.setOnClickPendingIntent(R.id.notify_setting_layout,
-				pendingIntent_setting);
+				settingPendingIntent);
 
-		notification = mBuilder.build();
+		notification = builder.build();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			// The expanded form reuses the same views.
 			notification.bigContentView = remoteViews;
