@@ -314,10 +314,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         menuController = new MenuListController(moreButton);
 
-        MenuEntry entry1 = new MenuEntry();
-        entry1.setTitle(getString(R.string.more_apps));
-        entry1.setIcon(getResources().getDrawable(R.drawable.recommend));
-        entry1.setAction(new Runnable() {
+        MenuEntry moreAppsEntry = new MenuEntry();
+        moreAppsEntry.setTitle(getString(R.string.more_apps));
+        moreAppsEntry.setIcon(getResources().getDrawable(R.drawable.recommend));
+        moreAppsEntry.setAction(new Runnable() {
             @Override
             public void run() {
 
@@ -326,57 +326,57 @@ public class MainActivity extends Activity implements View.OnClickListener {
             }
 
         });
-        menuController.addEntry(entry1);
+        menuController.addEntry(moreAppsEntry);
 
-        MenuEntry entry2 = new MenuEntry();
-        entry2.setTitle(getString(R.string.recommend_you));
-        entry2.setIcon(getResources().getDrawable(R.drawable.recommend));
-        entry2.setAction(new Runnable() {
+        MenuEntry recommendYouEntry = new MenuEntry();
+        recommendYouEntry.setTitle(getString(R.string.recommend_you));
+        recommendYouEntry.setIcon(getResources().getDrawable(R.drawable.recommend));
+        recommendYouEntry.setAction(new Runnable() {
             @Override
             public void run() {
                 startActivity(new Intent(MainActivity.this, AdPageActivity.class));
             }
         });
-        menuController.addEntry(entry2);
+        menuController.addEntry(recommendYouEntry);
 
-        MenuEntry entry3 = new MenuEntry();
-        entry3.setTitle("Recommend");
-        entry3.setIcon(getResources().getDrawable(R.drawable.recommend));
-        entry3.setAction(new Runnable() {
+        MenuEntry offerWallEntry = new MenuEntry();
+        offerWallEntry.setTitle("Recommend");
+        offerWallEntry.setIcon(getResources().getDrawable(R.drawable.recommend));
+        offerWallEntry.setAction(new Runnable() {
             @Override
             public void run() {
                 startActivity(new Intent(MainActivity.this, YeahmobiSimpleWall.class));
             }
         });
-        menuController.addEntry(entry3);
+        menuController.addEntry(offerWallEntry);
 
-        MenuEntry entry5 = new MenuEntry();
-        entry5.setTitle(getString(R.string.settings));
-        entry5.setIcon(getResources().getDrawable(R.drawable.setting));
-        entry5.setAction(new Runnable() {
+        MenuEntry settingsEntry = new MenuEntry();
+        settingsEntry.setTitle(getString(R.string.settings));
+        settingsEntry.setIcon(getResources().getDrawable(R.drawable.setting));
+        settingsEntry.setAction(new Runnable() {
             @Override
             public void run() {
                 startActivity(new Intent(MainActivity.this, SettingsActivity.class));
             }
 
         });
-        menuController.addEntry(entry5);
+        menuController.addEntry(settingsEntry);
 
-        MenuEntry entry6 = new MenuEntry();
-        entry6.setTitle(getString(R.string.feedback));
-        entry6.setIcon(getResources().getDrawable(R.drawable.feedback));
-        entry6.setAction(new Runnable() {
+        MenuEntry feedbackEntry = new MenuEntry();
+        feedbackEntry.setTitle(getString(R.string.feedback));
+        feedbackEntry.setIcon(getResources().getDrawable(R.drawable.feedback));
+        feedbackEntry.setAction(new Runnable() {
             @Override
             public void run() {
                 startActivity(new Intent(MainActivity.this, FeedbackActivity.class));
             }
         });
-        menuController.addEntry(entry6);
+        menuController.addEntry(feedbackEntry);
 
-        MenuEntry entry7 = new MenuEntry();
-        entry7.setTitle(getString(R.string.rate_us));
-        entry7.setIcon(getResources().getDrawable(R.drawable.greetus));
-        entry7.setAction(new Runnable() {
+        MenuEntry rateUsEntry = new MenuEntry();
+        rateUsEntry.setTitle(getString(R.string.rate_us));
+        rateUsEntry.setIcon(getResources().getDrawable(R.drawable.greetus));
+        rateUsEntry.setAction(new Runnable() {
             @SuppressLint("NewApi")
             @Override
             public void run() {
@@ -398,18 +398,18 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 }
             }
         });
-        menuController.addEntry(entry7);
+        menuController.addEntry(rateUsEntry);
 
-        MenuEntry entry8 = new MenuEntry();
-        entry8.setTitle(getString(R.string.about));
-        entry8.setIcon(getResources().getDrawable(R.drawable.about));
-        entry8.setAction(new Runnable() {
+        MenuEntry aboutEntry = new MenuEntry();
+        aboutEntry.setTitle(getString(R.string.about));
+        aboutEntry.setIcon(getResources().getDrawable(R.drawable.about));
+        aboutEntry.setAction(new Runnable() {
             @Override
             public void run() {
                 startActivity(new Intent(MainActivity.this, AboutActivity.class));
             }
         });
-        menuController.addEntry(entry8);
+        menuController.addEntry(aboutEntry);
 
         moreButton.setVisibility(View.VISIBLE);
         moreButton.setOnClickListener(new View.OnClickListener() {
@@ -428,16 +428,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
             }
 
         });
-        MenuEntry entry9 = new MenuEntry();
-        entry9.setTitle(getString(R.string.main_share));
-        entry9.setIcon(getResources().getDrawable(R.drawable.main_share));
-        entry9.setAction(new Runnable() {
+        MenuEntry shareEntry = new MenuEntry();
+        shareEntry.setTitle(getString(R.string.main_share));
+        shareEntry.setIcon(getResources().getDrawable(R.drawable.main_share));
+        shareEntry.setAction(new Runnable() {
             @Override
             public void run() {
                 shareOnFacebook();
             }
         });
-        menuController.addEntry(entry9);
+        menuController.addEntry(shareEntry);
 
         moreButton.setVisibility(View.VISIBLE);
         moreButton.setOnClickListener(new View.OnClickListener() {
