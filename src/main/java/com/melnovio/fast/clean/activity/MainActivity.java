@@ -470,18 +470,18 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         KeepListManager.addEntry(appContext, entry);
                     }
 
-                    final PackageManager mPm = getPackageManager();
+                    final PackageManager packageManager = getPackageManager();
                     Intent intent = new Intent(Intent.ACTION_MAIN);
                     intent.addCategory(Intent.CATEGORY_HOME);
-                    List<ResolveInfo> resolveInfos = mPm.queryIntentActivities(intent,
+                    List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(intent,
                             PackageManager.MATCH_DEFAULT_ONLY);
                     // Every activity that answers HOME is kept, so any installed launcher is
                     // protected.
                     for (ResolveInfo info : resolveInfos) {
                         if (info.activityInfo != null) {
-                            String package_name = info.activityInfo.packageName;
+                            String packageName = info.activityInfo.packageName;
                             WhitelistEntry entry = new WhitelistEntry();
-                            entry.setPackageName(package_name);
+                            entry.setPackageName(packageName);
                             entry.save();
                             KeepListManager.addEntry(appContext, entry);
                         }
@@ -916,12 +916,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
             for (int index = 0; index < length; ++index) {
                 f offer = (f) offers.get(index);
 
-                boolean installed1 = PackageChecker.isPackageInstalled(appContext, offer.m());
-                boolean installed2 = !TextUtils.isEmpty(AppInfoUtils.getAppLabel(appContext,
+                boolean isInstalled = PackageChecker.isPackageInstalled(appContext, offer.m());
+                boolean hasLabel = !TextUtils.isEmpty(AppInfoUtils.getAppLabel(appContext,
                         offer.m()));
                 // A package counts as not installed only if both the installed check and the label
                 // lookup fail.
-                if (!installed1 && !installed2) {
+                if (!isInstalled && !hasLabel) {
                     Message msg = new Message();
                     msg.what = 208;
                     msg.obj = offer;
@@ -938,10 +938,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
             int length = 10 - count;
             for (int index = 0; index < length && index < packages.size(); ++index) {
                 String packageName = (String) packages.get(index);
-                boolean installed1 = PackageChecker.isPackageInstalled(appContext, packageName);
-                boolean installed2 = !TextUtils.isEmpty(AppInfoUtils.getAppLabel(appContext,
+                boolean isInstalled = PackageChecker.isPackageInstalled(appContext, packageName);
+                boolean hasLabel = !TextUtils.isEmpty(AppInfoUtils.getAppLabel(appContext,
                         packageName));
-                if (!installed1 && !installed2) {
+                if (!isInstalled && !hasLabel) {
                     Message msg = new Message();
                     msg.what = 209;
                     msg.obj = packageName;
