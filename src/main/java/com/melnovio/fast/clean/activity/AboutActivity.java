@@ -62,9 +62,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 	 * The system picks whichever app handles ACTION_VIEW for the URL.
 	 */
 	private void openUrl(String url) {
-		Intent in = new Intent(Intent.ACTION_VIEW);
-		in.setData(Uri.parse(url));
-		startActivity(in);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setData(Uri.parse(url));
+		startActivity(intent);
 	}
 
 	@Override

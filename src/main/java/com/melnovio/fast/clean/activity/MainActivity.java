@@ -544,8 +544,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         long usedMem = totalMem - availableMem;
         // The multiplication is done in long to avoid int overflow. Example: 3 GB used of 4 GB
         // gives 75.
-        int p = (int) ((usedMem * 100) / totalMem);
-        return p;
+        return (int) ((usedMem * 100) / totalMem);
     }
 
     private SharedPreferences prefs;
