@@ -146,8 +146,8 @@ public class StorageSpaceActivity extends BaseActivity {
         
         final CircleBar circleBar = (CircleBar) findViewById(R.id.memory_chart_view);
         // Final copies so the worker thread and the UI runnables can capture them.
-        final long mTotalSizeNFC = mTotalSize;
-        final long mAvaSizeNFC = mAvailMemory;
+        final long finalTotalSize = mTotalSize;
+        final long finalAvailableSize = mAvailMemory;
 
         new Thread(new Runnable() {
             @Override
@@ -161,16 +161,16 @@ public class StorageSpaceActivity extends BaseActivity {
                     long mAudioStorage = FileUtils.getAudioSize(StorageSpaceActivity.this);
                     mMediaStorage = mImageStorage+mAudioStorage+mVideoStorage; 
                 }
-                final long mMediaStorageNFG = mMediaStorage;
+                final long finalMediaStorage = mMediaStorage;
                 // Percentage of the total, rounded to one decimal. For example, 8 GB of media on
                 // 64 GB gives 12.5.
-                final float mMediaProgress = SizeFormatter.roundOneDecimal((mMediaStorage * 100f / mTotalSizeNFC));
+                final float mMediaProgress = SizeFormatter.roundOneDecimal((mMediaStorage * 100f / finalTotalSize));
                 Logger.log("debug", "mediaProgress : " + mMediaProgress);
                 // Views are only touched on the UI thread, so each result is posted back.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mMediaSizeTextview.setText(SizeFormatter.formatSizeWithDecimal(mMediaStorageNFG) + " " + mMediaProgress + "%");
+                        mMediaSizeTextview.setText(SizeFormatter.formatSizeWithDecimal(finalMediaStorage) + " " + mMediaProgress + "%");
                     }
                 });
               //get app size
@@ -178,22 +178,22 @@ public class StorageSpaceActivity extends BaseActivity {
                 if(mAppStorage == 0){
                     mAppStorage = getAppStorageSize();
                 }
-                final long mAppStorageNFG = mAppStorage;
-                final float mAppProgress = SizeFormatter.roundOneDecimal((mAppStorage * 100f / mTotalSizeNFC));
+                final long finalAppStorage = mAppStorage;
+                final float mAppProgress = SizeFormatter.roundOneDecimal((mAppStorage * 100f / finalTotalSize));
                 Logger.log("debug", "appProgress : " + mAppProgress);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mAppSizeTextView.setText(SizeFormatter.formatSizeWithDecimal(mAppStorageNFG) + " " + mAppProgress + "%");
+                        mAppSizeTextView.setText(SizeFormatter.formatSizeWithDecimal(finalAppStorage) + " " + mAppProgress + "%");
                     }
                 });
                 
              //get other size  OTHER = TOTAL-AVAILABLE-APP-MEDIA
-                final long mOtherSize = mTotalSizeNFC - mAvaSizeNFC - mAppStorage-mMediaStorage;
+                final long mOtherSize = finalTotalSize - finalAvailableSize - mAppStorage-mMediaStorage;
                 // Taken as the used percentage minus media and app, so all four figures add up to
                 // 100. For example, 64 GB with 16 GB free is 75% used; with media at 12.5 and apps
                 // at 20, other is 42.5 and available is 25.
-                final float mOtherProgress = SizeFormatter.roundOneDecimal((mTotalSizeNFC - mAvaSizeNFC) * 100f / mTotalSizeNFC - mMediaProgress - mAppProgress);
+                final float mOtherProgress = SizeFormatter.roundOneDecimal((finalTotalSize - finalAvailableSize) * 100f / finalTotalSize - mMediaProgress - mAppProgress);
                 
                 Logger.log("debug", "otherProgress : " + mOtherProgress);
                 runOnUiThread(new Runnable() {
@@ -208,29 +208,29 @@ public class StorageSpaceActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mAvilSizeTextView.setText(SizeFormatter.formatSizeWithDecimal(mAvaSizeNFC) + " " + mAvailProgress + "%");
+                        mAvilSizeTextView.setText(SizeFormatter.formatSizeWithDecimal(finalAvailableSize) + " " + mAvailProgress + "%");
                         // The fifth argument steps from 1 to 4, one second apart. The Handlers are
                         // created inside runOnUiThread, so the delayed redraws also run on the
                         // main thread.
-                        circleBar.setData(mMediaProgress, mAppProgress, mOtherProgress, mAvailProgress, 1 ,mTotalSizeNFC);
+                        circleBar.setData(mMediaProgress, mAppProgress, mOtherProgress, mAvailProgress, 1 ,finalTotalSize);
                         circleBar.setProgressText(String.valueOf(mAvailProgress));
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
-                                circleBar.setData(mMediaProgress, mAppProgress, mOtherProgress, mAvailProgress, 2, mTotalSizeNFC);
+                                circleBar.setData(mMediaProgress, mAppProgress, mOtherProgress, mAvailProgress, 2, finalTotalSize);
                                 circleBar.setProgressText(String.valueOf(mAvailProgress));
                             }
 
                         }, 1000);
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
-                                circleBar.setData(mMediaProgress, mAppProgress, mOtherProgress, mAvailProgress, 3, mTotalSizeNFC);
+                                circleBar.setData(mMediaProgress, mAppProgress, mOtherProgress, mAvailProgress, 3, finalTotalSize);
                                 circleBar.setProgressText(String.valueOf(mAvailProgress));
                             }
 
                         }, 2000);
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
-                                circleBar.setData(mMediaProgress, mAppProgress, mOtherProgress, mAvailProgress, 4, mTotalSizeNFC);
+                                circleBar.setData(mMediaProgress, mAppProgress, mOtherProgress, mAvailProgress, 4, finalTotalSize);
                                 circleBar.setProgressText(String.valueOf(mAvailProgress));
                             }
 
