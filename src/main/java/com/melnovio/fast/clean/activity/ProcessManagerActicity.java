@@ -198,11 +198,11 @@ public class ProcessManagerActicity extends Activity implements View.OnClickList
     ArrayList tempList = null;
     private int mode = 1;
 
-    static void stopSearchAnimations(ProcessManagerActicity acticity) {
-        acticity.radarView.clearAnimation();
-        acticity.leftTopPoint.clearAnimation();
-        acticity.bottomPoint.clearAnimation();
-        acticity.rightPoint.clearAnimation();
+    static void stopSearchAnimations(ProcessManagerActicity activity) {
+        activity.radarView.clearAnimation();
+        activity.leftTopPoint.clearAnimation();
+        activity.bottomPoint.clearAnimation();
+        activity.rightPoint.clearAnimation();
     }
 
     private void setTipView(int titleRes, int describeRes, int iconRes) {
@@ -212,18 +212,18 @@ public class ProcessManagerActicity extends Activity implements View.OnClickList
     }
 
     // Shows the latest scanned process in the detail list, keeping at most five rows
-    static void addDetailItem(ProcessManagerActicity acticity, AppInfo appInfo) {
-        LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(acticity.context).inflate(R.layout.item_detail_msg, null);
+    static void addDetailItem(ProcessManagerActicity activity, AppInfo appInfo) {
+        LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(activity.context).inflate(R.layout.item_detail_msg, null);
         TextView nameText = (TextView) linearLayout.findViewById(R.id.tv_item_name);
         TextView sizeText = (TextView) linearLayout.findViewById(R.id.tv_item_size);
         nameText.setText(appInfo.getAppName());
         sizeText.setText(SizeFormatter.formatSizeWithDecimal(appInfo.getMemorySize()));
         // Keeps at most five rows by dropping the oldest. removeViewsInLayout does not request a
         // layout itself; the addView that follows does.
-        if (acticity.detailLayout.getChildCount() >= 5) {
-            acticity.detailLayout.removeViewsInLayout(0, 1);
+        if (activity.detailLayout.getChildCount() >= 5) {
+            activity.detailLayout.removeViewsInLayout(0, 1);
         }
-        acticity.detailLayout.addView(linearLayout);
+        activity.detailLayout.addView(linearLayout);
     }
 
     static AnimationSet createRemoveAnimation() {
@@ -241,22 +241,22 @@ public class ProcessManagerActicity extends Activity implements View.OnClickList
         return animationSet;
     }
 
-    static void markCleaned(ProcessManagerActicity acticity) {
-        acticity.cleaned = true;
+    static void markCleaned(ProcessManagerActicity activity) {
+        activity.cleaned = true;
     }
 
     /**
      * The index picked here, 0 to 3, must stay in line with the activity mapping in onClick for
      * ll_tuijian_page.
      */
-    static void showRandomRecommendation(ProcessManagerActicity acticity) {
-        acticity.recommendIndex = new Random().nextInt(4);
-        switch (acticity.recommendIndex) {
+    static void showRandomRecommendation(ProcessManagerActicity activity) {
+        activity.recommendIndex = new Random().nextInt(4);
+        switch (activity.recommendIndex) {
             case 0:
-                acticity.setTipView(R.string.daily_clear_title, R.string.daily_clear_describe, R.drawable.daily_clear_icon);
+                activity.setTipView(R.string.daily_clear_title, R.string.daily_clear_describe, R.drawable.daily_clear_icon);
                 break;
             case 1:
-                acticity.setTipView(R.string.system_detail_title, R.string.system_detail_describe, R.drawable.system_detail_icon);
+                activity.setTipView(R.string.system_detail_title, R.string.system_detail_describe, R.drawable.system_detail_icon);
                 break;
             case 2:
                 Object[] args = new Object[1];
@@ -279,13 +279,13 @@ public class ProcessManagerActicity extends Activity implements View.OnClickList
                     }
                 }
                 args[0] = SizeFormatter.formatSizeWithDecimal(availableSize);
-                String describe = acticity.getString(R.string.storage_space_describe, args);
-                acticity.recommendTitle.setText(R.string.storage_space_title);
-                acticity.recommendDescribe.setText(describe);
-                acticity.recommendIcon.setBackgroundResource(R.drawable.storage_space_icon);
+                String describe = activity.getString(R.string.storage_space_describe, args);
+                activity.recommendTitle.setText(R.string.storage_space_title);
+                activity.recommendDescribe.setText(describe);
+                activity.recommendIcon.setBackgroundResource(R.drawable.storage_space_icon);
                 break;
             case 3:
-                acticity.setTipView(R.string.app_manage_title, R.string.app_manage_describe, R.drawable.app_manage_icon);
+                activity.setTipView(R.string.app_manage_title, R.string.app_manage_describe, R.drawable.app_manage_icon);
                 break;
             default:
                 break;
@@ -619,27 +619,27 @@ public class ProcessManagerActicity extends Activity implements View.OnClickList
             public final void onAnimationRepeat(Animation animation) {
             }
         });
-        AlphaAnimation alphaAnimation = new AlphaAnimation(0.1f, 1.0f);
-        alphaAnimation.setDuration(500L);
-        alphaAnimation.setStartOffset(1500L);
-        alphaAnimation.setRepeatCount(Animation.INFINITE);
-        alphaAnimation.setRepeatMode(Animation.RESTART);
-        this.leftTopPoint.setAnimation(alphaAnimation);
-        alphaAnimation.start();
-        AlphaAnimation alphaAnimation2 = new AlphaAnimation(0.1f, 1.0f);
-        alphaAnimation2.setDuration(600L);
-        alphaAnimation2.setStartOffset(1000L);
-        alphaAnimation2.setRepeatCount(Animation.INFINITE);
-        alphaAnimation2.setRepeatMode(Animation.RESTART);
-        this.bottomPoint.setAnimation(alphaAnimation2);
-        alphaAnimation2.start();
-        AlphaAnimation alphaAnimation3 = new AlphaAnimation(0.1f, 1.0f);
-        alphaAnimation3.setDuration(500L);
-        alphaAnimation3.setStartOffset(700L);
-        alphaAnimation3.setRepeatCount(Animation.INFINITE);
-        alphaAnimation3.setRepeatMode(Animation.RESTART);
-        this.rightPoint.setAnimation(alphaAnimation3);
-        alphaAnimation3.start();
+        AlphaAnimation leftTopPointAnimation = new AlphaAnimation(0.1f, 1.0f);
+        leftTopPointAnimation.setDuration(500L);
+        leftTopPointAnimation.setStartOffset(1500L);
+        leftTopPointAnimation.setRepeatCount(Animation.INFINITE);
+        leftTopPointAnimation.setRepeatMode(Animation.RESTART);
+        this.leftTopPoint.setAnimation(leftTopPointAnimation);
+        leftTopPointAnimation.start();
+        AlphaAnimation bottomPointAnimation = new AlphaAnimation(0.1f, 1.0f);
+        bottomPointAnimation.setDuration(600L);
+        bottomPointAnimation.setStartOffset(1000L);
+        bottomPointAnimation.setRepeatCount(Animation.INFINITE);
+        bottomPointAnimation.setRepeatMode(Animation.RESTART);
+        this.bottomPoint.setAnimation(bottomPointAnimation);
+        bottomPointAnimation.start();
+        AlphaAnimation rightPointAnimation = new AlphaAnimation(0.1f, 1.0f);
+        rightPointAnimation.setDuration(500L);
+        rightPointAnimation.setStartOffset(700L);
+        rightPointAnimation.setRepeatCount(Animation.INFINITE);
+        rightPointAnimation.setRepeatMode(Animation.RESTART);
+        this.rightPoint.setAnimation(rightPointAnimation);
+        rightPointAnimation.start();
         this.moreToolsAd = (FrameLayout) findViewById(R.id.more_tools_ad);
         this.autoResultLayout = (RelativeLayout) findViewById(R.id.auto_result_layout);
         LinearInterpolator interpolator = new LinearInterpolator();
